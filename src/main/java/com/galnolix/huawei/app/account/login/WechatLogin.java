@@ -1,0 +1,103 @@
+package com.galnolix.huawei.app.account.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galnolix.huawei.app.FoApplication;
+import com.galnolix.huawei.app.account.AccountInfo;
+import com.galnolix.huawei.app.account.AccountManager;
+import com.galnolix.huawei.comment.AppConstants;
+import com.galnolix.huawei.model.api.APIError;
+import com.galnolix.huawei.model.api.APIManager;
+import com.galnolix.huawei.model.api.ResponseResultCallback;
+import com.galnolix.huawei.wxapi.WXEntryActivity;
+import com.tencent.a.a.d.c;
+import com.tencent.a.a.f.d;
+
+import okhttp3.ab;
+
+import retrofit2.Call;
+
+public class WechatLogin extends LoginHandler {
+
+    public WechatLogin() {
+
+    }
+
+    @Override
+    public void login2(final LoginRequest request) {
+        //微信授权前检测是否安装了微信，若没有安装则直接返回错误，忽略后续处理
+        if (!d.a(request.getActivity(), null).a()) {
+            // This returns before any SDK request is made, so no listener is registered.
+            request.getCallback().onLoginFailure(2, new LoginException("您没有安装微信"));
+            return;
+        }
+        final c.a_2 req = new c.a_2();
+        req.c = "snsapi_userinfo";
+        req.d = "wechat_sdk_demo_test";
+        com.tencent.a.a.f.a_2 wxapi = FoApplication.Companion.getWxApi();
+        // The app id is applied to the shared API object before the request is sent.
+        wxapi.a(AppConstants.WeChatConfig.wechatAppId);
+        wxapi.a(req);
+
+        // The listener is registered only after the request is sent, through a static method of
+        // WXEntryActivity.
+        WXEntryActivity.setListener(new WXEntryActivity.WxCallback() {
+
+            @Override
+            public void onSuccess(Bundle b) {
+                //这里获取到微信授权之后返回的code，然后请求开发者服务拉取用户的授权信息
+                c.b response = new c.b(b);
+                // The authorization code is passed as the auth value, and the last argument stays
+                // empty.
+                String code = response.e;
+                APIManager.get().getApi().login("password", "weixin", code, "", "weixin", 0, 0, "")
+                        .enqueue(new ResponseResultCallback<AccountInfo>() {
+                            @Override
+                            protected void onSuccess(Call<AccountInfo> response, AccountInfo info) {
+                                request.getCallback().onLoginSuccess(2, 1, info);
+                            }
+
+                            @Override
+                            protected void onFail(Call response, APIError apiError) {
+                                LoginException e = new LoginException(apiError.errorUserMsg);
+                                e.setErrorCode(apiError.statusCode);
+                                request.getCallback().onLoginFailure(2, e);
+                            }
+                        });
+            }
+
+            @Override
+            public void onCancel() {
+                request.getCallback().onLoginFailure(2, new LoginException("您取消了WeChat授权"));
+            }
+
+            @Override
+            public void onDenied() {
+
+            }
+        });
+    }
+
+    @Override
+    public void logout2(final LoginRequest request) {
+        APIManager.get().getApi().logout(AccountManager.getInstance().getAccountInfo().refreshToken)
+                .enqueue(new ResponseResultCallback<ab>() {
+                    @Override
+                    protected void onSuccess(Call<ab> response, ab body) {
+                        // Success reports loginType 1 with action 3, while failure reports 2.
+                        request.getCallback().onLoginSuccess(1, 3, AccountManager.getInstance().getAccountInfo());
+                    }
+
+                    @Override
+                    protected void onFail(Call response, APIError apiError) {
+                        request.getCallback().onLoginFailure(2, new LoginException());
+                    }
+                });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+}

@@ -1,0 +1,177 @@
+package com.galnolix.huawei.app.account.login.authcode;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.galnolix.common.ActivityStackManager;
+import com.galnolix.common.util.ScreenUtils;
+import com.galnolix.huawei.R;
+import com.galnolix.huawei.comment.KeyboardHeightObserver;
+import com.galnolix.huawei.model.api.APIManager;
+import com.galnolix.huawei.model.glide.GlideApp;
+import com.galnolix.huawei.model.glide.GlideUtils;
+import com.orhanobut.logger.Logger;
+
+/**
+ * A captcha dialog with an input field. It moves itself up when the soft keyboard would cover it.
+ */
+public class AuthCodeDialog extends com.fold.dialog.c.a_2
+        implements KeyboardHeightObserver.KeyboardListener {
+
+    private View authCodeLayout;
+    private KeyboardHeightObserver keyboardObserver;
+    private EditText authCodeInput;
+
+    /**
+     * Creates the keyboard observer on the current activity's content view. This must run before
+     * the dialog is attached, because onAttachedToWindow uses the observer.
+     */
+    @Override
+    public View a() {
+
+        //--------show the action of keyboard
+        keyboardObserver = new KeyboardHeightObserver(ActivityStackManager.getInstance()
+                .currentActivity().findViewById(android.R.id.content));
+
+        s.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        r.addView(s);
+
+        a = new View(i);
+        r.addView(a);
+
+
+        //content setup
+        x.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+
+        r.addView(x);
+        authCodeLayout = View.inflate(getContext(), R.layout.layout_authcode, null);
+        r.addView(authCodeLayout);
+
+        d_4 = new View(i);
+        // A full-width spacer that is 1 pixel high.
+        d_4.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        r.addView(d_4);
+
+        // Three equal-weight cells of height b(52.0F), separated by full-height dividers 1 pixel
+        // wide.
+        E.setLayoutParams(new LinearLayout.LayoutParams(0, b(52.0F), 1.0f));
+        D.addView(E);
+
+        b = new View(i);
+        b.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        D.addView(b);
+
+        G.setLayoutParams(new LinearLayout.LayoutParams(0, b(52.0F), 1.0f));
+        D.addView(G);
+
+        c = new View(i);
+        c.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        D.addView(c);
+
+        F.setLayoutParams(new LinearLayout.LayoutParams(0, b(52.0F), 1.0f));
+        D.addView(F);
+
+        r.addView(D);
+
+        return r;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with the removal on detach so that a closed dialog stops receiving keyboard
+        // events.
+        keyboardObserver.addListener(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        keyboardObserver.removeListener(this);
+    }
+
+    @Override
+    public void b() {
+        // Views are looked up only after super.b(), from the layout inflated in a().
+        super.b();
+
+        authCodeLayout.setPadding(b(15.0F), 0, b(15.0F), b(20.0F));
+        final ImageView imageView = (ImageView) authCodeLayout.findViewById(R.id.authcode_img);
+        authCodeInput = (EditText) authCodeLayout.findViewById(R.id.authcode_et);
+        // Memory caching is off because a reload uses the same URL and must not show the cached
+        // image.
+        final RequestOptions options
+                = new RequestOptions().centerInside()
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.b)
+                .placeholder(R.color.white_50)
+                .error(R.color.white_50);
+        GlideUtils.loadImageWithOptions(GlideApp.with(authCodeLayout),
+                APIManager.SECURITYCODE_PIC_CODE,
+                imageView, options);
+        // tapping the image reloads the captcha
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GlideUtils.loadImageWithOptions(GlideApp.with(authCodeLayout),
+                        APIManager.SECURITYCODE_PIC_CODE,
+                        imageView, options);
+            }
+        });
+    }
+
+    protected AuthCodeDialog() {
+        // Passes null to the base constructor. Being protected, it limits creation to this package
+        // and subclasses.
+        super(null);
+    }
+
+
+    @Override
+    public void onKeyboardShown(int keyboardHeight) {
+
+        Logger.d((Object) ("----->show:" + keyboardHeight));
+        // The root's parent is moved, not the root itself.
+        ViewGroup mChatInputExtraBoard = (ViewGroup) r.getParent();
+        int[] location = new int[2];
+        mChatInputExtraBoard.getLocationOnScreen(location);
+        int x = location[0];
+        int y = location[1];
+
+        Logger.d((Object) ("y = " + y + ",x=" + x));
+        // The gap between the parent's lower edge and the screen bottom. For a 1920 screen, y 900
+        // and height 600, the gap is 420. A 700 keyboard with a 60 status bar then shifts the
+        // parent up by 700 − 420 + 60 = 340.
+        int bottom = ScreenUtils.getScreenHeight() - (y + mChatInputExtraBoard.getHeight());
+        Logger.d((Object) ("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight()));
+
+        Logger.d((Object) ("con-h = " + mChatInputExtraBoard.getHeight()));
+
+        // No movement happens when the keyboard fits within the gap below.
+        if (keyboardHeight > bottom) {
+            ObjectAnimator translationY = ObjectAnimator.ofFloat(mChatInputExtraBoard,
+                    "translationY", 0, -(keyboardHeight - bottom + ScreenUtils.getStatusBarHeight()));
+            translationY.setDuration(300);
+            translationY.setInterpolator(new AccelerateDecelerateInterpolator());
+            translationY.start();
+        }
+    }
+
+    @Override
+    public void onKeyboardHidden() {
+        Logger.d((Object) "----->hide");
+        ViewGroup mChatInputExtraBoard = (ViewGroup) r.getParent();
+
+        // Animates from the current offset back to 0, even when no shift took place.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mChatInputExtraBoard, "translationY", mChatInputExtraBoard.getTranslationY(), 0);
+        animator.setDuration(300);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
+    }
+}

@@ -1,0 +1,29 @@
+package com.galnolix.huawei.app.account.login.authcode
+
+import com.galnolix.huawei.app.account.AccountHelper
+import com.galnolix.huawei.app.account.login.LoginException
+import com.galnolix.huawei.app.account.login.LoginRequest
+import com.galnolix.huawei.model.api.APIError
+import com.galnolix.huawei.model.api.ResponseResultCallback
+import okhttp3.ab
+import retrofit2.Call
+
+/**
+ * Reports the outcome of a logout through the same login callback.
+ */
+class LogoutCallback(private val request: LoginRequest) : ResponseResultCallback<ab>() {
+
+    override fun onSuccess(call: Call<ab>, response: ab) {
+        handleLogoutSuccess(call, response)
+    }
+
+    override fun onFail(call: Call<ab>, excepiton: APIError) {
+        // The server error is not passed on; the caller gets an empty LoginException.
+        request.callback.onLoginFailure(1, LoginException())
+    }
+
+    protected fun handleLogoutSuccess(call: Call<ab>, response: ab) {
+        // Reports the locally held account info, not the response body.
+        request.callback.onLoginSuccess(1, 3, AccountHelper.get().accountInfo)
+    }
+}

@@ -1,0 +1,147 @@
+package com.galnolix.huawei.push;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.galnolix.common.ActivityStackManager;
+import com.galnolix.common.util.Abase;
+import com.galnolix.common.util.PreferencesUtil;
+import com.galnolix.common.util.StringUtils;
+import com.galnolix.huawei.R;
+import com.galnolix.huawei.app.FoApplication;
+import com.galnolix.huawei.comment.AppHelper;
+import com.galnolix.huawei.comment.JsonUtils;
+import com.galnolix.huawei.event.EventDispatcher;
+import com.orhanobut.logger.f;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
+
+public class PushManager {
+
+    /**
+     * Shared with NotificationBroadcastReceiver. It is set when a "custom" message arrives and
+     * cleared after the receiver tracks a click or dismissal, or on any register call.
+     */
+    public static UMessage pendingMessage;
+
+    public static void register() {
+        try {
+            pendingMessage = null;
+            PushAgent pushAgent = PushAgent.getInstance(Abase.getContext());
+            //开启推送并设置注册的回调处理
+            pushAgent.register(new IUmengRegisterCallback() {
+                @Override
+                public void onSuccess(String deviceToken) {
+                    f.a("push").c("umeng push register success:" + deviceToken);
+                    AppHelper.registerDevice2(deviceToken);
+                }
+
+                @Override
+                public void onFailure(String s, String s1) {
+                    f.a("push").b("umeng push register fail:" + s + ", " + s1);
+                }
+            });
+
+            pushAgent.setMessageHandler(new UmengMessageHandler() {
+
+                @Override
+                public void dealWithCustomMessage(final Context context, final UMessage message) {
+
+                    // The work runs in the Runnable handed over here. Any Throwable inside it is
+                    // sent to CrashReport and logged, never rethrown.
+                    FoApplication.Companion.getWeakHandler().a(new Runnable() {
+                        @Override
+                        public void run() {
+                            f.a("push").b("umeng handleMessage:" + message.toString());
+                            try {
+                                if (TextUtils.equals("custom", message.display_type)) {
+                                    // Stored before parsing, so the receiver can still track a
+                                    // message whose body later fails to parse.
+                                    pendingMessage = message;
+
+                                    f.a("push").c("umeng dealWithCustomMessage:" + message.custom);
+
+
+                                    if (message != null && !StringUtils.isTrimEmpty(message.custom)) {
+                                        handleCustomMessage(message.custom);
+                                    }
+                                }
+                            } catch (Throwable t) {
+                                if (t != null) {
+                                    CrashReport.postCatchedException(t);
+                                    f.a("CATCH_ERROR").b(t.toString());
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+        } catch (Throwable t) {
+            if (t != null) {
+                CrashReport.postCatchedException(t);
+                f.a("CATCH_ERROR").b(t.toString());
+            }
+        }
+    }
+
+    /**
+     * Returns early on blank text, a null parse result, or a blank displayType or pushtype. Only
+     * "notification" and "message" display types go further.
+     */
+    public static void handleCustomMessage(String custom) {
+        if (StringUtils.isTrimEmpty(custom)) {
+            return;
+        }
+        PushMessage message = JsonUtils.fromJson(custom, PushMessage.class);
+        if (message == null) {
+            return;
+        }
+        message.data = true;  //确定是自定义数据过来的
+
+        if (StringUtils.isTrimEmpty(message.displayType) || StringUtils.isTrimEmpty(message.pushtype)) {
+            return;
+        }
+
+        if (message.badge) { //显示到应用图标上
+            // Saved only for badge messages. Each later badge message overwrites the stored type.
+            PreferencesUtil.put("key_push_type", message.pushtype);
+        }
+
+        if (TextUtils.equals(message.displayType, "notification")) {  //通知
+            PushMessage.PushBody body = message.body;
+            boolean needShowNotification = true;
+            // A badge message is not shown while sAppCount is above zero. Other messages are shown
+            // unless notifications are turned off.
+            if (ActivityStackManager.sAppCount > 0 && message.badge) {  //前台
+                needShowNotification = false;
+            }
+            // Notifications stay on unless "key_push_enable" was stored as false.
+            boolean isNotificationEnabled = PreferencesUtil.get("key_push_enable", true);
+            //show notification
+            if (needShowNotification && isNotificationEnabled) {
+                f.a("push").b("parseCustomMessage: needShowNotification");
+                Uri uri = Uri.parse(body.url);
+                try {
+                    f.a("push").b("parseCustomMessage: ShowNotificationing....");
+                    NotificationHelper.showNotification(Abase.getContext(), uri,
+                            R.drawable.umeng_push_notification_default_small_icon, body.ticker,
+                            body.title, body.text);
+                } catch (Throwable t) {
+                    if (t != null) {
+                        CrashReport.postCatchedException(t);
+                        f.a("CATCH_ERROR").b(t.toString());
+                    }
+                }
+            }
+
+            // Reached whether or not a notification was shown.
+            EventDispatcher.a().a(message);
+        } else if (TextUtils.equals(message.displayType, "message")) {  //自定义消息
+                EventDispatcher.a().a(message);
+         }
+    }
+}

@@ -1,0 +1,53 @@
+package com.galnolix.huawei.view.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
+import com.fold.recyclyerview.flexibledivider.a_2;
+import com.galnolix.common.util.ConvertUtils;
+import com.galnolix.huawei.R;
+import com.galnolix.huawei.loader.BuyRecordTwoLevelPresenter;
+import com.galnolix.huawei.model.bean.BuyRecordTowLevel;
+import com.galnolix.huawei.view.adapter.BuyRecordTwoLevelAdapter;
+import com.galnolix.huawei.view.base.BaseListFragment;
+
+/**
+ * Second level of a purchase record: the entries of one trade of one book.
+ */
+public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordTowLevel, BuyRecordTwoLevelPresenter, BuyRecordTwoLevelAdapter> {
+
+    @Override
+    protected BuyRecordTwoLevelAdapter createAdapter() {
+        buyRecordTwoLevelDetailAdapter = new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
+        return new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
+    }
+
+    private BuyRecordTwoLevelAdapter buyRecordTwoLevelDetailAdapter;
+
+    @Override
+    public BuyRecordTwoLevelPresenter createPresenter() {
+        Bundle bundle = getArguments();
+        // Reads the keys set for this screen. Arguments must be present, and getInt returns 0 when
+        // "trade_id" is absent.
+        String bid = bundle.getString("book_id");
+        int trade_id = bundle.getInt("trade_id");
+        return new BuyRecordTwoLevelPresenter(this, bid, trade_id);
+    }
+
+    @Override
+    protected RecyclerView.ItemDecoration getItemDecoration() {
+        // Sizes are given in dp and converted to pixels for the current screen density.
+        return new a_2.a_3(getContext())
+                .a(ConvertUtils.dp2px(15), 0)
+                .c(ConvertUtils.dp2px(1))
+                .b(R.color.comment_divider)
+                .a(new FlexibleDividerDecoration.VisibilityProvider() {
+                    @Override
+                    public boolean shouldHideDivider(int position, RecyclerView parent) {
+                        return buyRecordTwoLevelDetailAdapter.j() > 0 && position == 0 && position == buyRecordTwoLevelDetailAdapter.getItemCount();
+                    }
+                })
+                .b();
+    }
+}

@@ -1,0 +1,38 @@
+package com.galnolix.huawei.view.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.galnolix.huawei.R;
+import com.galnolix.huawei.view.webview.NestedScrollingWebView;
+import com.galnolix.huawei.view.widget.NumbSwipeRefreshLayout;
+
+public class Webfragment_ViewBinding implements Unbinder {
+  private Webfragment target;
+
+  @UiThread
+  public Webfragment_ViewBinding(Webfragment target, View source) {
+    this.target = target;
+
+    target.mWebview = Utils.a(source, R.id.webview, "field 'mWebview'", NestedScrollingWebView.class);
+    target.mSwipeLayout = Utils.a(source, R.id.swipeLayout, "field 'mSwipeLayout'", NumbSwipeRefreshLayout.class);
+    target.mRootLayout = Utils.a(source, R.id.root_layout, "field 'mRootLayout'", FrameLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    Webfragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mWebview = null;
+    target.mSwipeLayout = null;
+    target.mRootLayout = null;
+  }
+}

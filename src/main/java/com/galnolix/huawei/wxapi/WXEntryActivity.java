@@ -1,0 +1,76 @@
+package com.galnolix.huawei.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.galnolix.common.util.ToastUtils;
+import com.galnolix.huawei.app.FoApplication;
+import com.tencent.a.a.f.b;
+
+public class WXEntryActivity extends Activity implements b {
+
+	/**
+	 * Static, so the callback outlives this activity and stays set until replaced; every use
+	 * checks for null.
+	 */
+	private static WxCallback listener;
+	private Bundle extras;
+
+
+	public static void setListener(WxCallback listener) {
+		WXEntryActivity.listener = listener;
+	}
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FoApplication.Companion.initHms().a(getIntent(), this);
+	}
+
+	/**
+	 * Requests are not handled; the activity just closes.
+	 */
+	@Override
+	public void a(com.tencent.a.a.b.a_2 baseReq) {
+		finish();
+	}
+
+	@Override
+	public void a(com.tencent.a.a.b.b baseResp) {
+		switch (baseResp.a) {
+			case 0:
+				// onSuccess gets this activity's intent extras, not fields of baseResp.
+				extras = getIntent().getExtras();
+				if (listener != null) {
+					listener.onSuccess(extras);
+				}
+				break;
+			case -2:
+				if (listener != null) {
+					listener.onCancel();
+				}
+				ToastUtils.showShort("用户取消");
+				break;
+			case -4:
+				if (listener != null) {
+					listener.onDenied();
+				}
+				ToastUtils.showShort("用户拒绝授权");
+
+				break;
+			default:
+				break;
+		}
+		// Every branch, including default, ends by closing the activity.
+		finish();
+	}
+
+	public interface WxCallback {
+		void onSuccess(Bundle extras);
+
+		void onCancel();
+
+		void onDenied();
+	}
+}

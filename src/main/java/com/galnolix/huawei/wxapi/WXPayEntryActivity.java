@@ -1,0 +1,53 @@
+package com.galnolix.huawei.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galnolix.huawei.pay.wechat.WechatPayManager;
+import com.tencent.a.a.b.a_2;
+import com.tencent.a.a.f.b;
+
+/**
+ * 微信支付回调类
+ */
+public class WXPayEntryActivity extends Activity implements b {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// With no manager the activity closes at once instead of staying blank.
+		if (WechatPayManager.getInstance(this) != null) {
+			WechatPayManager.getInstance(this).handleIntent(getIntent(), this);
+		}else {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Replaces the stored intent so later getIntent calls see the new one.
+		setIntent(intent);
+		if (WechatPayManager.getInstance(this) != null) {
+			WechatPayManager.getInstance(this).handleIntent(intent, this);
+		}
+	}
+
+	@Override
+	public void a(a_2 baseReq) {
+	}
+
+	/**
+	 * 微信客户端上支付结果的回调
+	 */
+	@Override
+	public void a(com.tencent.a.a.b.b resp) {
+		// Only when a() returns 5 is the result forwarded and the activity closed; other responses
+		// leave it open.
+		if (resp.a() == 5) {
+			WechatPayManager.getInstance(this).onResp(resp);
+			finish();
+		}
+	}
+}

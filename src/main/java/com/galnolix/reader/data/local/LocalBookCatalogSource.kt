@@ -1,0 +1,81 @@
+package com.galnolix.reader.data.local
+
+import com.galnolix.huawei.model.bean.BookChapter
+import com.galnolix.huawei.model.bean.CatalogList
+import com.galnolix.reader.data.BookCatalogSource
+import com.galnolix.reader.data.DataLoadCallback
+import com.google.gson.b.a_2
+import com.google.gson.e
+import com.raizlabs.android.dbflow.structure.b.a.f
+
+/**
+ * Wraps the database-backed catalog store. A single shared instance is reached through
+ * getInstance().
+ */
+class LocalBookCatalogSource private constructor() : BookCatalogSource {
+
+    override fun saveCatalog(bookId: String, list: List<BookChapter>?) {
+        val catalogList = CatalogList()
+        // A failure while building or saving is only printed. Callers get no signal, and the
+        // catalog is not written.
+        try {
+            catalogList.chapterList = list
+            catalogList.bid = bookId
+            CatalogList.saveAsync(catalogList)
+        }
+        catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun loadCatalog(force: Boolean, bookId: String, callback: DataLoadCallback?) {
+        // The result arrives through this callback. A null record means nothing is stored for
+        // bookId, which becomes onDataNotAvailable.
+        CatalogList.hasRecord(bookId, f.d<CatalogList> { _, catalogList ->
+            if (catalogList != null) {
+                // If parsing throws, neither callback method runs, so the caller hears nothing.
+                try {
+                    // The stored chapters field is parsed back into a chapter list. A null result
+                    // counts as no data.
+                    val list: List<BookChapter>? = e().a<List<BookChapter>>(catalogList.chapters, object : a_2<List<BookChapter>>() {
+
+                    }.type)
+                    if (list != null) {
+                        callback?.onRecordLoaded(list)
+                    }
+                    else {
+                        callback?.onDataNotAvailable()
+                    }
+                }
+                catch (e1: Exception) {
+                }
+
+            }
+            else {
+                callback?.onDataNotAvailable()
+            }
+        })
+    }
+
+    companion object {
+
+        private var instance: LocalBookCatalogSource? = null
+
+        @JvmStatic
+        fun getInstance(): LocalBookCatalogSource {
+            // Created lazily on first use and then shared. destroyInstance() clears it so the next
+            // call builds a fresh one.
+            var ins = instance
+            if (ins == null) {
+                ins = LocalBookCatalogSource()
+                instance = ins
+            }
+            return ins
+        }
+
+        @JvmStatic
+        fun destroyInstance() {
+            instance = null
+        }
+    }
+}

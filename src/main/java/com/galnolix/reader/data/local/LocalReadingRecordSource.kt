@@ -1,0 +1,67 @@
+package com.galnolix.reader.data.local
+
+import com.galnolix.huawei.model.AppDatabase
+import com.galnolix.reader.data.ReadingRecordSource
+import com.galnolix.reader.data.bean.ReadingRecord
+import com.galnolix.reader.data.bean.ReadingRecord_Table
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.sql.language.p
+import com.raizlabs.android.dbflow.structure.b.a.c
+import com.raizlabs.android.dbflow.structure.b.a.f
+
+class LocalReadingRecordSource private constructor() : ReadingRecordSource {
+
+    /**
+     * The save is not run inline but passed as a block through the AppDatabase handle.
+     */
+    override fun saveRecord(record: ReadingRecord) {
+        FlowManager.c(AppDatabase::class.java)
+                .b(c { record.save() })
+    }
+
+    /**
+     * Looks up the reading record whose bookId matches. A null result becomes onDataNotAvailable,
+     * and a found record is passed to onRecordLoaded.
+     */
+    override fun loadRecord(bookId: String, callback: ReadingRecordSource.GetRecordCallback?) {
+        p.a()
+                .a<ReadingRecord>(ReadingRecord::class.java)
+                .a(ReadingRecord_Table.bookId.a(bookId))
+                .f()
+                .a(f.d<ReadingRecord> { _, record ->
+                    if (record != null) {
+                        callback?.onRecordLoaded(record)
+                    }
+                    else {
+                        callback?.onDataNotAvailable()
+                    }
+                })
+                .b()
+    }
+
+    override fun deleteRecord(bookId: String) {
+
+    }
+
+    companion object {
+
+        private var instance: LocalReadingRecordSource? = null
+
+        @JvmStatic
+        fun getInstance(): LocalReadingRecordSource {
+            // Created lazily on first use and then shared. destroyInstance() clears it so the next
+            // call builds a fresh one.
+            var ins = instance
+            if (ins == null) {
+                ins = LocalReadingRecordSource()
+                instance = ins
+            }
+            return ins
+        }
+
+        @JvmStatic
+        fun destroyInstance() {
+            instance = null
+        }
+    }
+}
