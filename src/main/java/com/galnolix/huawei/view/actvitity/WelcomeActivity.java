@@ -48,9 +48,10 @@ public class WelcomeActivity extends PermissionActivity {
         // The request starts before the guide-flag branch. If that branch finishes the activity,
         // the isFinishing check below throws away the result.
         loadSwitchApp();
-        boolean showGuide = PreferencesUtil.get("key_show_new", true);
-        // When key_show_new is stored as false, this goes to AppIntroActivity and returns before
-        // any layout or permission work.
+        // key_show_new is stored as true once the intro has been seen (AppIntroCommonFragment).
+        boolean showGuide = PreferencesUtil.get("key_show_new", false);
+        // Until then, this goes to AppIntroActivity and returns before any layout or permission
+        // work.
         if(!showGuide){
 
             ActivityUtils.startActivity(this, AppIntroActivity.class);

@@ -1,0 +1,77 @@
+package com.galnolix.common.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.view.View;
+import android.view.animation.Interpolator;
+
+/**
+ * An animation that can be played on a view (e.g. a dialog's content when it shows or is
+ * dismissed). Subclasses put their animators into {@link #animatorSet} in setAnimation.
+ */
+public abstract class BaseAnimatorSet {
+    protected long duration = 500;
+    protected long delay;
+    protected Interpolator interpolator;
+    protected AnimatorSet animatorSet = new AnimatorSet();
+    private Animator.AnimatorListener listener;
+
+    /**
+     * Adds the animators for view to {@link #animatorSet}.
+     */
+    public abstract void setAnimation(View view);
+
+    public BaseAnimatorSet duration(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public BaseAnimatorSet delay(long delay) {
+        this.delay = delay;
+        return this;
+    }
+
+    public BaseAnimatorSet interpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+        return this;
+    }
+
+    /**
+     * Told when the animation starts, ends or is cancelled.
+     */
+    public BaseAnimatorSet listener(Animator.AnimatorListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Resets the view's alpha, scale, rotation and translation, then plays the animation on it.
+     * A set still running from an earlier call is cancelled first.
+     */
+    public void playOn(View view) {
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
+        reset(view);
+        setAnimation(view);
+        animatorSet.setDuration(duration);
+        animatorSet.setStartDelay(delay);
+        if (interpolator != null) {
+            animatorSet.setInterpolator(interpolator);
+        }
+        if (listener != null) {
+            animatorSet.addListener(listener);
+        }
+        animatorSet.start();
+    }
+
+    public static void reset(View view) {
+        view.setAlpha(1);
+        view.setScaleX(1);
+        view.setScaleY(1);
+        view.setTranslationX(0);
+        view.setTranslationY(0);
+        view.setRotation(0);
+        view.setRotationX(0);
+        view.setRotationY(0);
+    }
+}
