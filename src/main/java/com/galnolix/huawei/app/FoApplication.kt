@@ -13,10 +13,10 @@ import com.galnolix.huawei.push.PushManager
 import com.galnolix.huawei.view.common.CommonActions
 import com.huawei.android.hms.agent.HMSAgent
 import com.mob.MobSDK
-import com.orhanobut.logger.f
-import com.orhanobut.logger.h
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.config.e
+import com.raizlabs.android.dbflow.config.FlowConfig
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
@@ -30,12 +30,12 @@ class FoApplication : Application() {
          * Filled lazily by ensureCachedInstance and then reused; it stays null until the first
          * call.
          */
-        var cachedInstance: com.tencent.a.a.f.a_2? = null
+        var cachedInstance: com.tencent.mm.opensdk.openapi.IWXAPI? = null
 
         // Creates the shared WeChat API instance on first use
-        fun ensureCachedInstance(): com.tencent.a.a.f.a_2? {
+        fun ensureCachedInstance(): com.tencent.mm.opensdk.openapi.IWXAPI? {
             if (cachedInstance == null) {
-                cachedInstance = com.tencent.a.a.f.d.a(Abase.getContext(), AppConstants.WeChatConfig.wechatAppId, true)
+                cachedInstance = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(Abase.getContext(), AppConstants.WeChatConfig.wechatAppId, true)
             }
             return cachedInstance
         }
@@ -93,7 +93,7 @@ class FoApplication : Application() {
     override fun onTerminate() {
         super.onTerminate()
 
-        f.a("wtf application termiate")
+        Logger.d("wtf application termiate")
 
         // A null token clears every pending callback and message at once.
         sWeakHandler.removeCallbacksAndMessages(null)
@@ -101,13 +101,13 @@ class FoApplication : Application() {
 
     private fun initLogger() {
         // Log format with the global tag "galnolix"
-        val formatStrategy = h.a()
-                .a(true)
-                .a(2)
-                .b(0)
-                .a("galnolix")
-                .a()
-        f.a(LoggerAdapter(formatStrategy, formatStrategy))
+        val formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(2)
+                .methodOffset(0)
+                .tag("galnolix")
+                .build()
+        Logger.addLogAdapter(LoggerAdapter(formatStrategy, formatStrategy))
     }
 
     private fun initFeedback() {
@@ -120,7 +120,7 @@ class FoApplication : Application() {
     private fun initUmeng() {
         // The third argument is the channel value read from the app package, so analytics are
         // grouped by channel.
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", com.leon.channel.helper.a_2.a(applicationContext), UMConfigure.DEVICE_TYPE_PHONE,
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", com.leon.channel.helper.ChannelReaderUtil.getChannel(applicationContext), UMConfigure.DEVICE_TYPE_PHONE,
                 "YOUR_UMENG_PUSH_SECRET")
         UMConfigure.setLogEnabled(false)
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL)
@@ -139,12 +139,12 @@ class FoApplication : Application() {
      */
     private fun initDatabase() {
         // init db
-        FlowManager.a(
-                e.a_2(this)
-                        .a(com.raizlabs.android.dbflow.config.b.a_2(AppDatabase::class.java)
-                                .a(com.raizlabs.android.dbflow.d.d.a())
-                                .a())
-                        .a())
+        FlowManager.init(
+                FlowConfig.builder(this)
+                        .addDatabaseConfig(com.raizlabs.android.dbflow.config.DatabaseConfig.builder(AppDatabase::class.java)
+                                .modelNotifier(com.raizlabs.android.dbflow.runtime.DirectModelNotifier.get())
+                                .build())
+                        .build())
     }
 
     private fun initExtras() {

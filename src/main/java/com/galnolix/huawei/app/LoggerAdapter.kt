@@ -1,15 +1,15 @@
 package com.galnolix.huawei.app
 
-import com.orhanobut.logger.a_2
-import com.orhanobut.logger.b
-import com.orhanobut.logger.h
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.FormatStrategy
+import com.orhanobut.logger.PrettyFormatStrategy
 
-class LoggerAdapter(private val formatter: h, formatStrategy: b) : a_2(formatStrategy) {
+class LoggerAdapter(private val formatter: PrettyFormatStrategy, formatStrategy: FormatStrategy) : AndroidLogAdapter(formatStrategy) {
 
     /**
      * Returns false for every level and tag.
      */
-    override fun a(level: Int, tag: String?): Boolean {
+    override fun isLoggable(level: Int, tag: String?): Boolean {
         return false
     }
 }

@@ -85,12 +85,12 @@ public class AppHelper {
                     }
 
                     protected void onRegisterSuccess(Call<RegisterDevice> call, RegisterDevice s) {
-                        Logger.t("push").b("ReisterDevice success: " + s.toString());
+                        Logger.t("push").e("ReisterDevice success: " + s.toString());
                     }
 
                     @Override
                     protected void onFail(Call call, APIError error) {
-                        Logger.t("push").b("ReisterDevice fail:" + error.errorCode);
+                        Logger.t("push").e("ReisterDevice fail:" + error.errorCode);
                     }
                 });
     }

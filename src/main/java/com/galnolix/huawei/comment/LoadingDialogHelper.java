@@ -64,7 +64,7 @@ public class LoadingDialogHelper {
         }
         // All dialog work goes through the same handler, so shows and dismisses run in the order
         // they were posted.
-        FoApplication.weakHandler.post(new Runnable() {
+        FoApplication.sWeakHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only one loading dialog exists at a time; a new show replaces the current one.
@@ -108,7 +108,7 @@ public class LoadingDialogHelper {
     }
 
     public static void dismissLoading() {
-        FoApplication.weakHandler.post(new Runnable() {
+        FoApplication.sWeakHandler.post(new Runnable() {
             @Override
             public void run() {
                 // A dialog that is no longer showing keeps its reference here; the next show

@@ -16,7 +16,7 @@ import com.galnolix.huawei.view.actvitity.LoginActivity
 import com.galnolix.huawei.view.actvitity.PurchaseActivity
 import com.galnolix.reader.util.ChapterFiles
 import com.galnolix.reader.reading.ReadActivity
-import retrofit2.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
 
 class PayNavigator {
@@ -66,7 +66,7 @@ class PayNavigator {
                 APIManager.get()
                         .api
                         .getBookDownloadUrl(accountHelper.getUserId(), chapter.bid, chapter.cid)
-                        .a(NavigatorDownloadCallback(reference, chapter, bookInfo))
+                        .enqueue(NavigatorDownloadCallback(reference, chapter, bookInfo))
             }
         }
 
@@ -75,7 +75,7 @@ class PayNavigator {
                                         private val chapter: BookChapter,
                                         private val bookInfo: BookInfo) : ResponseResultCallback<ChapterAssetInfo>() {
 
-            override fun onSuccess(call: b_2<ChapterAssetInfo>?, data: ChapterAssetInfo?) {
+            override fun onSuccess(call: Call<ChapterAssetInfo>?, data: ChapterAssetInfo?) {
                 handleAssetInfo(call, data)
             }
 
@@ -83,7 +83,7 @@ class PayNavigator {
              * If the Context is gone or no data came back, the method returns before doing
              * anything else.
              */
-            protected fun handleAssetInfo(call: b_2<ChapterAssetInfo>?, chapterAssetInfo: ChapterAssetInfo?) {
+            protected fun handleAssetInfo(call: Call<ChapterAssetInfo>?, chapterAssetInfo: ChapterAssetInfo?) {
                 val context = reference.get()
                 if (context == null || chapterAssetInfo == null) {
                     return
@@ -99,7 +99,7 @@ class PayNavigator {
                 }
             }
 
-            override fun onFail(call: b_2<ChapterAssetInfo>?, error: APIError?) {
+            override fun onFail(call: Call<ChapterAssetInfo>?, error: APIError?) {
                 // The base class handles the failure first; the navigation below is added on top.
                 super.onFail(call, error)
                 val context = reference.get()

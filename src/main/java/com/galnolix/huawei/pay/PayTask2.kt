@@ -9,7 +9,7 @@ import com.galnolix.huawei.model.api.APIManager
 import com.galnolix.huawei.pay.alipay.AlipayHelper
 import com.galnolix.huawei.pay.hms.HuaweiPayManager
 import com.galnolix.huawei.pay.wechat.WechatPayManager
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
@@ -41,9 +41,9 @@ class PayTask2(activity: Activity) {
                     }
 
 
-                    val response = APIManager.get().api.genRechargeOrder(payOrder.uid, payOrder.payMethod.payName, payOrder.rechargeAmount).a()
+                    val response = APIManager.get().api.genRechargeOrder(payOrder.uid, payOrder.payMethod.payName, payOrder.rechargeAmount).execute()
 
-                    val responseBody = response.d()?.f()
+                    val responseBody = response.body()?.string()
 
                     // A null or empty body yields null, just as an exception does.
                     if (!TextUtils.isEmpty(responseBody)) {
@@ -52,7 +52,7 @@ class PayTask2(activity: Activity) {
                     }
 
                 } catch (exception: Exception) {
-                    f.b(exception.message)
+                    Logger.e(exception.message)
                 }
 
                 return null

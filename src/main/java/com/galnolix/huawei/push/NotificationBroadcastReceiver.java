@@ -10,7 +10,7 @@ import com.galnolix.common.util.Abase;
 import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.comment.JsonUtils;
 import com.galnolix.huawei.view.actvitity.MainActivity;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.UTrack;
 
@@ -23,12 +23,12 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        f.a("push").c("onReceive.notification operate..");
+        Logger.t("push").i("onReceive.notification operate..");
         Uri uri = intent.getData();
         // A click with no data falls through to the last branch, which clears pendingMessage
         // without tracking it.
         if (TextUtils.equals("notification_clicked", action) && uri != null) {
-            f.a("push").c("notification_clicked..");
+            Logger.t("push").i("notification_clicked..");
             if (!AppHelper.openUrl(context, uri.toString())) {
                 Intent newIntent = new Intent(context, MainActivity.class);
                 // NEW_TASK is required because a receiver's Context is not an Activity.
@@ -44,7 +44,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 } catch (Throwable t) {
                     if (t != null) {
                         CrashReport.postCatchedException(t);
-                        f.a("CATCH_ERROR").b(t.toString());
+                        Logger.t("CATCH_ERROR").e(t.toString());
                     }
                 }
                 // Cleared after tracking, so each message is reported once.
@@ -53,7 +53,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
         } else if (TextUtils.equals("notification_cancelled", action)) {
 
-            f.a("push").b("notification_cancelled..");
+            Logger.t("push").e("notification_cancelled..");
 
             if (PushManager.pendingMessage != null) {
                 UTrack.getInstance(Abase.getContext()).trackMsgDismissed(PushManager.pendingMessage);
@@ -62,7 +62,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 } catch (Throwable t) {
                     if (t != null) {
                         CrashReport.postCatchedException(t);
-                        f.a("CATCH_ERROR").b(t.toString());
+                        Logger.t("CATCH_ERROR").e(t.toString());
                     }
                 }
                 PushManager.pendingMessage = null;

@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.galnolix.common.util.Abase;
 import com.galnolix.huawei.R;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 public class NotificationHelper {
     /**
@@ -25,7 +25,7 @@ public class NotificationHelper {
     private static int requestCode = 100;
 
     public static void showNotification(Context context, Uri uri, int smallIcon, String tiker, String title, String content) {
-        f.a("push").c("notiry uri :" + uri);
+        Logger.t("push").i("notiry uri :" + uri);
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
         intent.setAction("notification_clicked");
         intent.setData(uri);

@@ -13,7 +13,7 @@ import com.galnolix.huawei.app.FoApplication;
 import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.comment.JsonUtils;
 import com.galnolix.huawei.event.EventDispatcher;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -36,13 +36,13 @@ public class PushManager {
             pushAgent.register(new IUmengRegisterCallback() {
                 @Override
                 public void onSuccess(String deviceToken) {
-                    f.a("push").c("umeng push register success:" + deviceToken);
+                    Logger.t("push").i("umeng push register success:" + deviceToken);
                     AppHelper.registerDevice2(deviceToken);
                 }
 
                 @Override
                 public void onFailure(String s, String s1) {
-                    f.a("push").b("umeng push register fail:" + s + ", " + s1);
+                    Logger.t("push").e("umeng push register fail:" + s + ", " + s1);
                 }
             });
 
@@ -53,17 +53,17 @@ public class PushManager {
 
                     // The work runs in the Runnable handed over here. Any Throwable inside it is
                     // sent to CrashReport and logged, never rethrown.
-                    FoApplication.Companion.getWeakHandler().a(new Runnable() {
+                    FoApplication.Companion.getSWeakHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            f.a("push").b("umeng handleMessage:" + message.toString());
+                            Logger.t("push").e("umeng handleMessage:" + message.toString());
                             try {
                                 if (TextUtils.equals("custom", message.display_type)) {
                                     // Stored before parsing, so the receiver can still track a
                                     // message whose body later fails to parse.
                                     pendingMessage = message;
 
-                                    f.a("push").c("umeng dealWithCustomMessage:" + message.custom);
+                                    Logger.t("push").i("umeng dealWithCustomMessage:" + message.custom);
 
 
                                     if (message != null && !StringUtils.isTrimEmpty(message.custom)) {
@@ -73,7 +73,7 @@ public class PushManager {
                             } catch (Throwable t) {
                                 if (t != null) {
                                     CrashReport.postCatchedException(t);
-                                    f.a("CATCH_ERROR").b(t.toString());
+                                    Logger.t("CATCH_ERROR").e(t.toString());
                                 }
                             }
                         }
@@ -83,7 +83,7 @@ public class PushManager {
         } catch (Throwable t) {
             if (t != null) {
                 CrashReport.postCatchedException(t);
-                f.a("CATCH_ERROR").b(t.toString());
+                Logger.t("CATCH_ERROR").e(t.toString());
             }
         }
     }
@@ -123,25 +123,25 @@ public class PushManager {
             boolean isNotificationEnabled = PreferencesUtil.get("key_push_enable", true);
             //show notification
             if (needShowNotification && isNotificationEnabled) {
-                f.a("push").b("parseCustomMessage: needShowNotification");
+                Logger.t("push").e("parseCustomMessage: needShowNotification");
                 Uri uri = Uri.parse(body.url);
                 try {
-                    f.a("push").b("parseCustomMessage: ShowNotificationing....");
+                    Logger.t("push").e("parseCustomMessage: ShowNotificationing....");
                     NotificationHelper.showNotification(Abase.getContext(), uri,
                             R.drawable.umeng_push_notification_default_small_icon, body.ticker,
                             body.title, body.text);
                 } catch (Throwable t) {
                     if (t != null) {
                         CrashReport.postCatchedException(t);
-                        f.a("CATCH_ERROR").b(t.toString());
+                        Logger.t("CATCH_ERROR").e(t.toString());
                     }
                 }
             }
 
             // Reached whether or not a notification was shown.
-            EventDispatcher.a().a(message);
+            EventDispatcher.getInstance().post(message);
         } else if (TextUtils.equals(message.displayType, "message")) {  //自定义消息
-                EventDispatcher.a().a(message);
+                EventDispatcher.getInstance().post(message);
          }
     }
 }

@@ -11,9 +11,9 @@ import com.galnolix.huawei.event.Event;
  */
 public class PushMessage extends Event<Boolean> implements Parcelable {
 
-    @com.google.gson.a.c(a = "display_type")
+    @com.google.gson.annotations.SerializedName(value = "display_type")
     public String displayType;
-    @com.google.gson.a.c(a = "push_type")
+    @com.google.gson.annotations.SerializedName(value = "push_type")
     public String pushtype;
     public boolean badge;
     public PushBody body;

@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 
 import com.galnolix.common.util.ToastUtils;
 import com.galnolix.huawei.app.FoApplication;
-import com.tencent.a.a.f.b;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-public class WXEntryActivity extends Activity implements b {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
 	 * Static, so the callback outlives this activity and stays set until replaced; every use
@@ -25,20 +25,20 @@ public class WXEntryActivity extends Activity implements b {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FoApplication.Companion.initHms().a(getIntent(), this);
+		FoApplication.Companion.ensureCachedInstance().handleIntent(getIntent(), this);
 	}
 
 	/**
 	 * Requests are not handled; the activity just closes.
 	 */
 	@Override
-	public void a(com.tencent.a.a.b.a_2 baseReq) {
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
 		finish();
 	}
 
 	@Override
-	public void a(com.tencent.a.a.b.b baseResp) {
-		switch (baseResp.a) {
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
+		switch (baseResp.errCode) {
 			case 0:
 				// onSuccess gets this activity's intent extras, not fields of baseResp.
 				extras = getIntent().getExtras();

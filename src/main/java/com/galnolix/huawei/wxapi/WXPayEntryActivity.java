@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnolix.huawei.pay.wechat.WechatPayManager;
-import com.tencent.a.a.b.a_2;
-import com.tencent.a.a.f.b;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * 微信支付回调类
  */
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,17 +35,17 @@ public class WXPayEntryActivity extends Activity implements b {
 	}
 
 	@Override
-	public void a(a_2 baseReq) {
+	public void onReq(BaseReq baseReq) {
 	}
 
 	/**
 	 * 微信客户端上支付结果的回调
 	 */
 	@Override
-	public void a(com.tencent.a.a.b.b resp) {
-		// Only when a() returns 5 is the result forwarded and the activity closed; other responses
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+		// Only when getType() returns 5 is the result forwarded and the activity closed; other responses
 		// leave it open.
-		if (resp.a() == 5) {
+		if (resp.getType() == 5) {
 			WechatPayManager.getInstance(this).onResp(resp);
 			finish();
 		}

@@ -5,7 +5,7 @@ import android.util.LruCache
 import com.galnolix.huawei.model.bean.BookChapter
 import com.galnolix.reader.data.local.LocalBookCatalogSource
 import com.galnolix.reader.data.remote.RemoteBookCatalogSource
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 /**
  * 从远程获取小说目录, 获取失败则从数据库加载数据
@@ -34,9 +34,9 @@ class BookCatalogRepo(
         this.cacheIsDirty = cacheIsDirty
         //判断缓存数据是否可用
         if(!this.cacheIsDirty && cachedCatalog != null){
-            f.a("catalog repo load from memory")
+            Logger.d("catalog repo load from memory")
             if (cachedCatalog.isNotEmpty()) {
-                f.a("memory cache catalog is empty bug!!")
+                Logger.d("memory cache catalog is empty bug!!")
                 callback?.onRecordLoaded(cachedCatalog)
                 return
             }
@@ -65,7 +65,7 @@ class BookCatalogRepo(
                     //保存目录到数据库中
                     localSource.saveCatalog(bookId, data)
                 }
-                f.a("catalog repo load from network")
+                Logger.d("catalog repo load from network")
             }
 
             override fun onDataNotAvailable() {
@@ -77,7 +77,7 @@ class BookCatalogRepo(
                             cacheList.addAll(data as List<BookChapter>)
                             cache.put(bookId, cacheList)
                         }
-                        f.a("catalog repo load from db")
+                        Logger.d("catalog repo load from db")
                         // Called even when data is not a List, in which case nothing is cached.
                         callback?.onRecordLoaded(data)
                     }

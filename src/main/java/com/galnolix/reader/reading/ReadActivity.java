@@ -78,10 +78,10 @@ import com.galnolix.reader.data.bean.ReadingRecord;
 import com.galnolix.reader.reading.widget.BrightnessObserver;
 import com.galnolix.reader.reading.widget.PageView;
 import com.fold.dialog.callback.DialogCallback;
-import com.raizlabs.android.dbflow.structure.b.a.f;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
-import io.reactivex.a.d;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -97,37 +97,37 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
      * The extra key under which onNewIntent reads a bookmark to jump to.
      */
     public static String bookMarkExtraKey = "book_mark";
-    @BindView
+    @BindView(R.id.read_pv_page)
     PageView mPvPage;
-    @BindView
+    @BindView(R.id.reader_toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.tv_buy)
     RoundTextView mTopBtnBuy;
-    @BindView
+    @BindView(R.id.tv_download_whole_book)
     TextView mBtnDownloadAll;
-    @BindView
+    @BindView(R.id.btn_pre_chapter)
     TextView mBtnPreChapter;
-    @BindView
+    @BindView(R.id.btn_nxt_chapter)
     TextView mBtnNxtChapter;
-    @BindView
+    @BindView(R.id.read_sb_chapter_progress)
     SeekBar mSbChapterProgress;
-    @BindView
+    @BindView(R.id.read_tv_category)
     ImageView mTvCategory;
-    @BindView
+    @BindView(R.id.read_tv_night_mode)
     ImageView mTvNightMode;
-    @BindView
+    @BindView(R.id.read_tv_setting)
     ImageView mTvSetting;
-    @BindView
+    @BindView(R.id.tv_bookmark_list)
     TextView mBtnBookMarkList;
-    @BindView
+    @BindView(R.id.tv_add_bookmark)
     TextView mBtnAddBookMark;
-    @BindView
+    @BindView(R.id.read_ll_bottom_menu)
     LinearLayout readerBottomView;
-    @BindView
+    @BindView(R.id.read_tv_page_tip)
     TextView mTvPageTip;
-    @BindView
+    @BindView(R.id.root_layout)
     View mRoot;
-    @BindView
+    @BindView(R.id.iv_reward)
     ImageView mBtnReward;
     private ReadSettingDialog settingsDialog;
     private Animation slideTopInAnim;
@@ -559,9 +559,9 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "keep bright");
             wakeLock.acquire();
             // release the wake lock once the configured keep-bright time has passed
-            h.a(ReaderSettings.getInstance().getScreenBrightnessTime(), TimeUnit.MILLISECONDS).a(new d<Long>() {
+            Observable.timer(ReaderSettings.getInstance().getScreenBrightnessTime(), TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                 @Override
-                public void a(Long tick) throws Exception {
+                public void accept(Long tick) throws Exception {
                     // onPause may already have released the lock. Releasing a lock that is not
                     // held throws, so it is checked first.
                     if (wakeLock != null && wakeLock.isHeld()) {
@@ -570,7 +570,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
                 }
             });
         } catch (Exception e) {
-            com.orhanobut.logger.f.b("wake lock acquire exception");
+            com.orhanobut.logger.Logger.e("wake lock acquire exception");
         }
 
     }
@@ -686,22 +686,22 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             }
 
             @Override
-            public void onPageTurnStart(int x, int y) {
+            public void onTapCancelled(int x, int y) {
 
             }
 
             @Override
-            public void onPageTurnPrepared() {
+            public void onCenterClick() {
                 toggleMenu(true);
                 CommonActions.reportEvent(ReadActivity.this, "READER_MENU");
             }
 
             @Override
-            public void onMoveUp(int x, int y) {
+            public void onLongPressRelease(int x, int y) {
             }
 
             @Override
-            public void onPageMoveEnd(int x, int y) {
+            public void onMoveEnd(int x, int y) {
 
             }
 
@@ -711,7 +711,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             }
 
             @Override
-            public void onPageTurnCancel() {
+            public void onNextPage() {
 
             }
 
@@ -720,23 +720,23 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             }
 
             @Override
-            public void onTouchEnd(int x, int y) {
+            public void onDoubleTap(int x, int y) {
             }
 
 
             @Override
-            public void onPageTurnFinish() {
+            public void onPageTurned() {
 
             }
 
 
             @Override
-            public boolean onLongPressTap(int x, int y) {
+            public boolean onLongPress(int x, int y) {
                 return false;
             }
 
             @Override
-            public void onSingleTap(int x, int y) {
+            public void onTap(int x, int y) {
                 // In state 3, a tap retries the catalog load, but only while connected.
                 if (readingPresenter != null && readingPresenter.getState() == 3) {
                     if (NetworkUtils.isConnected()) {
@@ -748,12 +748,12 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             }
 
             @Override
-            public void onDragMove(int x, int y) {
+            public void onLongPressMove(int x, int y) {
 
             }
 
             @Override
-            public void onPreTurn() {
+            public void onPrePage() {
             }
         });
 
@@ -809,13 +809,13 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
         // The shelf check runs at the same time as the catalog load. Its result only changes what
         // exitReader does.
         BookInfo.hasRecord(bookInfo.getBid(), String.valueOf(AccountManager.getInstance().getUserId()),
-                new f.d() {
+                new QueryTransaction.QueryResultSingleCallback() {
                     @Override
-                    public void onSingleQueryResult(f query, @Nullable Object tResult) {
+                    public void onSingleQueryResult(QueryTransaction query, @Nullable Object tResult) {
                         handleRecord(query, (BookInfo) tResult);
                     }
 
-                    public void handleRecord(f query, @Nullable BookInfo record) {
+                    public void handleRecord(QueryTransaction query, @Nullable BookInfo record) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -964,7 +964,8 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
     }
 
 
-    @OnClick
+    @OnClick({R.id.read_tv_category, R.id.read_tv_night_mode, R.id.read_tv_setting, R.id.tv_add_bookmark, R.id.tv_bookmark_list,
+            R.id.tv_download_whole_book, R.id.iv_reward, R.id.tv_buy, R.id.iv_more, R.id.iv_share})
     public void click(View v) {
         switch (v.getId()) {
             case R.id.read_tv_category:
@@ -1205,7 +1206,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
                 }
             }
         }
-        com.orhanobut.logger.f.a("wtf", "rececvice purchase success on ReadActivity");
+        com.orhanobut.logger.Logger.d("wtf", "rececvice purchase success on ReadActivity");
 
     }
 }

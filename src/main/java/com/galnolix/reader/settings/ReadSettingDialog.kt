@@ -200,7 +200,7 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
                 val progress = seekBar.progress
                 BrightnessUtils.setBrightness(activity, progress)
                 ReaderSettings.getInstance().setBrightness(progress)
-                ReaderSettings.getInstance().setIsBrightnessAuto(false)
+                ReaderSettings.getInstance().setBrightnessAuto(false)
                 (findViewById<View>(R.id.reader_brightness_default) as CheckBox).isChecked = false
             }
 
@@ -212,7 +212,7 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
         })
 
         (findViewById<View>(R.id.reader_brightness_default) as CheckBox).setOnCheckedChangeListener { buttonView, isChecked ->
-            ReaderSettings.getInstance().setIsBrightnessAuto(isChecked)
+            ReaderSettings.getInstance().setBrightnessAuto(isChecked)
             // Checked hands brightness back to the system. Unchecked reapplies the slider's
             // current value.
             if (isChecked) {

@@ -1,13 +1,14 @@
 package com.galnolix.reader.util;
 
-import io.reactivex.m;
-import io.reactivex.q;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Rx调度工具类
  */
 public class RxUtils2 {
-    public static <T> q<T> applySchedulers(m<T> observable) {
-        return observable.b(io.reactivex.c.a_2.b()).a(io.reactivex.android.b.a_2.a());
+    public static <T> Flowable<T> applySchedulers(Flowable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

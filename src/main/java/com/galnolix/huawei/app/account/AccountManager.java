@@ -29,10 +29,10 @@ import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.api.ResponseResultCallback;
 import com.galnolix.huawei.navigation.ActivityNavigator;
 import com.galnolix.huawei.view.widget.HeaderImgDialog;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * The account manager to provide login, logout, loggedIn state etc.
@@ -81,7 +81,7 @@ public class AccountManager {
         } catch (Throwable e) {
             if(e != null) {
                 CrashReport.postCatchedException(e);
-                f.a("CATCH_ERROR").b(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }
@@ -177,7 +177,7 @@ public class AccountManager {
      * @param loginType the login type
      */
     public void login(int loginType, LoginExtra params) {
-        FoApplication.weakHandler.a(new Runnable() {
+        FoApplication.Companion.getSWeakHandler().post(new Runnable() {
             @Override
             public void run() {
                 LoadingDialogHelper.showCancelableLoadingDialog(ActivityStackManager.getInstance()
@@ -236,7 +236,7 @@ public class AccountManager {
                 // preferences into the field.
                 PreferencesUtil.put("KEY_LOGIN_TYPE", loginType);
 
-                FoApplication.weakHandler.a(new Runnable() {
+                FoApplication.Companion.getSWeakHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialogHelper.dismissLoading();
@@ -248,7 +248,7 @@ public class AccountManager {
                 accountInfo = info;
                 CrashReport.setUserId(String.valueOf(accountInfo.user.id));
                 saveLoginState();
-                f.c("user:" + String.valueOf(accountInfo.user));
+                Logger.i("user:" + String.valueOf(accountInfo.user));
                 PreferencesUtil.put("is_new_usr", false);
             }
 
@@ -268,7 +268,7 @@ public class AccountManager {
                         ToastUtils.showShortSafe(e.getMessage());
                     }
                 }
-                FoApplication.weakHandler.a(new Runnable() {
+                FoApplication.Companion.getSWeakHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialogHelper.dismissLoading();
@@ -409,13 +409,13 @@ public class AccountManager {
                     .setOnPositiveListener(new DialogButtonCallback() {
                         @Override
                         public void onPositive() {
-                            APIManager.get().getApi().unbind(platform, 0).a(new ResponseResultCallback() {
+                            APIManager.get().getApi().unbind(platform, 0).enqueue(new ResponseResultCallback() {
                                 @Override
-                                protected void onSuccess(retrofit2.b_2 call, Object response) {
-                                    onUnbindSuccess(call, (ab) response);
+                                protected void onSuccess(retrofit2.Call call, Object response) {
+                                    onUnbindSuccess(call, (ResponseBody) response);
                                 }
 
-                                protected void onUnbindSuccess(retrofit2.b_2<ab> call, ab response) {
+                                protected void onUnbindSuccess(retrofit2.Call<ResponseBody> call, ResponseBody response) {
                                     // The reply can arrive after the screen is gone. The field is
                                     // checked rather than the parameter, and a later call may
                                     // already have replaced it.
@@ -440,8 +440,8 @@ public class AccountManager {
                                 }
 
                                 @Override
-                                protected void onFail(retrofit2.b_2 call, APIError error) {
-                                    f.b(error.errorCode + "====" + error.errorUserMsg);
+                                protected void onFail(retrofit2.Call call, APIError error) {
+                                    Logger.e(error.errorCode + "====" + error.errorUserMsg);
                                     ToastUtils.showShort(error.errorUserMsg);
                                 }
                             });

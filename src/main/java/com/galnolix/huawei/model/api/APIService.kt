@@ -32,8 +32,8 @@ import com.galnolix.huawei.model.bean.SpendRecord
 import com.galnolix.huawei.model.bean.UserBalance
 import com.galnolix.reader.data.bean.SyncCloudData
 
-import io.reactivex.h
-import io.reactivex.m
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -98,7 +98,7 @@ interface APIService {
      * The body is sent as given, so the caller sets its content type.
      */
     @POST("users/{id}")
-    fun changeUserInfo(@Path("id") userId: Int, @Body params: RequestBody): h<UserInfo>
+    fun changeUserInfo(@Path("id") userId: Int, @Body params: RequestBody): Observable<UserInfo>
 
     @FormUrlEncoded
     @POST("app/devices")
@@ -326,7 +326,7 @@ interface APIService {
      * The caller supplies the whole URL, so the chapter source need not be under the base URL.
      */
     @GET
-    fun getChapterContent(@Url url: String): m<ResponseBody>
+    fun getChapterContent(@Url url: String): Flowable<ResponseBody>
 
     /**
      * 图书评论
@@ -340,7 +340,7 @@ interface APIService {
      * Unlike getComments, this path has no books/ prefix and no type query.
      */
     @GET("{book_id}/comments")
-    fun getCommentsSingle(@Path("book_id") bookId: String, @Query("offset") offset: Int, @Query("limit") limit: Int): h<List<CommentItem>>
+    fun getCommentsSingle(@Path("book_id") bookId: String, @Query("offset") offset: Int, @Query("limit") limit: Int): Observable<List<CommentItem>>
 
     /**
      * Each map entry becomes one form field of the new comment.
@@ -447,7 +447,7 @@ interface APIService {
      * @return
      */
     @GET("get_attendance_info")
-    fun getSignIn(): h<List<SignIn>>
+    fun getSignIn(): Observable<List<SignIn>>
 
     /**
      * index is sent as a query parameter and picks the entry to sign.

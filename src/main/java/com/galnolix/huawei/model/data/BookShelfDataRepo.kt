@@ -8,10 +8,10 @@ import com.galnolix.huawei.model.bean.BookInfo
 import com.galnolix.huawei.model.bean.BookInfo_Table
 import com.galnolix.huawei.model.data.local.LocalBookShelfDataSource
 import com.galnolix.huawei.model.data.remote.RemoteBookShelfDataSource
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.kotlinextensions.a_2
-import com.raizlabs.android.dbflow.sql.language.p
+import com.raizlabs.android.dbflow.kotlinextensions.and
+import com.raizlabs.android.dbflow.sql.language.SQLite
 
 /**
  * Writes go to the local source first, then to the remote one unless uid is the guest marker;
@@ -69,14 +69,14 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
         val cloudBooks = try {
             APIManager.get().api.getAllFavBooks().execute().body()?.books
         } catch (ex: Throwable) {
-            f.b("拉取出错")
-            f.b(ex.message)
+            Logger.e("拉取出错")
+            Logger.e(ex.message)
             null
         }
         // Guest records are moved to this uid before the local lookup, so they count as existing
         // and a cloud book already on the guest shelf is not saved twice.
         updateLocalGuestReordsBlock(uid)
-        val localExistsRecords = p.a().a(BookInfo::class.java).a(BookInfo_Table.uid.a(uid)).d()
+        val localExistsRecords = SQLite.select().from(BookInfo::class.java).where(BookInfo_Table.uid.eq(uid)).queryList()
         // Keyed by bid: with local A and B and cloud B and C, only C is added; a local record wins
         // on a shared bid, and a bid repeated in the cloud list is added once.
         val recordMap = HashMap<String, BookInfo>()
@@ -90,7 +90,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
                 newAddedResult.add(it)
             }
         }
-        FlowManager.c(AppDatabase::class.java).b {
+        FlowManager.getDatabase(AppDatabase::class.java).executeTransaction {
             newAddedResult.forEach {
                 // Cloud copies are given this uid before saving so they join this user's shelf.
                 it.uid = uid
@@ -104,9 +104,9 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
      */
     private fun updateLocalGuestReordsBlock(uid: String) {
         // Guest records are the ones stored under the Integer.MAX_VALUE uid.
-        val guestRecords = p.a().a(BookInfo::class.java).a(BookInfo_Table.uid.a(Integer.MAX_VALUE.toString())).d()
+        val guestRecords = SQLite.select().from(BookInfo::class.java).where(BookInfo_Table.uid.eq(Integer.MAX_VALUE.toString())).queryList()
         if (guestRecords.isNotEmpty()) {
-            FlowManager.c(AppDatabase::class.java).b {
+            FlowManager.getDatabase(AppDatabase::class.java).executeTransaction {
                 guestRecords.forEach {
                     it.uid = uid
                     it.update()
@@ -138,7 +138,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
     }
 
     fun upDataItemData(bid: String) {
-        p.a(BookInfo::class.java).a(BookInfo_Table.isUpdate.a(0))
-                .a(a_2.a(BookInfo_Table.isUpdate.a(1), BookInfo_Table.bid.a(bid))).h()
+        SQLite.update(BookInfo::class.java).set(BookInfo_Table.isUpdate.eq(0))
+                .where(BookInfo_Table.isUpdate.eq(1) and BookInfo_Table.bid.eq(bid)).execute()
     }
 }

@@ -22,6 +22,6 @@ interface BookShelfDataSource {
     interface LoadDataCallback {
         fun onDataLoaded(bookInfo: List<BookInfo>)
 
-        fun onDataNotAvailable(message: String)
+        fun onDataNotAvailable(message: String?)
     }
 }

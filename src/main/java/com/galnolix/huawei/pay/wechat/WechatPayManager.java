@@ -8,8 +8,8 @@ import android.util.Log;
 import com.galnolix.huawei.comment.AppConstants;
 import com.galnolix.huawei.pay.PayCallback;
 import com.galnolix.huawei.pay.PayOrder;
-import com.orhanobut.logger.f;
-import com.tencent.a.a.f.d;
+import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Single shared instance. The Activity from the first getInstance call is kept, and later
@@ -17,7 +17,7 @@ import com.tencent.a.a.f.d;
  */
 public class WechatPayManager {
 
-    private com.tencent.a.a.f.a_2 api;
+    private com.tencent.mm.opensdk.openapi.IWXAPI api;
     private Activity activity;
     private static WechatPayManager instance;
     private PayOrder currentOrder;
@@ -35,8 +35,8 @@ public class WechatPayManager {
     private WechatPayManager(Activity activity) {
         this.activity = activity;
         if (api == null) {
-            api = d.a(activity, null);
-            api.a(AppConstants.WeChatConfig.wechatAppId);
+            api = WXAPIFactory.createWXAPI(activity, null);
+            api.registerApp(AppConstants.WeChatConfig.wechatAppId);
         }
     }
 
@@ -47,8 +47,8 @@ public class WechatPayManager {
         return instance;
     }
 
-    public boolean handleIntent(Intent intent, com.tencent.a.a.f.b eventHandler) {
-        return api.a(intent, eventHandler);
+    public boolean handleIntent(Intent intent, com.tencent.mm.opensdk.openapi.IWXAPIEventHandler eventHandler) {
+        return api.handleIntent(intent, eventHandler);
     }
 
     /**
@@ -62,29 +62,29 @@ public class WechatPayManager {
         this.callback = callback;
         this.currentOrder = order;
 
-        com.tencent.a.a.e.a_2 payReq = WechatPayReqBuilder.parsePayReq(response);
+        com.tencent.mm.opensdk.modelpay.PayReq payReq = WechatPayReqBuilder.parsePayReq(response);
         sendPayReq(payReq, order, callback);
     }
 
     /**
-     * When api.a() is false, or api.b() is below 570425345, nothing is sent and the callback gets
+     * When api.isWXAppInstalled() is false, or api.getWXAppSupportAPI() is below 570425345, nothing is sent and the callback gets
      * a user-facing message instead. A null req is dropped with no callback at all.
      */
-    private void sendPayReq(final com.tencent.a.a.e.a_2 req, PayOrder order, PayCallback callback) {
-        if (api.a()) {
-            int wxSdkVersion = api.b();
+    private void sendPayReq(final com.tencent.mm.opensdk.modelpay.PayReq req, PayOrder order, PayCallback callback) {
+        if (api.isWXAppInstalled()) {
+            int wxSdkVersion = api.getWXAppSupportAPI();
             if (wxSdkVersion < 570425345) {
-                f.a((Object) "您的微信版本太低或不支持支付");
+                Logger.d((Object) "您的微信版本太低或不支持支付");
                 if (callback != null) {
                     callback.onPayUrlReady(order, "您的微信版本太低或不支持支付");
                 }
             } else {
                 if (req != null) {
-                    api.a(req);
+                    api.sendReq(req);
                 }
             }
         } else {
-            f.a((Object) "没有安装微信");
+            Logger.d((Object) "没有安装微信");
             if (callback != null) {
                 callback.onPayUrlReady(order, "您没有安装微信");
             }
@@ -93,16 +93,16 @@ public class WechatPayManager {
 
     /**
      * errCode 0 calls onPaying, -2 calls onPayFailed, and any other code calls onPayUrlReady with
-     * resp.b_3. Nothing is reported before pay has stored a callback.
+     * resp.errStr. Nothing is reported before pay has stored a callback.
      */
-    public void onResp(com.tencent.a.a.b.b resp) {
-        int errCode = resp.a;
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        int errCode = resp.errCode;
         if (debug) {
-            log(String.format("支付返回errCode=%d,errStr=%s", errCode, resp.b_3));
-            if (resp instanceof com.tencent.a.a.e.b) {
-                com.tencent.a.a.e.b payResp = (com.tencent.a.a.e.b) resp;
+            log(String.format("支付返回errCode=%d,errStr=%s", errCode, resp.errStr));
+            if (resp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
+                com.tencent.mm.opensdk.modelpay.PayResp payResp = (com.tencent.mm.opensdk.modelpay.PayResp) resp;
                 log(String.format("returnKey=%s,prepayId=%s,extDate=%s,transaction=%s,openId=%s",
-                        payResp.f, payResp.e, payResp.g, payResp.c, payResp.d));
+                        payResp.returnKey, payResp.prepayId, payResp.extData, payResp.transaction, payResp.openId));
             }
         }
         if (callback != null) {
@@ -111,7 +111,7 @@ public class WechatPayManager {
             } else if (errCode == -2) {
                 callback.onPayFailed(currentOrder);
             } else {
-                callback.onPayUrlReady(currentOrder, resp.b_3);
+                callback.onPayUrlReady(currentOrder, resp.errStr);
             }
         }
     }

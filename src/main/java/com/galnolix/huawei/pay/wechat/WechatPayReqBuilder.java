@@ -9,18 +9,18 @@ public abstract class WechatPayReqBuilder {
     /**
      * Returns null for null params. A key absent from the map leaves its field null.
      */
-    public static com.tencent.a.a.e.a_2 toPayReq(Map<String, String> params) {
+    public static com.tencent.mm.opensdk.modelpay.PayReq toPayReq(Map<String, String> params) {
 
-        com.tencent.a.a.e.a_2 req = null;
+        com.tencent.mm.opensdk.modelpay.PayReq req = null;
         if (params != null) {
-            req = new com.tencent.a.a.e.a_2();
-            req.c_3 = params.get("appid");
-            req.f = params.get("noncestr");
-            req.h = params.get("package");
-            req.d = params.get("partnerid");
-            req.e = params.get("prepayid");
-            req.i = params.get("sign");
-            req.g = params.get("timestamp");
+            req = new com.tencent.mm.opensdk.modelpay.PayReq();
+            req.appId = params.get("appid");
+            req.nonceStr = params.get("noncestr");
+            req.packageValue = params.get("package");
+            req.partnerId = params.get("partnerid");
+            req.prepayId = params.get("prepayid");
+            req.sign = params.get("sign");
+            req.timeStamp = params.get("timestamp");
         }
         return req;
     }
@@ -28,7 +28,7 @@ public abstract class WechatPayReqBuilder {
     /**
      * A null map gives a null request, which WechatPayManager then neither sends nor reports.
      */
-    public static com.tencent.a.a.e.a_2 parsePayReq(String response) {
+    public static com.tencent.mm.opensdk.modelpay.PayReq parsePayReq(String response) {
         Map<String, String> params = JsonUtils.fromJsonToMap(response);
         return toPayReq(params);
     }

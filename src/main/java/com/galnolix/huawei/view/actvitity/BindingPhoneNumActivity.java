@@ -36,16 +36,16 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 public class BindingPhoneNumActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_description)
     AppCompatTextView tvDescription;
 
-    @BindView
+    @BindView(R.id.login_et_mobile)
     EditText loginEtMobile;
-    @BindView
+    @BindView(R.id.login_et_authcode)
     EditText loginEtAuthcode;
-    @BindView
+    @BindView(R.id.login_btn_authcode)
     Button loginBtnAuthcode;
-    @BindView
+    @BindView(R.id.login_btn_login)
     Button loginBtnLogin;
 
     @Override
@@ -150,7 +150,7 @@ public class BindingPhoneNumActivity extends BaseActivity {
                 .build();
     }
 
-    @OnClick
+    @OnClick({R.id.login_btn_authcode, R.id.login_btn_login})
     public void onViewClicked(View view) {
         if (view == loginBtnAuthcode) {
             // Nothing is sent without a network. The code field only takes focus after a send was

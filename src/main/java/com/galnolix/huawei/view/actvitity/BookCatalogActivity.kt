@@ -14,7 +14,7 @@ import com.galnolix.huawei.view.base.BaseFragment
 import com.galnolix.huawei.view.dialog.DefaultHeader
 import com.galnolix.huawei.view.fragment.BookCatalogFragment
 import com.galnolix.reader.reading.ReadActivity
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.Subscribe
 
 class BookCatalogActivity : BaseActivity() {
@@ -40,6 +40,13 @@ class BookCatalogActivity : BaseActivity() {
                 }
                 context.startActivity(intent)
             }
+        }
+
+        /**
+         * The name the reader opens the catalog by: same as launch.
+         */
+        fun start(context: Context?, bookInfo: BookInfo?, lastUpdate: String?, showLock: Boolean) {
+            launch(context, bookInfo, lastUpdate, showLock)
         }
 
         fun getBookInfoKey(): String {
@@ -89,14 +96,14 @@ class BookCatalogActivity : BaseActivity() {
 
     @Subscribe
     fun handlePurchaseSucess(event: PurchaseEvent) {
-        f.a("wtf","rececvice purchase success on catalog activity")
+        Logger.d("wtf","rececvice purchase success on catalog activity")
         try {
             val readActivity = ActivityStackManager.getInstance().findActivity(ReadActivity::class.java)
             // Opens the reader at the bought chapter only when no ReadActivity is on the stack and
             // the event carries data; otherwise this screen closes. A failed cast or launch is
             // caught and ignored, which leaves the screen open.
             if(readActivity == null && event.data != null)
-            ReadActivity.launch(this,bookInfo,(event.data as BookChapter).cid,(event.data as BookChapter).url)
+            ReadActivity.startWithChapter(this,bookInfo,(event.data as BookChapter).cid,(event.data as BookChapter).url)
             else
             {
                finish()

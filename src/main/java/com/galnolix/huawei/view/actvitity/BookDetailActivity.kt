@@ -7,7 +7,7 @@ import com.galnolix.common.util.FragmentUtils
 import com.galnolix.huawei.navigation.ActivityNavigator
 import com.galnolix.huawei.view.base.BaseActivity
 import com.galnolix.huawei.view.fragment.BookDetailFragment
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import java.io.Serializable
 
 class BookDetailActivity : BaseActivity() {
@@ -20,6 +20,13 @@ class BookDetailActivity : BaseActivity() {
                 ActivityNavigator.startActivityWithExtra(context, BookDetailActivity::class.java,BookDetailFragment.getExtraKey(),tag as Serializable)
             }
         }
+
+        /**
+         * The name the other screens open a book's detail by (book id = the tag): same as launch.
+         */
+        fun start(context: Context?, bid: String?) {
+            launch(context, bid)
+        }
     }
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
@@ -30,7 +37,7 @@ class BookDetailActivity : BaseActivity() {
         if (fragment != null) {
             FragmentUtils.replaceFragment(supportFragmentManager, fragment, android.R.id.content, false)
         } else {
-            f.b("fragment is null")
+            Logger.e("fragment is null")
             finish()
         }
     }

@@ -27,7 +27,7 @@ import com.galnolix.huawei.view.widget.EditTextClear;
  */
 public class ChangeUserNameActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ed_userName)
     EditTextClear mEdUserName;
 
     @Override

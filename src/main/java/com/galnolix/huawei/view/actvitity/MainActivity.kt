@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
         if (books != null) {
 
             val uid = AccountHelper.get().userId.toString()
-            FlowManager.c(AppDatabase::class.java).b(object : ITransaction {
+            FlowManager.getDatabase(AppDatabase::class.java).executeTransaction(object : ITransaction {
                 override fun execute(wrapper: DatabaseWrapper) {
                     books.forEach { book ->
                         book.uid = uid

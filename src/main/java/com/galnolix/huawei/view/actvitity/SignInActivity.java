@@ -40,7 +40,7 @@ import com.galnolix.huawei.view.adapter.SignInAdapter;
 import com.galnolix.huawei.view.base.BaseActivity;
 import com.galnolix.huawei.view.widget.GridSpacingItemDecoration;
 import com.galnolix.huawei.view.widget.HeaderImgDialog;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -134,8 +134,8 @@ public class SignInActivity extends BaseActivity {
         APIManager.get()
                 .getApi()
                 .getSignIn()
-                .a(RxUtils.<List<SignIn>>defaultSchedulers_observable())
-                .a(new HttpObserver<List<SignIn>>() {
+                .compose(RxUtils.<List<SignIn>>defaultSchedulers_observable())
+                .subscribe(new HttpObserver<List<SignIn>>() {
                     @Override
                     public void _onSuccess(List<SignIn> o) {
                         showSignInList(o);
@@ -210,7 +210,7 @@ public class SignInActivity extends BaseActivity {
 
                     @Override
                     public void _onFail(APIError e) {
-                        f.b(e.errorCode + "====" + e.errorUserMsg);
+                        Logger.e(e.errorCode + "====" + e.errorUserMsg);
                         ToastUtils.showShort(e.errorUserMsg);
 
                         // On failure the error layout replaces the sign-in group and offers a
@@ -301,7 +301,7 @@ public class SignInActivity extends BaseActivity {
             if (e == null)
                 return;
             CrashReport.postCatchedException(e);
-            f.a("CATCH_ERROR").b(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
     }
 
@@ -365,7 +365,7 @@ public class SignInActivity extends BaseActivity {
                 // is sent as 1.
                 APIManager.get().getApi()
                         .clickSignIn(position + 1)
-                        .a(new ResponseResultCallback<SignIn>() {
+                        .enqueue(new ResponseResultCallback<SignIn>() {
 
                             @Override
                             protected void onSuccess(Call<SignIn> call, SignIn signIn) {
@@ -414,7 +414,7 @@ public class SignInActivity extends BaseActivity {
                                 if (apiError == null) {
                                     return;
                                 }
-                                f.b(apiError.errorCode + "====" + apiError.errorUserMsg);
+                                Logger.e(apiError.errorCode + "====" + apiError.errorUserMsg);
                                 // The errorMessage code, not the user message, selects the
                                 // low-balance case, which offers a recharge dialog. Every other
                                 // error shows errorUserMsg as a toast.

@@ -47,9 +47,9 @@ public class SignInActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.signIn_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        view = Utils.findRequiredView(source, R.id.icon_back, "field 'mIconBack' and method 'onViewClicked'");
-        target.mIconBack = Utils.castView(view, R.id.icon_back, "field 'mIconBack'", ImageView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.imageView_back, "field 'mIconBack' and method 'onViewClicked'");
+        target.mIconBack = Utils.castView(view, R.id.imageView_back, "field 'mIconBack'", ImageView.class);
         viewIconBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,11 +58,11 @@ public class SignInActivity_ViewBinding implements Unbinder {
             }
         });
         target.mLlSignInContainer = Utils.findRequiredViewAsType(source, R.id.ll_signIn_container, "field 'mLlSignInContainer'", LinearLayout.class);
-        target.tvSignInMoney = Utils.findRequiredViewAsType(source, R.id.tv_signIn_money, "field 'tvSignInMoney'", TextView.class);
-        target.tvSignInState = Utils.findRequiredViewAsType(source, R.id.tv_signIn_state, "field 'tvSignInState'", TextView.class);
-        target.stubErrorLayout = Utils.findRequiredViewAsType(source, R.id.stub_error_layout, "field 'stubErrorLayout'", ViewStub.class);
+        target.tvSignInMoney = Utils.findRequiredViewAsType(source, R.id.tv_moneyNum, "field 'tvSignInMoney'", TextView.class);
+        target.tvSignInState = Utils.findRequiredViewAsType(source, R.id.tv_sings, "field 'tvSignInState'", TextView.class);
+        target.stubErrorLayout = Utils.findRequiredViewAsType(source, R.id.viewStub_errorLayout, "field 'stubErrorLayout'", ViewStub.class);
         target.group_signIn = Utils.findRequiredViewAsType(source, R.id.group_signIn, "field 'group_signIn'", Group.class);
-        target.mConstraintContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mConstraintContainer'", ConstraintLayout.class);
+        target.mConstraintContainer = Utils.findRequiredViewAsType(source, R.id.constraint_container, "field 'mConstraintContainer'", ConstraintLayout.class);
     }
 
     @Override

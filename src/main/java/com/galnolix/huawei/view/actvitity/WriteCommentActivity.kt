@@ -26,7 +26,7 @@ import com.galnolix.huawei.model.bean.CommentItem
 import com.galnolix.huawei.navigation.ActivityNavigator
 import com.galnolix.huawei.view.base.BaseActivity
 import com.galnolix.huawei.view.widget.CompoundEditText
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import retrofit2.Call
 
 /**
@@ -59,7 +59,7 @@ class WriteCommentActivity : BaseActivity(), KeyboardHeightObserver.KeyboardList
         // Both ids are required to post. If either is missing, the screen closes before any
         // listener is attached.
         if (TextUtils.isEmpty(parentId) or TextUtils.isEmpty(bid)) {
-            f.b("parent id is null")
+            Logger.e("parent id is null")
             finish()
             return
         }
@@ -197,7 +197,7 @@ class WriteCommentActivity : BaseActivity(), KeyboardHeightObserver.KeyboardList
             }
 
             if (TextUtils.isEmpty(parentId) or TextUtils.isEmpty(bid) or (fragment.activity == null)) {
-                f.b("参数空了")
+                Logger.e("参数空了")
                 return
             }
 

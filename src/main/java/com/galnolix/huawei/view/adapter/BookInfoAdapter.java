@@ -1,7 +1,7 @@
 package com.galnolix.huawei.view.adapter;
 
-import com.fold.recyclyerview.b_2;
-import com.fold.recyclyerview.c_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.recyclyerview.BaseViewHolder;
 import com.galnolix.common.widget.RoundTextView;
 import com.galnolix.common.widget.RoundedImageView;
 import com.galnolix.huawei.R;
@@ -9,29 +9,29 @@ import com.galnolix.huawei.model.bean.BookInfo;
 import com.galnolix.huawei.model.glide.GlideApp;
 import com.galnolix.huawei.model.glide.GlideUtils;
 
-public class BookInfoAdapter extends b_2<BookInfo, c_2> {
+public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> {
     public BookInfoAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void a(c_2 helper, BookInfo item) {
-        RoundedImageView imageView = (RoundedImageView) helper.b(R.id.book_cover);
+    protected void convert(BaseViewHolder helper, BookInfo item) {
+        RoundedImageView imageView = (RoundedImageView) helper.getView(R.id.book_cover);
         String url = item.getPoster();
         // Cover loading is skipped for layouts without a book_cover view.
         if (imageView != null) {
-            GlideUtils.loadImage(GlideApp.with(b_3), url, imageView);
+            GlideUtils.loadImage(GlideApp.with(mContext), url, imageView);
         }
-        helper.a(R.id.book_name, item.getTitle());
-        helper.a(R.id.tv_info, item.getDescription());
-        helper.a(R.id.tv_authorName, item.getAuthorNameStr());
+        helper.setText(R.id.book_name, item.getTitle());
+        helper.setText(R.id.tv_info, item.getDescription());
+        helper.setText(R.id.tv_authorName, item.getAuthorNameStr());
         // Only the first category is shown. A null or empty list leaves label_0 untouched.
         if (item.getCategories() != null && item.getCategories().size() > 0) {
-            helper.a(R.id.label_0, (CharSequence) item.getCategories().get(0));
+            helper.setText(R.id.label_0, (CharSequence) item.getCategories().get(0));
         }
-        helper.a(R.id.label_1, item.getBookStatusStr());
+        helper.setText(R.id.label_1, item.getBookStatusStr());
         // label_1 must be a RoundTextView in the item layout, or this cast throws.
-        RoundTextView labelState = (RoundTextView) helper.b(R.id.label_1);
+        RoundTextView labelState = (RoundTextView) helper.getView(R.id.label_1);
         if (item.getStatus() == BookInfo.STATUS_SERIAL_COMPELETED) {
             // The top byte 0xB3 is alpha: 179 of 255, about 70% opacity. Stroke and text always
             // share one color.

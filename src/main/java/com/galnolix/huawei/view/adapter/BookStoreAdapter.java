@@ -25,8 +25,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.fold.recyclyerview.a_2;
-import com.fold.recyclyerview.c_2;
+import com.fold.recyclyerview.BaseMultiItemQuickAdapter;
+import com.fold.recyclyerview.BaseViewHolder;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.common.util.ScreenUtils;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Adapter for the book store page. Each BookStore entry is drawn with one of seven templates,
  * chosen by its item view type, numbered 1 to 7.
  */
-public class BookStoreAdapter extends a_2<BookStore, c_2> {
+public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseViewHolder> {
     private FragmentActivity activity;
     private Bitmap placeholderBitmap;
 
@@ -60,13 +60,13 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
         this.placeholderBitmap = BitmapFactory.decodeResource(activity.getResources(), com.galnolix.huawei.R.drawable.default_bg_banner);
         // The numbers 1 to 7 paired with layouts here must match the cases in the bind switch
         // below, or a row gets a layout with no binder.
-        a(1, com.galnolix.huawei.R.layout.item_template_banner);
-        a(2, com.galnolix.huawei.R.layout.item_template_column);
-        a(3, com.galnolix.huawei.R.layout.item_template_grid);
-        a(4, com.galnolix.huawei.R.layout.item_template_header_grid);
-        a(5, com.galnolix.huawei.R.layout.item_template_left_header_grid);
-        a(6, com.galnolix.huawei.R.layout.item_template_limit_free);
-        a(7, com.galnolix.huawei.R.layout.item_template_hot_list);
+        addItemType(1, com.galnolix.huawei.R.layout.item_template_banner);
+        addItemType(2, com.galnolix.huawei.R.layout.item_template_column);
+        addItemType(3, com.galnolix.huawei.R.layout.item_template_grid);
+        addItemType(4, com.galnolix.huawei.R.layout.item_template_header_grid);
+        addItemType(5, com.galnolix.huawei.R.layout.item_template_left_header_grid);
+        addItemType(6, com.galnolix.huawei.R.layout.item_template_limit_free);
+        addItemType(7, com.galnolix.huawei.R.layout.item_template_hot_list);
     }
 
     /**
@@ -74,7 +74,7 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * unbound.
      */
     @Override
-    protected void a(c_2 helper, final BookStore item) {
+    protected void convert(BaseViewHolder helper, final BookStore item) {
         switch (helper.getItemViewType()) {
             case 1:
                 bindBanner(helper, item);
@@ -104,13 +104,13 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * Binding needs at least one data entry and a module. Otherwise the row is left as it was.
      * Poster i becomes banner page i.
      */
-    private final void bindBanner(c_2 helper, final BookStore item) {
+    private final void bindBanner(BaseViewHolder helper, final BookStore item) {
         if (item == null ||
                 CollectionUtils.isEmpty(item.getData()) ||
                 item.getModule() == null) {
             return;
         }
-        final BannerView banner = (BannerView) helper.b(com.galnolix.huawei.R.id.bookstore_banner);
+        final BannerView banner = (BannerView) helper.getView(com.galnolix.huawei.R.id.bookstore_banner);
         final List<BookStore.DataBean> data = item.getData();
         List<String> posters = new ArrayList<>();
 
@@ -136,7 +136,7 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
             banner.setBitmap(i, placeholderBitmap);
 
             final int finalI = i;
-            com.bumptech.glide.request.a.a_2<BitmapDrawable> simpleTarget = new com.bumptech.glide.request.a.a_2<BitmapDrawable>() {
+            com.bumptech.glide.request.target.BaseTarget<BitmapDrawable> simpleTarget = new com.bumptech.glide.request.target.BaseTarget<BitmapDrawable>() {
 
                 @Override
                 public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> transition) {
@@ -161,7 +161,7 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
             GlideApp.with(activity.getApplicationContext())
                     .load(posters.get(i))
                     .fitCenter()
-                    .into(simpleTarget);
+                    .into((Target) simpleTarget);
 
         }
 
@@ -184,13 +184,13 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * One icon per data entry in a horizontal row. Clicking an icon opens its URL and reports a
      * 1-based integer position.
      */
-    private void bindIconColumn(c_2 helper, final BookStore item) {
+    private void bindIconColumn(BaseViewHolder helper, final BookStore item) {
         if (item == null ||
                 CollectionUtils.isEmpty(item.getData()) ||
                 item.getModule() == null) {
             return;
         }
-        LinearLayout llContainer = (LinearLayout) helper.b(com.galnolix.huawei.R.id.ll_container);
+        LinearLayout llContainer = (LinearLayout) helper.getView(com.galnolix.huawei.R.id.ll_container);
         // Removing the old icons first keeps a rebound row from stacking icons from an earlier
         // bind.
         llContainer.removeAllViews();
@@ -233,7 +233,7 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * Six-slot grid in two rows of three. With 3 or fewer entries the second row is hidden. Slots
      * past the data size are left unbound.
      */
-    private void bindGrid(c_2 helper, BookStore item) {
+    private void bindGrid(BaseViewHolder helper, BookStore item) {
         if (item == null ||
                 CollectionUtils.isEmpty(item.getData()) ||
                 item.getModule() == null) {
@@ -241,8 +241,8 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
         }
         bindModuleHeader(helper, item);
         final List<BookStore.DataBean> data = item.getData();
-        Group group_1 = helper.b(R.id.row_1);
-        Group group_2 = helper.b(R.id.row_2);
+        Group group_1 = helper.getView(R.id.row_1);
+        Group group_2 = helper.getView(R.id.row_2);
         if (data != null && data.size() <= 3) {
             group_2.setVisibility(View.GONE);
         } else {
@@ -253,22 +253,22 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
             View bookItem = null;
             switch (i) {
                 case 0:
-                    bookItem = helper.b(R.id.bookItem1);
+                    bookItem = helper.getView(R.id.bookItem1);
                     break;
                 case 1:
-                    bookItem = helper.b(R.id.bookItem2);
+                    bookItem = helper.getView(R.id.bookItem2);
                     break;
                 case 2:
-                    bookItem = helper.b(R.id.bookItem3);
+                    bookItem = helper.getView(R.id.bookItem3);
                     break;
                 case 3:
-                    bookItem = helper.b(R.id.bookItem4);
+                    bookItem = helper.getView(R.id.bookItem4);
                     break;
                 case 4:
-                    bookItem = helper.b(R.id.bookItem5);
+                    bookItem = helper.getView(R.id.bookItem5);
                     break;
                 case 5:
-                    bookItem = helper.b(R.id.bookItem6);
+                    bookItem = helper.getView(R.id.bookItem6);
                     break;
             }
             if (data == null || i >= data.size()) {
@@ -340,14 +340,14 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * Entry 0 fills the large header image. Entries 1 to 3 fill sub_book_1 to sub_book_3. Entries
      * past 3 have no view and are skipped.
      */
-    private void bindHeaderGrid(c_2 helper, BookStore item) {
+    private void bindHeaderGrid(BaseViewHolder helper, BookStore item) {
         if (item == null ||
                 CollectionUtils.isEmpty(item.getData()) ||
                 item.getModule() == null) {
             return;
         }
         bindModuleHeader(helper, item);
-        ImageView headerImage = helper.b(R.id.iv_header);
+        ImageView headerImage = helper.getView(R.id.iv_header);
         String poster = item.getData().get(0).getPoster();
         if (poster != null) {
             GlideUtils.loadImage(GlideApp.with(activity), poster, headerImage, R.drawable.default_bg_subject);
@@ -358,13 +358,13 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
             View bookItem = null;
             switch (i) {
                 case 1:
-                    bookItem = helper.b(R.id.sub_book_1);
+                    bookItem = helper.getView(R.id.sub_book_1);
                     break;
                 case 2:
-                    bookItem = helper.b(R.id.sub_book_2);
+                    bookItem = helper.getView(R.id.sub_book_2);
                     break;
                 case 3:
-                    bookItem = helper.b(R.id.sub_book_3);
+                    bookItem = helper.getView(R.id.sub_book_3);
                     break;
             }
 
@@ -380,7 +380,7 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * The module header is always bound. The three blocks need at least 3 entries: entry 0 goes to
      * the left block, entries 1 and 2 to the right blocks.
      */
-    private void bindLeftHeaderGrid(c_2 helper, BookStore item) {
+    private void bindLeftHeaderGrid(BaseViewHolder helper, BookStore item) {
         if (item == null ||
                 CollectionUtils.isEmpty(item.getData()) ||
                 item.getModule() == null) {
@@ -391,17 +391,17 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
         if (item.getData().size() < 3) {
             return;
         }
-        ImageView headerCover = helper.b(R.id.iv_header_cover);
+        ImageView headerCover = helper.getView(R.id.iv_header_cover);
         String poster = data.get(0).getPoster();
         if (poster != null) {
             GlideUtils.loadImage(GlideApp.with(activity), poster, headerCover);
         }
-        helper.a(R.id.tv_right_block_title, data.get(0).getTitle());
-        helper.a(R.id.tv_right_block_content, data.get(0).getContent());
-        View leftBlock = helper.b(R.id.ll_left);
+        helper.setText(R.id.tv_right_block_title, data.get(0).getTitle());
+        helper.setText(R.id.tv_right_block_content, data.get(0).getContent());
+        View leftBlock = helper.getView(R.id.ll_left);
         leftBlock.setOnClickListener(new BookClickListener(data.get(0), activity, "BOOKSTORE_MODULE_RECOMMEND_LEFT"));
 
-        ImageView rightBookBg1 = helper.b(R.id.iv_right_block1);
+        ImageView rightBookBg1 = helper.getView(R.id.iv_right_block1);
         String poster12 = data.get(1).getPoster();
         if (poster12 != null) {
             GlideApp.with(rightBookBg1).load(poster12).
@@ -421,12 +421,12 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
                         }
                     }).into(rightBookBg1);
         }
-        helper.a(R.id.tv_right_block1_title, data.get(1).getTitle());
-        helper.a(R.id.tv_right_block1_content, data.get(1).getContent());
-        View rightBlock1 = helper.b(R.id.root_right_block1);
+        helper.setText(R.id.tv_right_block1_title, data.get(1).getTitle());
+        helper.setText(R.id.tv_right_block1_content, data.get(1).getContent());
+        View rightBlock1 = helper.getView(R.id.root_right_block1);
         rightBlock1.setOnClickListener(new BookClickListener(data.get(1), activity, "BOOKSTORE_MODULE_RECOMMEND_RIGHT1"));
 
-        ImageView rightBookBg2 = helper.b(R.id.iv_right_block2);
+        ImageView rightBookBg2 = helper.getView(R.id.iv_right_block2);
         String poster2 = data.get(2).getPoster();
         if (poster2 != null) {
             GlideApp.with(rightBookBg1).load(poster2).
@@ -444,16 +444,16 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
                         }
                     }).into(rightBookBg2);
         }
-        helper.a(R.id.tv_right_block2_title, data.get(2).getTitle());
-        helper.a(R.id.tv_right_block2_content, data.get(2).getContent());
-        View rightBlock2 = helper.b(R.id.root_right_block2);
+        helper.setText(R.id.tv_right_block2_title, data.get(2).getTitle());
+        helper.setText(R.id.tv_right_block2_content, data.get(2).getContent());
+        View rightBlock2 = helper.getView(R.id.root_right_block2);
         rightBlock2.setOnClickListener(new BookClickListener(data.get(2), activity, "BOOKSTORE_MODULE_RECOMMEND_RIGHT2"));
     }
 
     /**
      * Up to three books in item_1 to item_3. getExtra() text goes into the free-time label.
      */
-    private void bindLimitFree(c_2 helper, BookStore item) {
+    private void bindLimitFree(BaseViewHolder helper, BookStore item) {
         if (item == null ||
                 CollectionUtils.isEmpty(item.getData()) ||
                 item.getModule() == null) {
@@ -466,13 +466,13 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
             View item_book = null;
             switch (i) {
                 case 0:
-                    item_book = helper.b(R.id.item_1);
+                    item_book = helper.getView(R.id.item_1);
                     break;
                 case 1:
-                    item_book = helper.b(R.id.item_2);
+                    item_book = helper.getView(R.id.item_2);
                     break;
                 case 2:
-                    item_book = helper.b(R.id.item_3);
+                    item_book = helper.getView(R.id.item_3);
                     break;
             }
             if (item_book == null) {
@@ -500,7 +500,7 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * Ranking list. The left column needs 3 entries and the right column 6. Right child i shows
      * data index i + 3, so child 0 is rank 4.
      */
-    private void bindHotList(c_2 helper, BookStore item) {
+    private void bindHotList(BaseViewHolder helper, BookStore item) {
         if (item == null ||
                 CollectionUtils.isEmpty(item.getData()) ||
                 item.getModule() == null) {
@@ -508,8 +508,8 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
         }
         bindModuleHeader(helper, item);
         List<BookStore.DataBean> data = item.getData();
-        LinearLayout llRight = (LinearLayout) helper.b(R.id.hotList_right);
-        LinearLayout llLeft = (LinearLayout) helper.b(R.id.hotList_left);
+        LinearLayout llRight = (LinearLayout) helper.getView(R.id.hotList_right);
+        LinearLayout llLeft = (LinearLayout) helper.getView(R.id.hotList_left);
         Map param = new HashMap(6);
         if (data.size() >= 3) {
             for (int i = 0; i < llLeft.getChildCount(); i++) {
@@ -525,13 +525,13 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
                     // ranking_after4.
                     switch (i) {
                         case 0:
-                            tvPosition.setTextColor(ContextCompat.getColor(b_3, R.color.textColor2));
+                            tvPosition.setTextColor(ContextCompat.getColor(mContext, R.color.textColor2));
                             break;
                         case 1:
-                            tvPosition.setTextColor(ContextCompat.getColor(b_3, R.color.textColor3));
+                            tvPosition.setTextColor(ContextCompat.getColor(mContext, R.color.textColor3));
                             break;
                         case 2:
-                            tvPosition.setTextColor(ContextCompat.getColor(b_3, R.color.textColor4));
+                            tvPosition.setTextColor(ContextCompat.getColor(mContext, R.color.textColor4));
                             break;
                     }
                     tvPosition.setText("" + (i + 1));
@@ -558,7 +558,7 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
                 }
                 TextView tvPosition = rightItem.findViewById(R.id.tv_position);
                 if (tvPosition != null) {
-                    tvPosition.setTextColor(ContextCompat.getColor(b_3, R.color.ranking_after4));
+                    tvPosition.setTextColor(ContextCompat.getColor(mContext, R.color.ranking_after4));
                     tvPosition.setText("" + (i + 3 + 1));
                     TextView bookName = rightItem.findViewById(R.id.tv_bookName);
                     bookName.setText(bookInfo.getTitle());
@@ -575,11 +575,11 @@ public class BookStoreAdapter extends a_2<BookStore, c_2> {
      * Sets the module name and the unfold tip. A tip that is empty or only whitespace hides
      * tv_setNum. Clicking tv_setNum opens the module URL.
      */
-    private void bindModuleHeader(c_2 helper, BookStore item) {
+    private void bindModuleHeader(BaseViewHolder helper, BookStore item) {
         BookStore.ModuleBean module = item.getModule();
-        TextView tvCount = helper.b(R.id.tv_setNum);
+        TextView tvCount = helper.getView(R.id.tv_setNum);
         if (module != null) {
-            helper.a(R.id.tv_module_name, module.getName());
+            helper.setText(R.id.tv_module_name, module.getName());
             String unfoldTip = module.getUnfoldTip();
             if (!StringUtils.isTrimEmpty(unfoldTip)) {
                 tvCount.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.galnolix.huawei.view.common.CommonActions
  * 书架页面的RecyclerView适配器
  * 支持普通模式和选择模式两种状态
  */
-class BookshelfAdapter(data: List<BookInfo>) : BaseQuickAdapter<BookInfo, BaseViewHolder>(R.layout.item_bookshelf, data) {
+class BookshelfAdapter(data: List<BookInfo>?) : BaseQuickAdapter<BookInfo, BaseViewHolder>(R.layout.item_bookshelf, data) {
     // Adapter的模式（普通模式、多选模式）
     object Mode {
         private val NORMAL_MODE = 1 // 普通模式

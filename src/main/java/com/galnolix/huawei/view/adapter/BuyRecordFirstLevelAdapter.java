@@ -3,8 +3,8 @@ package com.galnolix.huawei.view.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fold.recyclyerview.b_2;
-import com.fold.recyclyerview.c_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.recyclyerview.BaseViewHolder;
 import com.galnolix.common.util.StringUtils;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.model.bean.BuyRecordFirstLevel;
@@ -13,15 +13,15 @@ import com.galnolix.huawei.model.bean.BuyRecordFirstLevel;
  * Top-level purchase records. A "single" trade is one chapter with no arrow. Any other trade type
  * is a batch with an arrow that can be clicked.
  */
-public class BuyRecordFirstLevelAdapter extends b_2<BuyRecordFirstLevel.DataBean, c_2> {
-    private b_2.b listener;
+public class BuyRecordFirstLevelAdapter extends BaseQuickAdapter<BuyRecordFirstLevel.DataBean, BaseViewHolder> {
+    private BaseQuickAdapter.OnItemClickListener listener;
 
     /**
      * Only rows bound after this call get the click handler. Rows bound while listener is null
      * stay unclickable.
      */
     @Override
-    public void a(b_2.b listener) {
+    public void setOnItemClickListener(BaseQuickAdapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -30,21 +30,21 @@ public class BuyRecordFirstLevelAdapter extends b_2<BuyRecordFirstLevel.DataBean
     }
 
     @Override
-    protected void a(final c_2 helper, BuyRecordFirstLevel.DataBean item) {
+    protected void convert(final BaseViewHolder helper, BuyRecordFirstLevel.DataBean item) {
         if (helper == null || item == null) {
             return;
         }
         // The amount line shows the recharge amount and the gift amount side by side.
-        helper.a(R.id.tv_dealFirst_amount,
+        helper.setText(R.id.tv_dealFirst_amount,
                 item.getRecharge_amount() + "充值币  " + item.getGive_amount() + "赠送币" );
-        helper.a(R.id.tv_dealFirst_time, item.getTrade_time());
-        ImageView ivArrow = helper.b(R.id.iv_dealFirst_arrow);
+        helper.setText(R.id.tv_dealFirst_time, item.getTrade_time());
+        ImageView ivArrow = helper.getView(R.id.iv_dealFirst_arrow);
         if (StringUtils.equals(item.getTrade_type(), "single")) {
             ivArrow.setVisibility(View.GONE);
-            helper.a(R.id.tv_dealFirst_title, "购买：" + "第" + item.getTrade_index() + "章" + "  " + item.getTrade_name());
+            helper.setText(R.id.tv_dealFirst_title, "购买：" + "第" + item.getTrade_index() + "章" + "  " + item.getTrade_name());
         }else{
             ivArrow.setVisibility(View.VISIBLE);
-            helper.a(R.id.tv_dealFirst_title, "批量购买：" +item.getTrade_name() + "章");
+            helper.setText(R.id.tv_dealFirst_title, "批量购买：" +item.getTrade_name() + "章");
             if (listener != null) {
                 View v = helper.itemView;
                 v.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class BuyRecordFirstLevelAdapter extends b_2<BuyRecordFirstLevel.DataBean
                     public void onClick(View view) {
                         // The adapter position is read when the click happens, so it follows any
                         // moves since binding.
-                        listener.a(BuyRecordFirstLevelAdapter.this,helper.itemView,helper.getAdapterPosition());
+                        listener.onItemClick(BuyRecordFirstLevelAdapter.this,helper.itemView,helper.getAdapterPosition());
                     }
                 });
             }

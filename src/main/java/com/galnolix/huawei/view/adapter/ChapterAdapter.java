@@ -1,7 +1,7 @@
 package com.galnolix.huawei.view.adapter;
 
-import com.fold.recyclyerview.b_2;
-import com.fold.recyclyerview.c_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.recyclyerview.BaseViewHolder;
 import com.galnolix.common.util.Abase;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.model.bean.BookChapter;
@@ -11,7 +11,7 @@ import com.galnolix.reader.util.ChapterFiles;
  * Chapter list rows. A cached chapter gets the primary text color and an uncached one the
  * secondary color.
  */
-public class ChapterAdapter extends b_2<BookChapter, c_2> {
+public class ChapterAdapter extends BaseQuickAdapter<BookChapter, BaseViewHolder> {
     /**
      * -1 matches no layout position, so no row starts out selected.
      */
@@ -32,25 +32,25 @@ public class ChapterAdapter extends b_2<BookChapter, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, BookChapter item) {
-        helper.a(R.id.tv_catalog_name, item.getTitle());
-        helper.b(R.id.iv_catalog_status_icon, !item.isFree());
+    protected void convert(BaseViewHolder helper, BookChapter item) {
+        helper.setText(R.id.tv_catalog_name, item.getTitle());
+        helper.setGone(R.id.iv_catalog_status_icon, !item.isFree());
         if (showStatusIcon) {
             if (ChapterFiles.isChapterCached(item)) {
-                helper.b(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.textColorPrimary));
+                helper.setTextColor(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.textColorPrimary));
             } else {
-                helper.b(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.textColorSecondary));
+                helper.setTextColor(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.textColorSecondary));
             }
-            helper.b(R.id.iv_catalog_status_icon, !item.isFree());
+            helper.setGone(R.id.iv_catalog_status_icon, !item.isFree());
         } else {
             // With status icons off, cache state is ignored and every title gets textColorPrimary.
-            helper.b(R.id.iv_catalog_status_icon, false);
-            helper.b(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.textColorPrimary));
+            helper.setGone(R.id.iv_catalog_status_icon, false);
+            helper.setTextColor(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.textColorPrimary));
         }
 
         // This runs last so the accent color wins over the cached or uncached color set above.
         if (helper.getLayoutPosition() == selectedPosition) {
-            helper.b(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.colorAccent));
+            helper.setTextColor(R.id.tv_catalog_name, Abase.getResources().getColor(R.color.colorAccent));
         }
 
     }

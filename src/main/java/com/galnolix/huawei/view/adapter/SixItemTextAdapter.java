@@ -2,21 +2,21 @@ package com.galnolix.huawei.view.adapter;
 
 import android.support.annotation.Nullable;
 
-import com.fold.recyclyerview.b_2;
-import com.fold.recyclyerview.c_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.recyclyerview.BaseViewHolder;
 import com.galnolix.huawei.R;
 
 import java.util.List;
 
-public class SixItemTextAdapter extends b_2<String, c_2> {
+public class SixItemTextAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public SixItemTextAdapter(int layoutResId, @Nullable List<String> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(c_2 helper, String item) {
-        helper.a(R.id.tv_text, item);
+    protected void convert(BaseViewHolder helper, String item) {
+        helper.setText(R.id.tv_text, item);
     }
 
     /**

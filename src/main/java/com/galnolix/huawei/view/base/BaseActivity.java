@@ -24,7 +24,7 @@ import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.comment.LoadingDialogHelper;
 import com.galnolix.huawei.event.EventDispatcher;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     protected void onStart() {
         super.onStart();
-        f.a("Activity").c(this.toString() + ", onStart");
+        Logger.t("Activity").i(this.toString() + ", onStart");
         lifecycleRegistry.markState(Lifecycle.State.STARTED);
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     protected void onResume() {
         super.onResume();
         paused = false;
-        f.a("Activity").c(this.toString() + ", onResume");
+        Logger.t("Activity").i(this.toString() + ", onResume");
         // umeng begin
         MobclickAgent.onPageStart(this.getClass().getName());
         MobclickAgent.onResume(this);
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     protected void onPause() {
         super.onPause();
         paused = true;
-        f.a("Activity").c(this.toString() + ", onPause");
+        Logger.t("Activity").i(this.toString() + ", onPause");
         // umeng end
         MobclickAgent.onPageEnd(this.getClass().getName());
         MobclickAgent.onPause(this);
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
         // Drops every pending post on handler so none runs after destroy.
         handler.removeCallbacksAndMessages(null);
-        f.a("Activity").c(this.toString() + ", onDestroy");
+        Logger.t("Activity").i(this.toString() + ", onDestroy");
 
         if (immersionBar != null) {
             immersionBar.destroy();
@@ -155,25 +155,25 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        f.a("Activity").c(this.toString() + ", onDetachedFromWindow");
+        Logger.t("Activity").i(this.toString() + ", onDetachedFromWindow");
     }
 
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        f.a("Activity").c(this.toString() + ", onAttachFragment");
+        Logger.t("Activity").i(this.toString() + ", onAttachFragment");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        f.a("Activity").c(this.toString() + ", onRestoreInstanceState");
+        Logger.t("Activity").i(this.toString() + ", onRestoreInstanceState");
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        f.a("Activity").c(this.toString() + ", onAttachedToWindow");
+        Logger.t("Activity").i(this.toString() + ", onAttachedToWindow");
     }
 
     @Override
@@ -184,13 +184,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        f.a("Activity").c(this.toString() + ", onSaveInstanceState");
+        Logger.t("Activity").i(this.toString() + ", onSaveInstanceState");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        f.a("Activity").c(this.toString() + ", onActivityResult");
+        Logger.t("Activity").i(this.toString() + ", onActivityResult");
     }
 
     /**
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     public void onBackPressed() {
 
-        f.a("Activity").c(this.toString() + ", onBackPressed");
+        Logger.t("Activity").i(this.toString() + ", onBackPressed");
         BGAKeyboardUtil.closeKeyboard(this);
         finish();
         // Has to follow finish for the backward slide animation to apply.
@@ -292,7 +292,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
             // Styling failures are reported to Bugly and logged instead of crashing the activity.
             if (e != null) {
                 CrashReport.postCatchedException(e); // bugly会将这个throwable上报
-                f.a("CATCH_ERROR").b(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
 

@@ -56,7 +56,7 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefList
                                         .subscribeAutoBuy(AccountHelper.get().userId, item.bid, 0)
                                         .enqueue(object : ResponseResultCallback<ResponseBody>() {
                                             override fun onSuccess(response: Call<ResponseBody>?, body: ResponseBody?) {
-                                                Logger.a("订阅修改成功")
+                                                Logger.d("订阅修改成功")
 
                                                 // The response can arrive after the fragment is
                                                 // detached. Stop here so the list and adapter are
@@ -81,9 +81,9 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyPrefItem,AutoBuyPrefList
 
                                             // A failed request is only logged. The item stays in
                                             // the list and the switch is not reset here.
-                                            override fun onFail(response: Call<*>?, e: APIError?) {
+                                            override fun onFail(response: Call<ResponseBody>?, e: APIError?) {
                                                 super.onFail(response, e)
-                                                Logger.a(e?.errorMessage)
+                                                Logger.d(e?.errorMessage)
                                             }
                                         })
 

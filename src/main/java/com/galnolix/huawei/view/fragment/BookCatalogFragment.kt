@@ -80,8 +80,8 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogLoader, Boo
      */
     override fun createPresenter(): BookCatalogLoader? {
         arguments?.let {
-            mBookInfo = it.getParcelable(BookCatalogActivity.bookInfoKey)
-            mNeedShowLock = it.getBoolean(BookCatalogActivity.showLockKey, true)
+            mBookInfo = it.getParcelable(BookCatalogActivity.getBookInfoKey())
+            mNeedShowLock = it.getBoolean(BookCatalogActivity.getShowLockKey(), true)
             if (mListAdapter is BookCatalogAdapter) {
                 (mListAdapter as BookCatalogAdapter).setShowStatusIcon(mNeedShowLock)
             }
@@ -93,7 +93,7 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogLoader, Boo
             }
         }
         attachActivity.finish()
-        Logger.b("book id空了")
+        Logger.e("book id空了")
         return null
     }
 

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fold.recyclyerview.b_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.huawei.R;
@@ -64,13 +64,13 @@ public class BookListFragment extends BaseListFragment<BookInfo, BookListPresent
         super.onViewCreated(view, savedInstanceState);
         // Skipped if createAdapter has not yet set the field.
         if (bookListAdapter != null) {
-            bookListAdapter.a(new b_2.b() {
+            bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Opens the detail page of the book at the given position; does nothing when
-                    // i() returns an empty list.
-                    if (CollectionUtils.isNotEmpty(bookListAdapter.i())) {
-                        String bookId = bookListAdapter.i().get(position).getBid();
+                    // getData() returns an empty list.
+                    if (CollectionUtils.isNotEmpty(bookListAdapter.getData())) {
+                        String bookId = bookListAdapter.getData().get(position).getBid();
                         BookDetailActivity.Companion.start(getContext(), bookId);
                     }
                 }
@@ -81,16 +81,16 @@ public class BookListFragment extends BaseListFragment<BookInfo, BookListPresent
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         // Sizes are given in dp and converted to pixels for the current screen density.
-        return new a_2.a_3(getContext())
-                .a(ConvertUtils.dp2px(108), 0)
-                .c(ConvertUtils.dp2px(1))
-                .b(R.color.comment_divider)
-                .a(new FlexibleDividerDecoration.VisibilityProvider() {
+        return new HorizontalDividerItemDecoration.Builder(getContext())
+                .margin(ConvertUtils.dp2px(108), 0)
+                .size(ConvertUtils.dp2px(1))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
-                        return bookListAdapter.j() > 0 && position == 0 && position == bookListAdapter.getItemCount();
+                        return bookListAdapter.getHeaderLayoutCount() > 0 && position == 0 && position == bookListAdapter.getItemCount();
                     }
                 })
-                .b();
+                .build();
     }
 }

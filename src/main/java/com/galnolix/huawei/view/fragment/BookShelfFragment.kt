@@ -47,7 +47,7 @@ import com.galnolix.huawei.view.common.CommonActions
 import com.galnolix.huawei.viewmodel.BookShelfViewModel
 import com.galnolix.reader.data.bean.SyncCloudData
 import com.galnolix.reader.reading.ReadActivity
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
@@ -77,18 +77,18 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
         recycler_view.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         (recycler_view.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        recycler_view.addItemDecoration(com.fold.recyclyerview.flexibledivider.a_2.a_3(context)
-                .a(ConvertUtils.dp2px(78f), 0)
-                .c(ConvertUtils.dp2px(1f))
-                .b(R.color.comment_divider)
-                .a(FlexibleDividerDecoration.f { position, parent ->
-                    mAdapter.headerCount > 0 && (position == 0) && (position == mAdapter.itemCount)
+        recycler_view.addItemDecoration(com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration.Builder(context)
+                .margin(ConvertUtils.dp2px(78f), 0)
+                .size(ConvertUtils.dp2px(1f))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(FlexibleDividerDecoration.VisibilityProvider { position, parent ->
+                    mAdapter.headerLayoutCount > 0 && (position == 0) && (position == mAdapter.itemCount)
                 })
-                .b())
+                .build())
 
         // The sign-in button is shown only when the preference flag is set; a missing flag counts
         // as false.
-        if (PreferencesUtil.get(AppConstants.KEY_SIGN_IN_FLAG, false) as Boolean) {
+        if (PreferencesUtil.get(AppConstants.signInFlagKey, false) as Boolean) {
             btn_signin.visibility = View.VISIBLE
         } else {
             btn_signin.visibility = View.GONE
@@ -109,13 +109,13 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
                 } else if (v === btn_delete) {
                     // Deleting with nothing selected only shows a toast asking the user to select
                     // a book.
-                    if (mAdapter.selectedPositions.isEmpty()) {
+                    if (mAdapter.getSelectedPositions().isEmpty()) {
                         ToastUtils.showShort("请选中一本书")
                     } else {
                         val removedBooks = ArrayList<BookInfo>()
                         // Selected positions index into the adapter data, so the books are
                         // collected before exitSelectMode is called.
-                        mAdapter.selectedPositions.forEach {
+                        mAdapter.getSelectedPositions().forEach {
                             removedBooks.add(mAdapter.data[it])
                         }
                         BookShelfDataRepo.getInstance().deleteBookShelfRecords(removedBooks,
@@ -239,7 +239,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
     override fun onExitSelectMode() {
         group_multi_select.visibility = View.GONE
         bottom_fun_container.visibility = View.GONE
-        if (PreferencesUtil.get(AppConstants.KEY_SIGN_IN_FLAG, false)  as Boolean) {
+        if (PreferencesUtil.get(AppConstants.signInFlagKey, false)  as Boolean) {
             btn_signin.visibility = View.VISIBLE
         }
         (attachActivity as? MainActivity)?.showBottomNav()
@@ -253,7 +253,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
         if (isAttach && isFragmentVisible) {
             if (mAdapter.isSelectMode) {
                 mAdapter.exitSelectMode()
-                if (PreferencesUtil.get(AppConstants.KEY_SIGN_IN_FLAG, false) as Boolean) {
+                if (PreferencesUtil.get(AppConstants.signInFlagKey, false) as Boolean) {
                     btn_signin.visibility = View.VISIBLE
                 }
                 return true
@@ -399,7 +399,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
                     }
                     _cloudData
                 } catch (ex: Throwable) {
-                    f.a(ex.toString())
+                    Logger.d(ex.toString())
                     null
                 }
             }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fold.recyclyerview.b_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.common.util.ToastUtils;
@@ -35,10 +35,10 @@ public class BuyRecordFirstLevelDetailFragment extends BaseListFragment<BuyRecor
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // There is no null check here, so createAdapter must have set the field before this runs.
-        buyRecordFirstLevelDetailAdapter.a(new b_2.b() {
+        buyRecordFirstLevelDetailAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                List<BuyRecordFirstLevel.DataBean> dataBeans = buyRecordFirstLevelDetailAdapter.i();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<BuyRecordFirstLevel.DataBean> dataBeans = buyRecordFirstLevelDetailAdapter.getData();
                 if (CollectionUtils.isEmpty(dataBeans)) return;
                 BuyRecordFirstLevel.DataBean dataBean = dataBeans.get(position);
                 int tradeId = dataBean.getTrade_id();
@@ -68,17 +68,17 @@ public class BuyRecordFirstLevelDetailFragment extends BaseListFragment<BuyRecor
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new a_2.a_3(getContext())
-                .a(ConvertUtils.dp2px(15), 0)
-                .c(ConvertUtils.dp2px(1))
-                .b(R.color.comment_divider)
-                .a(new FlexibleDividerDecoration.VisibilityProvider() {
+        return new HorizontalDividerItemDecoration.Builder(getContext())
+                .margin(ConvertUtils.dp2px(15), 0)
+                .size(ConvertUtils.dp2px(1))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
-                        return buyRecordFirstLevelDetailAdapter.j() > 0 && position == 0 && position == buyRecordFirstLevelDetailAdapter.getItemCount();
+                        return buyRecordFirstLevelDetailAdapter.getHeaderLayoutCount() > 0 && position == 0 && position == buyRecordFirstLevelDetailAdapter.getItemCount();
                     }
                 })
-                .b();
+                .build();
     }
 
     /**

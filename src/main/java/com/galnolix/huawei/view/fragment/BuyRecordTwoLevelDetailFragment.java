@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.loader.BuyRecordTwoLevelPresenter;
@@ -38,16 +38,16 @@ public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordT
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         // Sizes are given in dp and converted to pixels for the current screen density.
-        return new a_2.a_3(getContext())
-                .a(ConvertUtils.dp2px(15), 0)
-                .c(ConvertUtils.dp2px(1))
-                .b(R.color.comment_divider)
-                .a(new FlexibleDividerDecoration.VisibilityProvider() {
+        return new HorizontalDividerItemDecoration.Builder(getContext())
+                .margin(ConvertUtils.dp2px(15), 0)
+                .size(ConvertUtils.dp2px(1))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
-                        return buyRecordTwoLevelDetailAdapter.j() > 0 && position == 0 && position == buyRecordTwoLevelDetailAdapter.getItemCount();
+                        return buyRecordTwoLevelDetailAdapter.getHeaderLayoutCount() > 0 && position == 0 && position == buyRecordTwoLevelDetailAdapter.getItemCount();
                     }
                 })
-                .b();
+                .build();
     }
 }

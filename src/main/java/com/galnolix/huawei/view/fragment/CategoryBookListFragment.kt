@@ -37,7 +37,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
 
     override fun createAdapter(): BookListAdapter {
         bookListAdapter = BookListAdapter(R.layout.item_booklist_view)
-        bookListAdapter?.e(0)
+        bookListAdapter?.setPreLoadNumber(0)
         return bookListAdapter as BookListAdapter
     }
 
@@ -74,7 +74,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
 
 
     override fun refreshData(data: List<BookInfo>?, isFirstPage: Boolean, e: APIError?) {
-        Logger.t("Fragment").a("newIntent....")
+        Logger.t("Fragment").d("newIntent....")
 
         if (isShowLoading) {
             stopLoadingView()
@@ -102,14 +102,14 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
             // The first page, or any page arriving while the adapter holds nothing, replaces the
             // whole list.
             if (isFirstPage || mListAdapter.data == null || mListAdapter.data.isEmpty()) {
-                Logger.t("Fragment").a("newIntent..setNewItems..")
+                Logger.t("Fragment").d("newIntent..setNewItems..")
                 mListAdapter.setNewData(data)
                 mListAdapter.loadMoreComplete()
             } else {
                 if (mRecyclerView != null)
                     mRecyclerView.stopScroll()
 
-                Logger.t("Fragment").a("newIntent..notifyDataSetChanged..")
+                Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
                 mListAdapter.loadMoreComplete()
             }
         }

@@ -72,7 +72,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
             cacheMainParentId = parentId
 
         } else {
-            Logger.b("book id 为空退出")
+            Logger.e("book id 为空退出")
             activity?.finish()
         }
 
@@ -276,7 +276,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful write from WriteCommentActivity reloads the list. A cancelled write
         // leaves it unchanged.
-        if (requestCode == WriteCommentActivity.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WriteCommentActivity.MAX_LENGTH && resultCode == Activity.RESULT_OK) {
             onRefresh()
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration
-import com.fold.recyclyerview.flexibledivider.a_2
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.ToastUtils
 import com.galnolix.common.widget.RoundTextView
@@ -30,11 +30,11 @@ import com.galnolix.huawei.model.glide.GlideUtils
 import com.galnolix.huawei.view.actvitity.WriteCommentActivity
 import com.galnolix.huawei.view.adapter.CommentAdapter
 import com.galnolix.huawei.view.base.BaseListFragment
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
-import okhttp3.ab
+import okhttp3.ResponseBody
 
-import retrofit2.b_2
+import retrofit2.Call
 
 /**
  * Comment list for one book. The book id comes from the "book_id" argument, and the list reloads
@@ -63,7 +63,7 @@ class CommentListFragment : BaseListFragment<CommentItem,
     if (arguments != null) {
       mBookId = arguments.getString("book_id", "")!!
     } else {
-      f.b("book id 为空退出")
+      Logger.e("book id 为空退出")
       activity?.finish()
     }
 
@@ -118,31 +118,31 @@ class CommentListFragment : BaseListFragment<CommentItem,
   }
 
   private fun deleteComment(bookId: String, commentId: String) {
-    val callback = object : ResponseResultCallback() {
-      override fun onSuccess(call: b_2<*>?, body: Any?) {
-        handleSuccess(call, body as ab?)
+    val callback = object : ResponseResultCallback<ResponseBody>() {
+      override fun onSuccess(call: Call<ResponseBody>?, body: ResponseBody?) {
+        handleSuccess(call, body as ResponseBody?)
       }
 
       // A 204 response is the success path for a delete. The isAdded check skips the toast and
       // reload if the result arrives after the fragment is detached.
-      override fun onResponse204(call: b_2<*>?) {
+      override fun onResponse204(call: Call<ResponseBody>?) {
         if (isAdded) {
           ToastUtils.showShort("删除成功")
           this@CommentListFragment.onRefresh()
         }
       }
 
-      override fun onFail(call: b_2<*>?, error: APIError?) {
+      override fun onFail(call: Call<ResponseBody>?, error: APIError?) {
         super.onFail(call, error)
         if (isAdded) {
           ToastUtils.showShort("删除失败")
         }
       }
 
-      protected fun handleSuccess(call: b_2<*>?, body: ab?) {
+      protected fun handleSuccess(call: Call<ResponseBody>?, body: ResponseBody?) {
       }
     }
-    APIManager.get().api.deleteComment(bookId, commentId).a(callback)
+    APIManager.get().api.deleteComment(bookId, commentId).enqueue(callback)
   }
 
   override fun createAdapter(): CommentAdapter {
@@ -173,39 +173,39 @@ class CommentListFragment : BaseListFragment<CommentItem,
 
   companion object {
 
-    fun createFooterDecoration(context: Context?, adapter: CommentAdapter?): a_2? {
+    fun createFooterDecoration(context: Context?, adapter: CommentAdapter?): HorizontalDividerItemDecoration? {
       return if (context == null || adapter == null) {
         null
       } else {
-        a_2.a_3(context)
-            .a(ConvertUtils.dp2px(66f), 0)
-            .c(ConvertUtils.dp2px(1f))
-            .b(R.color.comment_divider)
-            .a(object : FlexibleDividerDecoration.f {
-              override fun a(position: Int, parent: RecyclerView): Boolean {
-                // Marks the row just above the last k() rows. With itemCount 10 and k() 2, only
-                // position 7 matches. Nothing matches when k() is 0.
-                return adapter.k() > 0 && position == adapter.itemCount - adapter.k() - 1
+        HorizontalDividerItemDecoration.Builder(context)
+            .margin(ConvertUtils.dp2px(66f), 0)
+            .size(ConvertUtils.dp2px(1f))
+            .colorResId(R.color.comment_divider)
+            .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
+              override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
+                // Marks the row just above the last footer rows. With itemCount 10 and 2 footers,
+                // only position 7 matches. Nothing matches without footers.
+                return adapter.footerLayoutCount > 0 && position == adapter.itemCount - adapter.footerLayoutCount - 1
               }
             })
-            .b()
+            .build()
       }
     }
 
-    fun createHeaderDecoration(context: Context?, adapter: CommentAdapter?): a_2? {
+    fun createHeaderDecoration(context: Context?, adapter: CommentAdapter?): HorizontalDividerItemDecoration? {
       return if (context == null || adapter == null) {
         null
       } else {
-        a_2.a_3(context)
-            .a(ConvertUtils.dp2px(66f), 0)
-            .c(ConvertUtils.dp2px(1f))
-            .b(R.color.comment_divider)
-            .a(object : FlexibleDividerDecoration.f {
-              override fun a(position: Int, parent: RecyclerView): Boolean {
-                return adapter.j() > 0 && position == 0 && position == adapter.itemCount
+        HorizontalDividerItemDecoration.Builder(context)
+            .margin(ConvertUtils.dp2px(66f), 0)
+            .size(ConvertUtils.dp2px(1f))
+            .colorResId(R.color.comment_divider)
+            .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
+              override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
+                return adapter.headerLayoutCount > 0 && position == 0 && position == adapter.itemCount
               }
             })
-            .b()
+            .build()
       }
     }
   }
@@ -213,7 +213,7 @@ class CommentListFragment : BaseListFragment<CommentItem,
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // A RESULT_OK return with this request code reloads the list so the written comment appears.
-    if (requestCode == WriteCommentActivity.maxLength && resultCode == Activity.RESULT_OK) {
+    if (requestCode == WriteCommentActivity.MAX_LENGTH && resultCode == Activity.RESULT_OK) {
       onRefresh()
     }
   }

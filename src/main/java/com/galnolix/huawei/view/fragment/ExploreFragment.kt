@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
-import com.fold.recyclyerview.b_2
+import com.fold.recyclyerview.BaseQuickAdapter
 import com.galnolix.common.util.EmptyUtils
 import com.galnolix.common.util.StringUtils
 import com.galnolix.common.util.ToastUtils
@@ -27,7 +27,7 @@ import com.galnolix.huawei.view.base.BaseListFragment
 import com.galnolix.huawei.view.common.CommonActions
 import com.galnolix.huawei.view.widget.CardGallery.CardScaleHelper
 import com.galnolix.reader.reading.ReadActivity
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -78,15 +78,15 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
     mCardScaleHelper.setCurrentPosition(0)
 
     mCardScaleHelper.attachToRecyclerView(mRecyclerView)
-    mListAdapter.a(object : b_2.a_2 {
-      override fun a(adapter: b_2<*, *>?, view: View?, position: Int) {
-        val data = adapter?.i()?.get(position) as ExploreData?
+    mListAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+      override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val data = adapter?.data?.get(position) as ExploreData?
         when (view?.id) {
-          R.id.btn_read -> {
+          R.id.foreground_view -> {
             ReadActivity.start(context, data?.book)
             CommonActions.reportEvent(attachActivity, "EXPLORE_READ")
           }
-          R.id.btn_add_shelf -> {
+          R.id.bt_collect -> {
             val tv = view as TextView?
             if (data != null) {
               // Nothing happens when the item is null. book!! throws if the item has no book.
@@ -98,9 +98,9 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
 
     })
 
-    mListAdapter.a(object : b_2.b {
-      override fun a(adapter: b_2<*, *>, view: View?, position: Int) {
-        when (val item = adapter.i()[position]) {
+    mListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+      override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+        when (val item = adapter.data[position]) {
           is ExploreData -> BookDetailActivity.launch(context, item.book?.bid)
         }
       }
@@ -115,17 +115,17 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
       mSwipeRefreshLayout.isEnabled = true
     }
 
-    mListAdapter.b(false)
+    mListAdapter.setEnableLoadMore(false)
     if (error != null) {
       handleError(error)
     } else if (EmptyUtils.isNotEmpty(list)) {
       // The items are replaced on a load-more or when the adapter is empty. Otherwise the adapter
       // is only notified.
-      if (isLoadMore || mListAdapter?.i() == null || mListAdapter.i().isEmpty()) {
-        f.a("Fragment").a("newIntent..setNewItems..")
+      if (isLoadMore || mListAdapter?.data == null || mListAdapter.data.isEmpty()) {
+        Logger.t("Fragment").d("newIntent..setNewItems..")
 
-        mListAdapter.a(list)
-        mListAdapter.g()
+        mListAdapter.setNewData(list)
+        mListAdapter.loadMoreComplete()
         // The scroll is posted so it runs after the new items are laid out, which keeps the first
         // card in view.
         mRecyclerView.post(object : Runnable {
@@ -134,8 +134,8 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
           }
         })
       } else {
-        f.a("Fragment").a("newIntent..notifyDataSetChanged..")
-        mListAdapter.g()
+        Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
+        mListAdapter.loadMoreComplete()
       }
 
 
@@ -146,7 +146,7 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
         handleError(error)
       } else {
         // set no more data
-        mListAdapter.h()
+        mListAdapter.loadMoreEnd()
 
       }
     }
@@ -190,7 +190,7 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
         event.code == 11 -> if (isAttach) {
           val updated = event.data as Boolean?
           if (updated == true) {
-            requireView().findViewById<TextView>(R.id.btn_add_shelf).text = "已收藏"
+            requireView().findViewById<TextView>(R.id.bt_collect).text = "已收藏"
           }
         }
       }

@@ -23,6 +23,7 @@ import com.galnolix.common.util.ToastUtils
 import com.galnolix.common.util.ViewUtils
 import com.galnolix.huawei.R
 import com.galnolix.huawei.app.account.AccountManager
+import com.galnolix.huawei.app.account.login.authcode.SMSLoginData
 import com.galnolix.huawei.app.account.login.authcode.SmsCodeHelper
 import com.galnolix.huawei.view.base.BaseActivity
 import com.galnolix.huawei.view.base.BaseFragment
@@ -94,7 +95,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             // Login starts only when canSend() is true; otherwise the user is told to send a code
             // first.
             if (smsHelper.canSend()) {
-                AccountManager.getInstance().login(5, null)
+                // SMS login (type 1): the phone number and the code typed in
+                val smsLoginData = SMSLoginData()
+                smsLoginData.authType = requireView().findViewById<EditText>(R.id.login_et_mobile).text.toString().trim()
+                smsLoginData.authValue = requireView().findViewById<EditText>(R.id.login_et_authcode).text.toString().trim()
+                AccountManager.getInstance().login(1, smsLoginData)
             } else {
                 ToastUtils.showLong("请先发送验证码")
             }
@@ -207,7 +212,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         } catch (t: Throwable) {
             if (t != null) {
                 CrashReport.postCatchedException(t)
-                Logger.a("CATCH_ERROR").b(t.toString())
+                Logger.t("CATCH_ERROR").e(t.toString())
             }
         }
 

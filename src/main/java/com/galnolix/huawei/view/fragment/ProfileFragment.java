@@ -140,7 +140,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             if (response != null) {
                                 // The latest info is stored in AccountManager before the views are
                                 // updated, so other readers see the same data.
-                                AccountManager.getInstance().setUserInfo(response);
+                                AccountManager.getInstance().updateUser(response);
                                 setUserInfo(response);
                             }
                         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.galnolix.common.widget.RoundedImageView;
 import com.galnolix.huawei.R;
@@ -21,19 +21,19 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   public ProfileFragment_ViewBinding(ProfileFragment target, View source) {
     this.target = target;
 
-    target.mProfileAvatar = b.a(source, R.id.iv_profile_avatar, "field 'mProfileAvatar'", RoundedImageView.class);
-    target.mProfileUsername = b.a(source, R.id.tv_profile_username, "field 'mProfileUsername'", TextView.class);
-    target.mProfileWalletLayout = b.a(source, R.id.profile_wallet_layout, "field 'mProfileWalletLayout'");
-    target.mClearCacheView = b.a(source, R.id.root_clear_cache, "field 'mClearCacheView'");
-    target.mAboutUs = b.a(source, R.id.root_about_us, "field 'mAboutUs'");
-    target.mCheckUpdate = b.a(source, R.id.root_check_update, "field 'mCheckUpdate'");
-    target.mAccountSetting = b.a(source, R.id.root_account_manage, "field 'mAccountSetting'");
-    target.mFeedback = b.a(source, R.id.profile_feedback_layout, "field 'mFeedback'");
-    target.tvWalletCount = b.a(source, R.id.tv_walletCount, "field 'tvWalletCount'", TextView.class);
-    target.tvVersionName = b.a(source, R.id.tv_versionName, "field 'tvVersionName'", TextView.class);
-    target.tvCache = b.a(source, R.id.tv_cache, "field 'tvCache'", TextView.class);
-    target.mMessageCenter = b.a(source, R.id.profile_message_layout, "field 'mMessageCenter'");
-    target.tvMessageCount = b.a(source, R.id.tv_messageCount, "field 'tvMessageCount'", TextView.class);
+    target.mProfileAvatar = Utils.findRequiredViewAsType(source, R.id.iv_profile_avatar, "field 'mProfileAvatar'", RoundedImageView.class);
+    target.mProfileUsername = Utils.findRequiredViewAsType(source, R.id.tv_profile_username, "field 'mProfileUsername'", TextView.class);
+    target.mProfileWalletLayout = Utils.findRequiredView(source, R.id.profile_wallet_layout, "field 'mProfileWalletLayout'");
+    target.mClearCacheView = Utils.findRequiredView(source, R.id.root_clear_cache, "field 'mClearCacheView'");
+    target.mAboutUs = Utils.findRequiredView(source, R.id.root_about_us, "field 'mAboutUs'");
+    target.mCheckUpdate = Utils.findRequiredView(source, R.id.root_check_update, "field 'mCheckUpdate'");
+    target.mAccountSetting = Utils.findRequiredView(source, R.id.root_account_manage, "field 'mAccountSetting'");
+    target.mFeedback = Utils.findRequiredView(source, R.id.profile_feedback_layout, "field 'mFeedback'");
+    target.tvWalletCount = Utils.findRequiredViewAsType(source, R.id.tv_walletCount, "field 'tvWalletCount'", TextView.class);
+    target.tvVersionName = Utils.findRequiredViewAsType(source, R.id.tv_versionName, "field 'tvVersionName'", TextView.class);
+    target.tvCache = Utils.findRequiredViewAsType(source, R.id.tv_cache, "field 'tvCache'", TextView.class);
+    target.mMessageCenter = Utils.findRequiredView(source, R.id.profile_message_layout, "field 'mMessageCenter'");
+    target.tvMessageCount = Utils.findRequiredViewAsType(source, R.id.tv_messageCount, "field 'tvMessageCount'", TextView.class);
   }
 
   /**

@@ -35,10 +35,10 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
     var mTvAccountBalance: TextView? = null;
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {
         return HorizontalDividerItemDecoration.Builder(context)
-                .a(ConvertUtils.dp2px(15f), ConvertUtils.dp2px(15f))
-                .c(ConvertUtils.dp2px(1f))
-                .b(R.color.comment_divider)
-                .visibilityProvider(FlexibleDividerDecoration.VisibilityProvider { position, parent -> mListAdapter!!.j() > 0 && position == 0 && position == mListAdapter!!.itemCount })
+                .margin(ConvertUtils.dp2px(15f), ConvertUtils.dp2px(15f))
+                .size(ConvertUtils.dp2px(1f))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(FlexibleDividerDecoration.VisibilityProvider { position, parent -> mListAdapter!!.headerLayoutCount > 0 && position == 0 && position == mListAdapter!!.itemCount })
                 .build()
     }
 
@@ -89,7 +89,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
                 ToastUtils.showShort("请选中一个套餐")
                 return;
             }
-            val plan  =  mListAdapter.b(mListAdapter.selectedPosition) as RechargePlan?
+            val plan  =  mListAdapter.getItem(mListAdapter.selectedPosition) as RechargePlan?
             val accountHelper = AccountHelper.get()
                     if (accountHelper.isLoggedIn) {
                         if (plan != null) {
@@ -105,7 +105,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
                             // the button is handled.
                             PayTask2(activity!!).startPay(payOrder, object : PayCallback {
                                 override fun onPayFailed(payOrder: PayOrder) {
-                                    Logger.a("pay on cancel")
+                                    Logger.d("pay on cancel")
                                     // Payment results can come back after the fragment has left
                                     // its activity. Reading resources then would throw, so each
                                     // callback returns first.
@@ -116,7 +116,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
                                 }
 
                                 override fun onPayUrlReady(payOrder: PayOrder, errorCode: String?) {
-                                    Logger.a("pay on err $errorCode")
+                                    Logger.d("pay on err $errorCode")
                                     if (!isAttach) {
                                         return;
                                     }
@@ -124,7 +124,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
                                 }
 
                                 override fun onPaying(payOrder: PayOrder) {
-                                    Logger.a("pay success")
+                                    Logger.d("pay success")
                                     if (!isAttach) {
                                         return;
                                     }
@@ -138,7 +138,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
 
                             })
                         } else {
-                            Logger.b("选中item 为空");
+                            Logger.e("选中item 为空");
                         }
                     } else {
                         ActivityUtils.startActivity(attachActivity as Activity?, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)

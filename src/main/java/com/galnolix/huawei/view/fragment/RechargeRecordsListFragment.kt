@@ -19,10 +19,10 @@ class RechargeRecordsListFragment : BaseListFragment<RechargeRecord?, RechargeRe
         // Uses the same divider values as RechargeListFragment, so the two lists match. Change
         // them together.
         return HorizontalDividerItemDecoration.Builder(context)
-                .a(ConvertUtils.dp2px(15f), ConvertUtils.dp2px(15f))
-                .c(ConvertUtils.dp2px(1f))
-                .b(R.color.comment_divider)
-                .visibilityProvider(FlexibleDividerDecoration.VisibilityProvider { position, parent -> mListAdapter!!.j() > 0 && position == 0 && position == mListAdapter!!.itemCount })
+                .margin(ConvertUtils.dp2px(15f), ConvertUtils.dp2px(15f))
+                .size(ConvertUtils.dp2px(1f))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(FlexibleDividerDecoration.VisibilityProvider { position, parent -> mListAdapter!!.headerLayoutCount > 0 && position == 0 && position == mListAdapter!!.itemCount })
                 .build()
     }
 

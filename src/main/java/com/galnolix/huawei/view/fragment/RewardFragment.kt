@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.fold.recyclyerview.b_2
-import com.fold.recyclyerview.c_2
+import com.fold.recyclyerview.BaseQuickAdapter
+import com.fold.recyclyerview.BaseViewHolder
 import com.galnolix.common.util.CollectionUtils
 import com.galnolix.common.util.ScreenUtils
 import com.galnolix.common.util.ViewUtils
@@ -25,9 +25,10 @@ import com.galnolix.huawei.view.adapter.RewardRecyclerViewAdapter
 import com.galnolix.huawei.view.base.BaseFragment
 import com.galnolix.huawei.viewmodel.MonthTicketViewModel
 import com.hhl.gridpagersnaphelper.GridPagerSnapHelper
-import com.hhl.gridpagersnaphelper.a.c
+import com.hhl.gridpagersnaphelper.GridPagerUtils
+import com.hhl.gridpagersnaphelper.transform.TwoRowDataTransform
 import com.hhl.recyclerviewindicator.CirclePageIndicator
-import com.hhl.recyclerviewindicator.b
+import com.hhl.recyclerviewindicator.OnPageChangeListener
 
 /**
  * Shows tip props as a horizontally paged grid of 2 rows by 4 columns. Ticket and balance come
@@ -87,11 +88,11 @@ class RewardFragment : BaseFragment() {
         mViewModel = ViewModelProviders.of(attachActivity as FragmentActivity).get(MonthTicketViewModel::class.java)
         mViewModel?.ticket?.observe(this, Observer<RewardMonthTicket> { onTicketChanged(it) });
         mViewModel?.balance?.observe(this, Observer<Int> { onBalanceChanged(it) });
-        mListAdapter?.a(object : b_2.b {
-            override fun a(baseAdapter: b_2<Any?, c_2?>?, view: View?, position: Int) {
+        mListAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<Any?, BaseViewHolder?>?, view: View?, position: Int) {
                 val adapter = baseAdapter as RewardRecyclerViewAdapter;
                 adapter.selectedPosition = position;
-                val data = adapter.b(position) as RewardMonthTicket.TipPropBean?
+                val data = adapter.getItem(position) as RewardMonthTicket.TipPropBean?
                 val viewModel = this@RewardFragment.mViewModel
                 if (data != null && viewModel != null) {
                     // The highlighted item always moves, but the tip prop is only handed over once
@@ -114,7 +115,7 @@ class RewardFragment : BaseFragment() {
         if (CollectionUtils.isEmpty(it?.tipProp)) {
             stopLoadingView()
         } else {
-            mListAdapter?.a(com.hhl.gridpagersnaphelper.b.a(c<RewardMonthTicket.TipPropBean>(4), it?.tipProp))
+            mListAdapter?.setNewData(GridPagerUtils.transformAndFillEmptyData(TwoRowDataTransform<RewardMonthTicket.TipPropBean>(4), it?.tipProp))
             // Selects the first item only when nothing is selected yet, so a reload keeps the
             // user's choice.
             if ((mListAdapter as RewardRecyclerViewAdapter).selectedPosition == -1) {
@@ -148,8 +149,8 @@ class RewardFragment : BaseFragment() {
         val gridLayoutManager = GridLayoutManager(context, pageRow, GridLayoutManager.HORIZONTAL, false);
         requireView().findViewById<RecyclerView>(R.id.recycler_view_reward).layoutManager = gridLayoutManager;
         val snapHelper = GridPagerSnapHelper();
-        snapHelper.a(pageRow).b(pageColumn);
-        snapHelper.a(requireView().findViewById<RecyclerView>(R.id.recycler_view_reward));
+        snapHelper.setRow(pageRow).setColumn(pageColumn);
+        snapHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_view_reward));
 
         // Each page is exactly one screen wide. For example, a 1080 px screen gives 270 px per
         // item for 4 columns.
@@ -175,12 +176,12 @@ class RewardFragment : BaseFragment() {
     /**
      * Page changes are received but not acted on.
      */
-    class PageChangeListener : b {
-        override fun a(position: Int) {
+    class PageChangeListener : OnPageChangeListener {
+        override fun onPageSelected(position: Int) {
 
         }
 
-        override fun b(position: Int) {
+        override fun onPageScrollStateChanged(position: Int) {
         }
 
     }

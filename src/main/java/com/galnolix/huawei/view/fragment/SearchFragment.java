@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.fold.recyclyerview.b_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.FragmentUtils;
 import com.galnolix.common.util.StringUtils;
@@ -145,10 +145,10 @@ public class SearchFragment extends BaseFragment {
                     // The hot words are stored in the activity-scoped SearchHotModel.
                     // SearchResultFragment in the same activity reads them for its no-result view.
                     ViewModelProviders.of(getActivity()).get(SearchHotModel.class).setHotWords(hotList);
-                    adapter.a(new b_2.b() {
+                    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(b_2 baseQuickAdapter, View view, int position) {
-                            String hotItem = (String) adapter.i().get(position);
+                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                            String hotItem = (String) adapter.getData().get(position);
                             mSearchView.setText(hotItem);
                             mSearchView.commitSearch();
                             switchToResult(hotItem);
@@ -222,10 +222,10 @@ public class SearchFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), 2));
         SixItemTextAdapter adapter = new SixItemTextAdapter(R.layout.item_hot_search, historyList);
         mRecyclerView.setAdapter(adapter);
-        adapter.a(new b_2.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 baseQuickAdapter, View view, int position) {
-                String hotItem = (String) adapter.i().get(position);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                String hotItem = (String) adapter.getData().get(position);
                 mSearchView.setText(hotItem);
                 mSearchView.commitSearch();
                 switchToResult(hotItem);

@@ -10,9 +10,9 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.fold.recyclyerview.b_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.common.util.StringUtils;
@@ -74,10 +74,10 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
                 onRefresh();
             }
         });
-        bookListAdapter.a(new b_2.b() {
+        bookListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                List<BookInfo> datas=bookListAdapter.i();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<BookInfo> datas=bookListAdapter.getData();
                 if (CollectionUtils.isNotEmpty(datas)){
                     String bid=datas.get(position).getBid();
                     BookDetailActivity.Companion.start(getAttachActivity(),bid);
@@ -126,10 +126,10 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
                         hotSearchView.setVisibility(View.VISIBLE);
                         TextAdapter adapter = new TextAdapter(R.layout.item_hot_search, s);
                         recyclerView.setAdapter(adapter);
-                        adapter.a(new b_2.b() {
+                        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
-                            public void a(b_2 baseQuickAdapter, View view, int position) {
-                                String item = (String) adapter.i().get(position);
+                            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                                String item = (String) adapter.getData().get(position);
                                 mSearchView.setText(item);
                                 mSearchView.commitSearch();
                                 // This is the same key-then-refresh order as a typed search.
@@ -142,25 +142,25 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
                     }
                 }
             });
-            mListAdapter.d(mErrorView);
+            mListAdapter.setEmptyView(mErrorView);
         }
     }
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new a_2.a_3(getContext())
-                .a(ConvertUtils.dp2px(108.0F), 0)
-                .c(ConvertUtils.dp2px(1.0F))
-                .b(R.color.comment_divider)
-                .a(new FlexibleDividerDecoration.f() {
+        return new HorizontalDividerItemDecoration.Builder(getContext())
+                .margin(ConvertUtils.dp2px(108.0F), 0)
+                .size(ConvertUtils.dp2px(1.0F))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
 
                     @Override
-                    public boolean a(int position, RecyclerView parent) {
-                        return bookListAdapter.j() > 0 && position == 0
+                    public boolean shouldHideDivider(int position, RecyclerView parent) {
+                        return bookListAdapter.getHeaderLayoutCount() > 0 && position == 0
                                 && position == bookListAdapter.getItemCount();
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fold.recyclyerview.b_2;
+import com.fold.recyclyerview.BaseQuickAdapter;
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.huawei.R;
@@ -45,10 +45,10 @@ public class SpendRecordsFragment extends BaseListFragment<SpendRecord, SpendRec
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        spendRecordAdapter.a(new b_2.b() {
+        spendRecordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                List<SpendRecord> datas=spendRecordAdapter.i();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<SpendRecord> datas=spendRecordAdapter.getData();
                 // An empty list gives no row to open, so a tap does nothing.
                 if (CollectionUtils.isEmpty(datas)) return;
                 SpendRecord item = datas.get(position);
@@ -60,18 +60,18 @@ public class SpendRecordsFragment extends BaseListFragment<SpendRecord, SpendRec
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         // Dividers are 1dp thick, drawn in comment_divider color.
-        return new a_2.a_3(getContext())
-                .a(ConvertUtils.dp2px(78.0F), 0)
-                .c(ConvertUtils.dp2px(1.0F))
-                .b(R.color.comment_divider)
-                .a(new FlexibleDividerDecoration.f() {
+        return new HorizontalDividerItemDecoration.Builder(getContext())
+                .margin(ConvertUtils.dp2px(78.0F), 0)
+                .size(ConvertUtils.dp2px(1.0F))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
 
                     @Override
-                    public boolean a(int position, RecyclerView parent) {
-                        return spendRecordAdapter.j() > 0 && position == 0
+                    public boolean shouldHideDivider(int position, RecyclerView parent) {
+                        return spendRecordAdapter.getHeaderLayoutCount() > 0 && position == 0
                                 && position == spendRecordAdapter.getItemCount();
                     }
                 })
-                .b();
+                .build();
     }
 }

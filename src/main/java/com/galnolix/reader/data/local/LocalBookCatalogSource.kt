@@ -4,9 +4,9 @@ import com.galnolix.huawei.model.bean.BookChapter
 import com.galnolix.huawei.model.bean.CatalogList
 import com.galnolix.reader.data.BookCatalogSource
 import com.galnolix.reader.data.DataLoadCallback
-import com.google.gson.b.a_2
-import com.google.gson.e
-import com.raizlabs.android.dbflow.structure.b.a.f
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 /**
  * Wraps the database-backed catalog store. A single shared instance is reached through
@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.structure.b.a.f
  */
 class LocalBookCatalogSource private constructor() : BookCatalogSource {
 
-    override fun saveCatalog(bookId: String, list: List<BookChapter>?) {
+    override fun saveCatalog(bookId: String, list: List<BookChapter>) {
         val catalogList = CatalogList()
         // A failure while building or saving is only printed. Callers get no signal, and the
         // catalog is not written.
@@ -31,13 +31,13 @@ class LocalBookCatalogSource private constructor() : BookCatalogSource {
     override fun loadCatalog(force: Boolean, bookId: String, callback: DataLoadCallback?) {
         // The result arrives through this callback. A null record means nothing is stored for
         // bookId, which becomes onDataNotAvailable.
-        CatalogList.hasRecord(bookId, f.d<CatalogList> { _, catalogList ->
+        CatalogList.hasRecord(bookId, QueryTransaction.QueryResultSingleCallback<CatalogList> { _, catalogList ->
             if (catalogList != null) {
                 // If parsing throws, neither callback method runs, so the caller hears nothing.
                 try {
                     // The stored chapters field is parsed back into a chapter list. A null result
                     // counts as no data.
-                    val list: List<BookChapter>? = e().a<List<BookChapter>>(catalogList.chapters, object : a_2<List<BookChapter>>() {
+                    val list: List<BookChapter>? = Gson().fromJson<List<BookChapter>>(catalogList.chapters, object : TypeToken<List<BookChapter>>() {
 
                     }.type)
                     if (list != null) {

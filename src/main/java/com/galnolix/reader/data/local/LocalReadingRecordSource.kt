@@ -5,9 +5,9 @@ import com.galnolix.reader.data.ReadingRecordSource
 import com.galnolix.reader.data.bean.ReadingRecord
 import com.galnolix.reader.data.bean.ReadingRecord_Table
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.sql.language.p
-import com.raizlabs.android.dbflow.structure.b.a.c
-import com.raizlabs.android.dbflow.structure.b.a.f
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 class LocalReadingRecordSource private constructor() : ReadingRecordSource {
 
@@ -15,8 +15,8 @@ class LocalReadingRecordSource private constructor() : ReadingRecordSource {
      * The save is not run inline but passed as a block through the AppDatabase handle.
      */
     override fun saveRecord(record: ReadingRecord) {
-        FlowManager.c(AppDatabase::class.java)
-                .b(c { record.save() })
+        FlowManager.getDatabase(AppDatabase::class.java)
+                .executeTransaction(ITransaction { record.save() })
     }
 
     /**
@@ -24,11 +24,11 @@ class LocalReadingRecordSource private constructor() : ReadingRecordSource {
      * and a found record is passed to onRecordLoaded.
      */
     override fun loadRecord(bookId: String, callback: ReadingRecordSource.GetRecordCallback?) {
-        p.a()
-                .a<ReadingRecord>(ReadingRecord::class.java)
-                .a(ReadingRecord_Table.bookId.a(bookId))
-                .f()
-                .a(f.d<ReadingRecord> { _, record ->
+        SQLite.select()
+                .from<ReadingRecord>(ReadingRecord::class.java)
+                .where(ReadingRecord_Table.bookId.eq(bookId))
+                .async()
+                .querySingleResultCallback(QueryTransaction.QueryResultSingleCallback<ReadingRecord> { _, record ->
                     if (record != null) {
                         callback?.onRecordLoaded(record)
                     }
@@ -36,7 +36,7 @@ class LocalReadingRecordSource private constructor() : ReadingRecordSource {
                         callback?.onDataNotAvailable()
                     }
                 })
-                .b()
+                .execute()
     }
 
     override fun deleteRecord(bookId: String) {

@@ -6,11 +6,11 @@ import com.galnolix.huawei.model.api.ResponseResultCallback
 import com.galnolix.huawei.model.bean.BookChapter
 import com.galnolix.reader.data.BookCatalogSource
 import com.galnolix.reader.data.DataLoadCallback
-import retrofit2.b_2
+import retrofit2.Call
 
 class RemoteBookCatalogSource private constructor() : BookCatalogSource {
 
-    override fun saveCatalog(bookId: String, list: List<BookChapter>?) {
+    override fun saveCatalog(bookId: String, list: List<BookChapter>) {
 
     }
 
@@ -21,8 +21,8 @@ class RemoteBookCatalogSource private constructor() : BookCatalogSource {
         APIManager.get()
                 .api
                 .getBookCatalog(bookId)
-                .a(object : ResponseResultCallback<List<BookChapter>>() {
-                    override fun onSuccess(call: b_2<List<BookChapter>>?, data: List<BookChapter>?) {
+                .enqueue(object : ResponseResultCallback<List<BookChapter>>() {
+                    override fun onSuccess(call: Call<List<BookChapter>>?, data: List<BookChapter>?) {
                         // A null body is treated like a failure, so callers handle both cases
                         // through onDataNotAvailable.
                         if (data != null) {
@@ -33,7 +33,7 @@ class RemoteBookCatalogSource private constructor() : BookCatalogSource {
                         }
                     }
 
-                    override fun onFail(call: b_2<*>?, error: APIError) {
+                    override fun onFail(call: Call<*>?, error: APIError) {
                         // The base class handling runs first, then the caller is told that no data
                         // is available.
                         super.onFail(call, error)

@@ -60,7 +60,7 @@ public class BookPageLoader extends ReaderController {
     @Override
     public void loadCurrentChapter() {
         progressChanged = true;
-        if (callback != null) callback.onChapterListLoaded(chapters);
+        if (callback != null) callback.formatChapterTitles(chapters);
         if (!isChapterOpened()) {
             // A chapter with no url goes to payment instead of opening; the view is passed only as
             // a weak reference. An index past the list skips this check and still opens.
@@ -192,7 +192,7 @@ public class BookPageLoader extends ReaderController {
             }
         }
         if (!preloads.isEmpty() && callback != null) {
-            callback.requestChapters(preloads);
+            callback.onChaptersReady(preloads);
         }
     }
 

@@ -16,7 +16,7 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -63,9 +63,9 @@ public class HuaweiLogin extends LoginHandler {
     public void logout2(final LoginRequest request) {
         // Needs a current account, because its refresh token is read without a null check.
         APIManager.get().getApi().logout(AccountManager.getInstance().getAccountInfo().refreshToken)
-                .enqueue(new ResponseResultCallback<ab>() {
+                .enqueue(new ResponseResultCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(Call<ab> response, ab body) {
+                    protected void onSuccess(Call<ResponseBody> response, ResponseBody body) {
                         // The app callback fires before the HMS sign-out and does not wait for it.
                         // A failed HMS sign-out is only logged.
                         request.getCallback().onLoginSuccess(5, 3, AccountManager.getInstance().getAccountInfo());

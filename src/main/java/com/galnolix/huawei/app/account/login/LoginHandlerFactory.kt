@@ -7,16 +7,16 @@ class LoginHandlerFactory {
     companion object {
 
         /**
-         * Type codes: 1 SMS, 2 WeChat, 4 Huawei, 5 QQ. Any other code, including 3, yields null.
+         * Type codes: 1 SMS, 2 WeChat, 4 QQ, 5 Huawei. Any other code, including 3, yields null.
          */
-        fun createHandler(type: Int): LoginHandler? {
+        fun create(type: Int): LoginHandler? {
             var handler: LoginHandler? = null
 
             when (type) {
                 1 -> handler = SmsLoginHandler()
                 2 -> handler = WechatLogin()
-                4 -> handler = HuaweiLogin()
-                5 -> handler = QqLogin()
+                4 -> handler = QqLogin()
+                5 -> handler = HuaweiLogin()
                 else -> onUnknownType(type)
             }
             return handler

@@ -14,7 +14,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -29,9 +29,9 @@ public class QqLogin extends LoginHandler {
 
     @Override
     public void login2(final LoginRequest request) {
-        tencent = Tencent.a("YOUR_QQ_APP_ID", Abase.getContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", Abase.getContext());
         // When this check is true, login2 returns without calling the callback at all.
-        if (!tencent.a()) {
+        if (!tencent.isSessionValid()) {
             listener = new IUiListener() {
                 @Override
                 public void onComplete(Object object) {
@@ -68,7 +68,7 @@ public class QqLogin extends LoginHandler {
                 @Override
                 public void onError(UiError d) {
                     // The SDK's error text becomes the message, and no error code is set.
-                    request.getCallback().onLoginFailure(4, new LoginException(d.b));
+                    request.getCallback().onLoginFailure(4, new LoginException(d.errorMessage));
                 }
 
                 @Override
@@ -76,16 +76,16 @@ public class QqLogin extends LoginHandler {
                     request.getCallback().onLoginFailure(4, new LoginException("您取消了QQ授权"));
                 }
             };
-            tencent.a(request.getActivity(), "all", listener);
+            tencent.login(request.getActivity(), "all", listener);
         }
     }
 
     @Override
     public void logout2(final LoginRequest request) {
         APIManager.get().getApi().logout(AccountManager.getInstance().getAccountInfo().refreshToken)
-                .enqueue(new ResponseResultCallback<ab>() {
+                .enqueue(new ResponseResultCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(Call<ab> response, ab body) {
+                    protected void onSuccess(Call<ResponseBody> response, ResponseBody body) {
                         // Success reports loginType 1 with action 3, while failure reports 4.
                         request.getCallback().onLoginSuccess(1, 3, AccountManager.getInstance().getAccountInfo());
                     }
@@ -101,7 +101,7 @@ public class QqLogin extends LoginHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Skips forwarding when login2 has never run, because then no listener exists.
         if (tencent != null) {
-            Tencent.a(requestCode, resultCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
     }
 }

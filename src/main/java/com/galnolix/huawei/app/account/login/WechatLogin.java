@@ -11,10 +11,10 @@ import com.galnolix.huawei.model.api.APIError;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.api.ResponseResultCallback;
 import com.galnolix.huawei.wxapi.WXEntryActivity;
-import com.tencent.a.a.d.c;
-import com.tencent.a.a.f.d;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -27,18 +27,18 @@ public class WechatLogin extends LoginHandler {
     @Override
     public void login2(final LoginRequest request) {
         //微信授权前检测是否安装了微信，若没有安装则直接返回错误，忽略后续处理
-        if (!d.a(request.getActivity(), null).a()) {
+        if (!WXAPIFactory.createWXAPI(request.getActivity(), null).isWXAppInstalled()) {
             // This returns before any SDK request is made, so no listener is registered.
             request.getCallback().onLoginFailure(2, new LoginException("您没有安装微信"));
             return;
         }
-        final c.a_2 req = new c.a_2();
-        req.c = "snsapi_userinfo";
-        req.d = "wechat_sdk_demo_test";
-        com.tencent.a.a.f.a_2 wxapi = FoApplication.Companion.getWxApi();
+        final SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wechat_sdk_demo_test";
+        com.tencent.mm.opensdk.openapi.IWXAPI wxapi = FoApplication.Companion.ensureCachedInstance();
         // The app id is applied to the shared API object before the request is sent.
-        wxapi.a(AppConstants.WeChatConfig.wechatAppId);
-        wxapi.a(req);
+        wxapi.registerApp(AppConstants.WeChatConfig.wechatAppId);
+        wxapi.sendReq(req);
 
         // The listener is registered only after the request is sent, through a static method of
         // WXEntryActivity.
@@ -47,10 +47,10 @@ public class WechatLogin extends LoginHandler {
             @Override
             public void onSuccess(Bundle b) {
                 //这里获取到微信授权之后返回的code，然后请求开发者服务拉取用户的授权信息
-                c.b response = new c.b(b);
+                SendAuth.Resp response = new SendAuth.Resp(b);
                 // The authorization code is passed as the auth value, and the last argument stays
                 // empty.
-                String code = response.e;
+                String code = response.code;
                 APIManager.get().getApi().login("password", "weixin", code, "", "weixin", 0, 0, "")
                         .enqueue(new ResponseResultCallback<AccountInfo>() {
                             @Override
@@ -82,9 +82,9 @@ public class WechatLogin extends LoginHandler {
     @Override
     public void logout2(final LoginRequest request) {
         APIManager.get().getApi().logout(AccountManager.getInstance().getAccountInfo().refreshToken)
-                .enqueue(new ResponseResultCallback<ab>() {
+                .enqueue(new ResponseResultCallback<ResponseBody>() {
                     @Override
-                    protected void onSuccess(Call<ab> response, ab body) {
+                    protected void onSuccess(Call<ResponseBody> response, ResponseBody body) {
                         // Success reports loginType 1 with action 3, while failure reports 2.
                         request.getCallback().onLoginSuccess(1, 3, AccountManager.getInstance().getAccountInfo());
                     }

@@ -5,11 +5,11 @@ import com.galnolix.huawei.model.bean.BookInfo
 import com.galnolix.huawei.model.bean.BookInfo_Table
 import com.galnolix.huawei.model.data.BookShelfDataSource
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.kotlinextensions.a as eq
-import com.raizlabs.android.dbflow.sql.language.p
-import com.raizlabs.android.dbflow.structure.b.a.c
-import com.raizlabs.android.dbflow.structure.b.a.f
-import com.raizlabs.android.dbflow.structure.b.i
+import com.raizlabs.android.dbflow.kotlinextensions.eq
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 
 class LocalBookShelfDataSource : BookShelfDataSource {
     /**
@@ -26,9 +26,9 @@ class LocalBookShelfDataSource : BookShelfDataSource {
     override fun deleteBookShelfRecords(bookInfo: List<BookInfo>, uid: String) {
         // All deletes run inside one execute callback. Records are deleted as given; uid is not
         // used to filter them.
-        FlowManager.c(AppDatabase::class.java)
-                .b(object : c {
-                    override fun execute(databaseWrapper: i) {
+        FlowManager.getDatabase(AppDatabase::class.java)
+                .executeTransaction(object : ITransaction {
+                    override fun execute(databaseWrapper: DatabaseWrapper) {
                         for (info in bookInfo) {
                             info.delete()
                         }
@@ -41,11 +41,11 @@ class LocalBookShelfDataSource : BookShelfDataSource {
     }
 
     override fun getAllRecord(uid: String, callback: BookShelfDataSource.LoadDataCallback?) {
-        p.a().a(BookInfo::class.java)
-                .a(BookInfo_Table.uid.eq(uid))
-                .f()
-                .a(object : f.c<BookInfo> {
-                    override fun onListQueryResult(transaction: f<*>?, result: MutableList<BookInfo>) {
+        SQLite.select().from(BookInfo::class.java)
+                .where(BookInfo_Table.uid.eq(uid))
+                .async()
+                .queryListResultCallback(object : QueryTransaction.QueryResultListCallback<BookInfo> {
+                    override fun onListQueryResult(transaction: QueryTransaction<*>?, result: MutableList<BookInfo>) {
                         // An empty result is reported through onDataNotAvailable(null), never as
                         // onDataLoaded with an empty list. If callback is null the result is
                         // dropped.
@@ -55,7 +55,7 @@ class LocalBookShelfDataSource : BookShelfDataSource {
                             callback?.onDataNotAvailable(null)
                         }
                     }
-                }).b()
+                }).execute()
     }
 
 

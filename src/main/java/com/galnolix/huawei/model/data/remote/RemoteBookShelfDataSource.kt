@@ -5,8 +5,8 @@ import com.galnolix.huawei.model.api.ResponseResultCallback
 import com.galnolix.huawei.model.bean.BookDeleteBody
 import com.galnolix.huawei.model.bean.BookInfo
 import com.galnolix.huawei.model.data.BookShelfDataSource
-import okhttp3.ab
-import retrofit2.b_2
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 class RemoteBookShelfDataSource : BookShelfDataSource {
     override fun saveBookShelfRecord(bookInfo: BookInfo?, uid: String) {
@@ -17,9 +17,9 @@ class RemoteBookShelfDataSource : BookShelfDataSource {
                     .get()
                     .api
                     .addFavBook(bookInfo.bid)
-                    .a(object : ResponseResultCallback<ab>() {
+                    .enqueue(object : ResponseResultCallback<ResponseBody>() {
                         // The response body is ignored and nothing is reported back to the caller.
-                        override fun onSuccess(call: b_2<ab>?, data: ab?) {
+                        override fun onSuccess(call: Call<ResponseBody>?, data: ResponseBody?) {
                         }
                     })
         }
@@ -40,8 +40,8 @@ class RemoteBookShelfDataSource : BookShelfDataSource {
         .get()
         .api
         .deleteFavBook(deleteBody)
-        .a(object : ResponseResultCallback<ab>() {
-            override fun onSuccess(call: b_2<ab>?, data: ab?) {}
+        .enqueue(object : ResponseResultCallback<ResponseBody>() {
+            override fun onSuccess(call: Call<ResponseBody>?, data: ResponseBody?) {}
         })
 
     }

@@ -22,7 +22,7 @@ import com.orhanobut.logger.Logger;
 /**
  * A captcha dialog with an input field. It moves itself up when the soft keyboard would cover it.
  */
-public class AuthCodeDialog extends com.fold.dialog.c.a_2
+public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
         implements KeyboardHeightObserver.KeyboardListener {
 
     private View authCodeLayout;
@@ -34,53 +34,53 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2
      * the dialog is attached, because onAttachedToWindow uses the observer.
      */
     @Override
-    public View a() {
+    public View onCreateView() {
 
         //--------show the action of keyboard
         keyboardObserver = new KeyboardHeightObserver(ActivityStackManager.getInstance()
                 .currentActivity().findViewById(android.R.id.content));
 
-        s.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        r.addView(s);
+        mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mLlContainer.addView(mTvTitle);
 
-        a = new View(i);
-        r.addView(a);
+        mVLineTitle = new View(mContext);
+        mLlContainer.addView(mVLineTitle);
 
 
         //content setup
-        x.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mTvContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
-        r.addView(x);
+        mLlContainer.addView(mTvContent);
         authCodeLayout = View.inflate(getContext(), R.layout.layout_authcode, null);
-        r.addView(authCodeLayout);
+        mLlContainer.addView(authCodeLayout);
 
-        d_4 = new View(i);
+        mVLineHorizontal = new View(mContext);
         // A full-width spacer that is 1 pixel high.
-        d_4.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
-        r.addView(d_4);
+        mVLineHorizontal.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        mLlContainer.addView(mVLineHorizontal);
 
-        // Three equal-weight cells of height b(52.0F), separated by full-height dividers 1 pixel
+        // Three equal-weight cells of height dp2px(52.0F), separated by full-height dividers 1 pixel
         // wide.
-        E.setLayoutParams(new LinearLayout.LayoutParams(0, b(52.0F), 1.0f));
-        D.addView(E);
+        mTvBtnLeft.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52.0F), 1.0f));
+        mLlBtns.addView(mTvBtnLeft);
 
-        b = new View(i);
-        b.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
-        D.addView(b);
+        mVLineVertical = new View(mContext);
+        mVLineVertical.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        mLlBtns.addView(mVLineVertical);
 
-        G.setLayoutParams(new LinearLayout.LayoutParams(0, b(52.0F), 1.0f));
-        D.addView(G);
+        mTvBtnMiddle.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52.0F), 1.0f));
+        mLlBtns.addView(mTvBtnMiddle);
 
-        c = new View(i);
-        c.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
-        D.addView(c);
+        mVLineVertical2 = new View(mContext);
+        mVLineVertical2.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        mLlBtns.addView(mVLineVertical2);
 
-        F.setLayoutParams(new LinearLayout.LayoutParams(0, b(52.0F), 1.0f));
-        D.addView(F);
+        mTvBtnRight.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52.0F), 1.0f));
+        mLlBtns.addView(mTvBtnRight);
 
-        r.addView(D);
+        mLlContainer.addView(mLlBtns);
 
-        return r;
+        return mLlContainer;
     }
 
     @Override
@@ -98,18 +98,18 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2
     }
 
     @Override
-    public void b() {
-        // Views are looked up only after super.b(), from the layout inflated in a().
-        super.b();
+    public void setUiBeforShow() {
+        // Views are looked up only after super.setUiBeforShow(), from the layout inflated in onCreateView().
+        super.setUiBeforShow();
 
-        authCodeLayout.setPadding(b(15.0F), 0, b(15.0F), b(20.0F));
+        authCodeLayout.setPadding(dp2px(15.0F), 0, dp2px(15.0F), dp2px(20.0F));
         final ImageView imageView = (ImageView) authCodeLayout.findViewById(R.id.authcode_img);
         authCodeInput = (EditText) authCodeLayout.findViewById(R.id.authcode_et);
         // Memory caching is off because a reload uses the same URL and must not show the cached
         // image.
         final RequestOptions options
                 = new RequestOptions().centerInside()
-                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.b)
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.color.white_50)
                 .error(R.color.white_50);
         GlideUtils.loadImageWithOptions(GlideApp.with(authCodeLayout),
@@ -138,7 +138,7 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2
 
         Logger.d((Object) ("----->show:" + keyboardHeight));
         // The root's parent is moved, not the root itself.
-        ViewGroup mChatInputExtraBoard = (ViewGroup) r.getParent();
+        ViewGroup mChatInputExtraBoard = (ViewGroup) mLlContainer.getParent();
         int[] location = new int[2];
         mChatInputExtraBoard.getLocationOnScreen(location);
         int x = location[0];
@@ -166,7 +166,7 @@ public class AuthCodeDialog extends com.fold.dialog.c.a_2
     @Override
     public void onKeyboardHidden() {
         Logger.d((Object) "----->hide");
-        ViewGroup mChatInputExtraBoard = (ViewGroup) r.getParent();
+        ViewGroup mChatInputExtraBoard = (ViewGroup) mLlContainer.getParent();
 
         // Animates from the current offset back to 0, even when no shift took place.
         ObjectAnimator animator = ObjectAnimator.ofFloat(mChatInputExtraBoard, "translationY", mChatInputExtraBoard.getTranslationY(), 0);

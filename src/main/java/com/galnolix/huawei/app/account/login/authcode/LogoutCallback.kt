@@ -5,24 +5,24 @@ import com.galnolix.huawei.app.account.login.LoginException
 import com.galnolix.huawei.app.account.login.LoginRequest
 import com.galnolix.huawei.model.api.APIError
 import com.galnolix.huawei.model.api.ResponseResultCallback
-import okhttp3.ab
+import okhttp3.ResponseBody
 import retrofit2.Call
 
 /**
  * Reports the outcome of a logout through the same login callback.
  */
-class LogoutCallback(private val request: LoginRequest) : ResponseResultCallback<ab>() {
+class LogoutCallback(private val request: LoginRequest) : ResponseResultCallback<ResponseBody>() {
 
-    override fun onSuccess(call: Call<ab>, response: ab) {
+    override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
         handleLogoutSuccess(call, response)
     }
 
-    override fun onFail(call: Call<ab>, excepiton: APIError) {
+    override fun onFail(call: Call<ResponseBody>, excepiton: APIError) {
         // The server error is not passed on; the caller gets an empty LoginException.
         request.callback.onLoginFailure(1, LoginException())
     }
 
-    protected fun handleLogoutSuccess(call: Call<ab>, response: ab) {
+    protected fun handleLogoutSuccess(call: Call<ResponseBody>, response: ResponseBody) {
         // Reports the locally held account info, not the response body.
         request.callback.onLoginSuccess(1, 3, AccountHelper.get().accountInfo)
     }

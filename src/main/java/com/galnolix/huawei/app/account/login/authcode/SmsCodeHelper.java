@@ -74,7 +74,7 @@ public class SmsCodeHelper {
 
             @Override
             protected void onResponse204(Call response) {
-                Logger.a("auth").c("204");
+                Logger.t("auth").i("204");
 
                 sent = true;
                 ToastUtils.showShort("短信已发送，请及时查收");

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for com.orhanobut.logger.AndroidLogAdapter (Logger library, not served): prints every
+ * line through its FormatStrategy (a PrettyFormatStrategy by default) to android.util.Log.
+ * Subclasses override isLoggable to filter.
+ */
+package com.orhanobut.logger;
+
+public class AndroidLogAdapter implements LogAdapter {
+
+    private final FormatStrategy formatStrategy;
+
+    public AndroidLogAdapter() {
+        this(PrettyFormatStrategy.newBuilder().build());
+    }
+
+    public AndroidLogAdapter(FormatStrategy formatStrategy) {
+        if (formatStrategy == null) {
+            throw new NullPointerException("formatStrategy");
+        }
+        this.formatStrategy = formatStrategy;
+    }
+
+    @Override
+    public boolean isLoggable(int priority, String tag) {
+        return true;
+    }
+
+    @Override
+    public void log(int priority, String tag, String message) {
+        formatStrategy.log(priority, tag, message);
+    }
+}
