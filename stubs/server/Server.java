@@ -688,7 +688,8 @@ public class Server {
             String method = q.p("pay_method");
             int face = q.i("recharge_face", -1);
             JsonObject plan = null;
-            for (JsonElement e : seed.getAsJsonArray("recharge_rules")) if (e.getAsJsonObject().get("price").getAsInt() == face) plan = e.getAsJsonObject();
+            // the app sends the plan's coin amount as recharge_face (PayOrder.rechargeAmount); its price is taken too
+            for (JsonElement e : seed.getAsJsonArray("recharge_rules")) if (e.getAsJsonObject().get("price").getAsInt() == face || e.getAsJsonObject().get("coin_amount").getAsInt() == face) plan = e.getAsJsonObject();
             if (plan == null) throw fail(400, 1020, "bad_recharge_face", "充值金额无效");
             Order o = new Order();
             o.id = "R" + now(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (nextOrder++);

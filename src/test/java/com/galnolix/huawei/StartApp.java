@@ -1,6 +1,5 @@
 package com.galnolix.huawei;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +52,9 @@ public class StartApp {
                 answerPermissions(activity, grant);
                 settle();
                 show(screen, activity);
-                next = shadowOf(activity.getApplication()).getNextStartedActivity();
+                do {
+                    next = shadowOf(activity.getApplication()).getNextStartedActivity();
+                } while (next != null && next.getComponent() == null);
             }
         } finally {
             server.stop();
@@ -62,11 +63,13 @@ public class StartApp {
 
     /** The host's part of a permission dialog: the user's answer. */
     private static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 3; i++) {
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || request == answered) {
                 return;
             }
+            answered = request;
             int[] results = new int[request.requestedPermissions.length];
             for (int r = 0; r < results.length; r++) {
                 results[r] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -74,7 +77,6 @@ public class StartApp {
             if (grant) {
                 shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             }
-            shadowOf(activity).resetLastRequestedPermission();
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             settle();
         }

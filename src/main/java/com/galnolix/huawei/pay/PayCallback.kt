@@ -6,7 +6,7 @@ package com.galnolix.huawei.pay
 interface PayCallback {
     fun onPaying(payOrder: PayOrder)
 
-    fun onPayUrlReady(payOrder: PayOrder, payUrl: String)
+    fun onPayUrlReady(payOrder: PayOrder, payUrl: String?)
 
     fun onPayFailed(payOrder: PayOrder)
 }

@@ -36,10 +36,10 @@ class PayNavigator {
             // A cached chapter opens directly, with no login or payment check, even if it is not
             // free.
             if (ChapterFiles.isChapterCached(chapter)) {
-                ReadActivity.bookMarkExtra(context, bookInfo, chapter.cid, chapter.url)
+                ReadActivity.startWithChapter(context, bookInfo, chapter.cid, chapter.url)
             } else {
                 if (chapter.isFree) {// 免费章节
-                    ReadActivity.bookMarkExtra(context, bookInfo, chapter.cid, chapter.url)
+                    ReadActivity.startWithChapter(context, bookInfo, chapter.cid, chapter.url)
                 } else {// 收费章节
                     val accountHelper = AccountHelper.get()
 
@@ -54,6 +54,9 @@ class PayNavigator {
                 }
             }
         }
+
+        /** ReadActivity's name for [openChapter]. */
+        fun openPurchase(ref: WeakReference<Context>, bookInfo: BookInfo, chapter: BookChapter?) = openChapter(ref, bookInfo, chapter)
 
         private fun requestDownloadUrl(reference: WeakReference<Context>, bookInfo: BookInfo, chapter: BookChapter) {
             if (reference.get() == null) {
@@ -95,7 +98,7 @@ class PayNavigator {
                     // The download URL is stored on the chapter, so the same object now carries it
                     // into the reader.
                     chapter.url = chapterAssetInfo.downloadUrl
-                    ReadActivity.bookMarkExtra(context, bookInfo, chapter.cid, chapter.url)
+                    ReadActivity.startWithChapter(context, bookInfo, chapter.cid, chapter.url)
                 }
             }
 

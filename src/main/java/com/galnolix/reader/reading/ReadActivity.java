@@ -995,7 +995,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             case R.id.tv_buy:
                 // Logged-in users go to the purchase screen only when the presenter has purchase
                 // info. Everyone else is sent to login.
-                if (AccountManager.getInstance().isLogin()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     if (readingPresenter != null && readingPresenter.getPurchaseInfo() != null) {
                         PurchaseActivity.Companion.start(this, readingPresenter.getPurchaseInfo());
                     }

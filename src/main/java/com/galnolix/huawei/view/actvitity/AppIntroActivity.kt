@@ -51,7 +51,7 @@ class AppIntroActivity : PermissionActivity() {
         setContentView(R.layout.activity_intro)
 
         mPagerAdapter = IntroPagerAdapter(supportFragmentManager)
-        val viewPager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)
+        val viewPager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)!!
         viewPager.adapter = mPagerAdapter
         viewPager.addPageChangeListener(PageChangeListener())
         activeColor = ContextCompat.getColor(this, R.color.black)
@@ -82,7 +82,7 @@ class AppIntroActivity : PermissionActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        val pager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)
+        val pager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)!!
         // onRestoreInstanceState runs after onCreate and before onPostCreate, so the restored
         // position is applied only here.
         pager.setCurrentItem(savedPosition)
@@ -94,7 +94,7 @@ class AppIntroActivity : PermissionActivity() {
     }
 
     override fun onBackPressed() {
-        val pager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)
+        val pager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)!!
         // Back moves forward through the pages and leaves the activity only from the last page.
         if (! pager.isLastPage(fragments.size)) {
             pager.scrollToNextPage()
@@ -105,7 +105,7 @@ class AppIntroActivity : PermissionActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val pager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)
+        val pager = findViewById<AppIntroViewPager>(R.id.appintro_view_pager)!!
         // Read back under the same key in onRestoreInstanceState.
         outState.putInt("currentItem", pager.currentItem)
     }
@@ -119,7 +119,7 @@ class AppIntroActivity : PermissionActivity() {
         if (indicator == null) {
             indicator = AppIntroIndicator()
         }
-        val indicatorContainer = findViewById<FrameLayout>(R.id.appintro_indicator_container)
+        val indicatorContainer = findViewById<FrameLayout>(R.id.appintro_indicator_container)!!
         indicatorContainer.addView(indicator!!.createView(this))
         indicator!!.setVisible(false)
         indicator!!.setCount(pageCount)

@@ -92,10 +92,10 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
             if (!checkStoragePermission(false)) {
                 // Storage permission still missing after returning from the settings screen.
                 new AppSettingsDialog.Builder(this)
-                        .a(getString(R.string.permission_setting))
-                        .b(getString(R.string.permission_cancel))
-                        .a()
-                        .a();
+                        .setPositiveButton(getString(R.string.permission_setting))
+                        .setNegativeButton(getString(R.string.permission_cancel))
+                        .build()
+                        .show();
             }
         }
     }
@@ -109,10 +109,10 @@ public class PermissionActivity extends BaseActivity implements EasyPermissions.
                 // storage permission closes the screen.
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                     new AppSettingsDialog.Builder(this)
-                            .a(getString(R.string.permission_setting))
-                            .b(getString(R.string.permission_cancel))
-                            .a()
-                            .a();
+                            .setPositiveButton(getString(R.string.permission_setting))
+                            .setNegativeButton(getString(R.string.permission_cancel))
+                            .build()
+                            .show();
                 } else if (EasyPermissions.somePermissionDenied(this, storagePermissions)) {
                     finish();
                 }

@@ -144,7 +144,7 @@ public class ReadLastUiActivity extends BaseActivity {
      */
     private void loadRecommendBooks() {
         APIManager.get().getApi().getHotBooks(bookInfo.getBid())
-                .a(new ResponseResultCallback<List<BookInfo>>() {
+                .enqueue(new ResponseResultCallback<List<BookInfo>>() {
 
                     @Override
                     protected void onSuccess(Call<List<BookInfo>> call, List<BookInfo> books) {
@@ -175,21 +175,21 @@ public class ReadLastUiActivity extends BaseActivity {
                         subCol1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                BookDetailActivity.companion.start(ReadLastUiActivity.this, books.get(0).getBid());
+                                BookDetailActivity.Companion.launch(ReadLastUiActivity.this, books.get(0).getBid());
                             }
                         });
 
                         subCol2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                BookDetailActivity.companion.start(ReadLastUiActivity.this, books.get(1).getBid());
+                                BookDetailActivity.Companion.launch(ReadLastUiActivity.this, books.get(1).getBid());
                             }
                         });
 
                         subCol3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                BookDetailActivity.companion.start(ReadLastUiActivity.this, books.get(2).getBid());
+                                BookDetailActivity.Companion.launch(ReadLastUiActivity.this, books.get(2).getBid());
                             }
                         });
 

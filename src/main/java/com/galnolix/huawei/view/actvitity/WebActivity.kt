@@ -28,7 +28,7 @@ class WebActivity : BaseActivity() {
 
         // Without extras, url stays null.
         if (intent.extras != null) {
-            url = intent.extras.getString("url")
+            url = intent.extras?.getString("url")
         }
 
         // The extras may be null here and are passed on as they are.
@@ -40,7 +40,7 @@ class WebActivity : BaseActivity() {
         super.onResume()
         // A loading dialog still open from an earlier screen is closed once this screen is in
         // front.
-        if (LoadingDialogHelper.isLoadingShowing) {
+        if (LoadingDialogHelper.isLoadingShowing()) {
             LoadingDialogHelper.dismissLoading()
         }
     }

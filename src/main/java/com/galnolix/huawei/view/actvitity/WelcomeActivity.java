@@ -72,7 +72,7 @@ public class WelcomeActivity extends PermissionActivity {
         // 123 is the storage request code set in PermissionActivity. The super call has already
         // asked for the phone permission.
         if (requestCode == 123) {
-            Logger.t("Activity").c("onPermissionsGranted");
+            Logger.t("Activity").i("onPermissionsGranted");
             handler.postDelayed(timeoutRunnable, 2000);
         }
     }

@@ -26,11 +26,11 @@ public class BookListAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> 
         if (item == null) {
             return;
         }
-        helper.setText(R.id.tv_book_name, item.getTitle());
-        helper.setText(R.id.tv_author_name, item.getAuthorNameStr());
-        helper.setText(R.id.tv_book_desc, item.getDescription());
-        helper.setText(R.id.tv_book_category, categoryText(item));
-        ImageView cover = helper.getView(R.id.iv_book_cover);
+        helper.setText(R.id.book_name, item.getTitle());
+        helper.setText(R.id.tv_authorName, item.getAuthorNameStr());
+        helper.setText(R.id.tv_info, item.getDescription());
+        helper.setText(R.id.label_0, categoryText(item));
+        ImageView cover = helper.getView(R.id.book_cover);
         if (cover != null) {
             GlideUtils.loadImage(GlideApp.with(cover), item.getPoster(), cover, R.drawable.default_bg);
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.galnolix.common.bar.ImmersionBar;
 import com.galnolix.huawei.event.EventDispatcher;
 import com.umeng.analytics.MobclickAgent;
 
@@ -39,15 +40,20 @@ public abstract class BaseFragment extends Fragment {
     private boolean mFragmentVisible;
 
     /**
-     * Creates clazz through its no-argument constructor with args as its arguments (args may be
-     * null). Returns null when the class cannot be instantiated.
+     * The status bar styling this fragment set up in {@link #initImmersionBar()}; destroyed with
+     * the fragment.
+     */
+    protected ImmersionBar mImmersionBar;
+
+    /**
+     * Creates clazz through its no-argument constructor with args as its arguments; null args give
+     * an empty Bundle (ProfileFragment closes its host when it has no arguments, and MainActivity
+     * passes null). Returns null when the class cannot be instantiated.
      */
     public static <T extends Fragment> T newInstance(Class<T> clazz, Bundle args) {
         try {
             T fragment = clazz.newInstance();
-            if (args != null) {
-                fragment.setArguments(args);
-            }
+            fragment.setArguments(args != null ? args : new Bundle());
             return fragment;
         } catch (java.lang.InstantiationException | IllegalAccessException e) {
             Log.e("Fragment", "cannot create " + clazz.getName(), e);
@@ -94,6 +100,30 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isImmersionBarEnabled()) {
+            initImmersionBar();
+        }
+    }
+
+    /**
+     * Return true to style the status bar from this fragment through {@link #initImmersionBar()}.
+     */
+    protected boolean isImmersionBarEnabled() {
+        return false;
+    }
+
+    /**
+     * Sets up {@link #mImmersionBar} for this fragment; called once its activity is created when
+     * {@link #isImmersionBarEnabled()} is true.
+     */
+    protected void initImmersionBar() {
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.keyboardEnable(true).init();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         updateVisibility(!isHidden() && getUserVisibleHint());
@@ -133,6 +163,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+            mImmersionBar = null;
+        }
         if (isRegisterEventBus()) {
             EventDispatcher.getInstance().unregister(this);
         }
@@ -214,6 +248,6 @@ public abstract class BaseFragment extends Fragment {
      * the fragment's views.
      */
     public boolean isAttach() {
-        return mAttachActivity != null && isAdded() && !isDetached();
+        return getActivity() != null && isAdded() && !isDetached();
     }
 }

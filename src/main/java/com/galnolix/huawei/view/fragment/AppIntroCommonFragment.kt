@@ -62,7 +62,7 @@ class AppIntroCommonFragment : BaseFragment() {
         }
 
 
-        var tv = requireView().findViewById<RoundTextView>(R.id.btn_start_now)
+        var tv = requireView().findViewById<RoundTextView>(R.id.btn_start_now)!!
         tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
               // Storing the current version code and key_show_new marks the intro as seen.

@@ -13,7 +13,7 @@ import com.galnolix.common.util.ViewUtils
 import com.galnolix.huawei.R
 import com.galnolix.huawei.model.api.APIError
 import com.galnolix.huawei.model.bean.BookInfo
-import com.galnolix.huawei.presenter.BookListPresenter
+import com.galnolix.huawei.loader.BookListPresenter
 import com.galnolix.huawei.view.actvitity.BookDetailActivity
 import com.galnolix.huawei.view.adapter.BookListAdapter
 import com.galnolix.huawei.view.base.BaseListFragment
@@ -137,8 +137,8 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
     fun reloadAnQueueRequest() {
         // Removing the pending task before posting collapses bursts of calls into a single
         // refresh, run 300 ms after the last call.
-        mHandler.removeCallbacks(mRefreshTask)
-        mHandler.postDelayed(mRefreshTask, 300)
+        mHandler.removeCallbacks(mRefreshTask!!)
+        mHandler.postDelayed(mRefreshTask!!, 300)
     }
 
     override fun onDestroy() {

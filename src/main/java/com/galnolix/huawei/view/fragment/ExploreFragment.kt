@@ -190,7 +190,7 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
         event.code == 11 -> if (isAttach) {
           val updated = event.data as Boolean?
           if (updated == true) {
-            requireView().findViewById<TextView>(R.id.bt_collect).text = "已收藏"
+            requireView().findViewById<TextView>(R.id.bt_collect)!!.text = "已收藏"
           }
         }
       }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.fold.recyclyerview.b_2
+import com.fold.recyclyerview.BaseQuickAdapter
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration
 import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
@@ -33,11 +33,11 @@ class MessageCenterFragment : BaseListFragment<Message, MessageListLoader, Messa
 
         // Only taps on a row's reply_info view open CommentInfoActivity; other child clicks do
         // nothing.
-        mListAdapter.a(object : b_2.a_2 {
-            override fun a(baseQuickAdapter: b_2<*, *>, view: View, i: Int) {
+        mListAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // The as? cast gives null for a non-Message item; book name and id then go through
                 // as null, and parentId becomes the string "null".
-                val message: Message? = baseQuickAdapter.b(i) as? Message
+                val message: Message? = baseQuickAdapter.getItem(i) as? Message
                 when {
                     view.id == R.id.reply_info -> {
                         CommentInfoActivity.start(context, message?.bookName, message?.bid, message?.parentId.toString())
@@ -49,10 +49,10 @@ class MessageCenterFragment : BaseListFragment<Message, MessageListLoader, Messa
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
         return HorizontalDividerItemDecoration.Builder(context)
-                .a(ConvertUtils.dp2px(60f), 0)
-                .c(ConvertUtils.dp2px(1f))
-                .b(R.color.comment_divider)
-                .visibilityProvider(FlexibleDividerDecoration.VisibilityProvider { position, _ -> mListAdapter.j() > 0 && position == 0 && position == mListAdapter.itemCount }).build()
+                .margin(ConvertUtils.dp2px(60f), 0)
+                .size(ConvertUtils.dp2px(1f))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(FlexibleDividerDecoration.VisibilityProvider { position, _ -> mListAdapter.headerLayoutCount > 0 && position == 0 && position == mListAdapter.itemCount }).build()
     }
 
 }

@@ -85,11 +85,11 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
      */
     private fun onPay(payMethod: PayMethod) {
         if (mListAdapter is RechargePlanAdapter) {
-            if (mListAdapter.selectedPosition == -1) {
+            if (mListAdapter.getSelectedPosition() == -1) {
                 ToastUtils.showShort("请选中一个套餐")
                 return;
             }
-            val plan  =  mListAdapter.getItem(mListAdapter.selectedPosition) as RechargePlan?
+            val plan  =  mListAdapter.getItem(mListAdapter.getSelectedPosition()) as RechargePlan?
             val accountHelper = AccountHelper.get()
                     if (accountHelper.isLoggedIn) {
                         if (plan != null) {

@@ -142,7 +142,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                Logger.a("CATCH_ERROR").b(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
 
@@ -171,7 +171,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         } catch (Throwable e) {
                             if (e != null) {
                                 CrashReport.postCatchedException(e);
-                                Logger.a("CATCH_ERROR").b(e.toString());
+                                Logger.t("CATCH_ERROR").e(e.toString());
                             }
                         }
 
@@ -181,7 +181,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     }
                     if (loadInNewPage) {
                         if (isValidHttpUrl(url) && !TextUtils.equals(mOrginUrl, url)) {
-                            WebActivity.Launcher.launch(getAttachActivity(), url);
+                            WebActivity.Companion.open(getAttachActivity(), url);
                             return true;
                         }
                     }
@@ -201,10 +201,10 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     bridgeWebView.post(new Runnable() {
                         @Override
                         public void run() {
-                            BridgeUtil.a(view, "WebViewJavascriptBridge.js");
+                            BridgeUtil.webViewLoadLocalJs(view, "WebViewJavascriptBridge.js");
                             if (bridgeWebView.getStartupMessage() != null) {
                                 for (Message m : bridgeWebView.getStartupMessage()) {
-                                    bridgeWebView.a(m);
+                                    bridgeWebView.dispatchMessage(m);
                                 }
                                 bridgeWebView.setStartupMessage(null);
                             }
@@ -217,7 +217,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     bridgeWebView.post(new Runnable() {
                         @Override
                         public void run() {
-                            bridgeWebView.b(url);
+                            bridgeWebView.handlerReturnData(url);
                         }
                     });
                     return super.shouldInterceptRequest(view, request);
@@ -227,7 +227,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     bridgeWebView.post(new Runnable() {
                         @Override
                         public void run() {
-                            bridgeWebView.g();
+                            bridgeWebView.flushMessageQueue();
                         }
                     });
                     return super.shouldInterceptRequest(view, request);
@@ -348,10 +348,10 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             if (!haveSendTouchSlop) {
                 int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(JsBridgeHelper.COMPANION.getActionKey(), "initTouchSlop");
+                jsonObject.put(JsBridgeHelper.Companion.getACTION_KEY(), "initTouchSlop");
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("touchSlop", touchSlop);
-                jsonObject.put(JsBridgeHelper.COMPANION.getActionValue(), jsonObject1);
+                jsonObject.put(JsBridgeHelper.Companion.getDATA_KEY(), jsonObject1);
                 mJsBridgeHelper.callHandler("touch", jsonObject.toString(), null);
                 haveSendTouchSlop = true;
             }
@@ -393,7 +393,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } catch (Throwable e) {
             if (e != null) {
                 CrashReport.postCatchedException(e);
-                Logger.a("CATCH_ERROR").b(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
         }
     }

@@ -19,9 +19,9 @@ public class Webfragment_ViewBinding implements Unbinder {
   public Webfragment_ViewBinding(Webfragment target, View source) {
     this.target = target;
 
-    target.mWebview = Utils.a(source, R.id.webview, "field 'mWebview'", NestedScrollingWebView.class);
-    target.mSwipeLayout = Utils.a(source, R.id.swipeLayout, "field 'mSwipeLayout'", NumbSwipeRefreshLayout.class);
-    target.mRootLayout = Utils.a(source, R.id.root_layout, "field 'mRootLayout'", FrameLayout.class);
+    target.mWebview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebview'", NestedScrollingWebView.class);
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeLayout'", NumbSwipeRefreshLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'mRootLayout'", FrameLayout.class);
   }
 
   @Override

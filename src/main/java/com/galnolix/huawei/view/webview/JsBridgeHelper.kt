@@ -8,10 +8,10 @@ import com.galnolix.huawei.R
 import com.galnolix.huawei.app.account.AccountManager
 import com.galnolix.huawei.comment.AppHelper
 import com.galnolix.huawei.view.actvitity.LoginActivity
-import com.github.lzyzsd.a.a_2
-import com.github.lzyzsd.a.c
-import com.github.lzyzsd.a.e
-import com.orhanobut.logger.f
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.BridgeWebView
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.orhanobut.logger.Logger
 import com.tencent.bugly.crashreport.CrashReport
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
  * JsBridgeHelper.kt.
  * js bridge helper 管理类
  */
-class JsBridgeHelper(webView: c) {
+class JsBridgeHelper(webView: BridgeWebView) {
 
     companion object {
         private const val TAG = "JSBridgeHelper"
@@ -29,14 +29,14 @@ class JsBridgeHelper(webView: c) {
         val DATA_KEY = "data" //js hold data key
     }
 
-    private val webView: WeakReference<c> = WeakReference(webView)
+    private val webView: WeakReference<BridgeWebView> = WeakReference(webView)
     private val activity: WeakReference<Activity>
     private val blackList: ArrayList<String> = ArrayList()
 
     init {
         activity = WeakReference(webView.context as Activity)
-        this.webView.get()?.a("galnolix", object : a_2 {
-            override fun a(json: String?, jsCallback: e?) {
+        this.webView.get()?.registerHandler("galnolix", object : BridgeHandler {
+            override fun handler(json: String?, jsCallback: CallBackFunction?) {
                 try {
                     val jsonObj = JSONObject(json)
                     val action = jsonObj.optString("action")
@@ -45,15 +45,15 @@ class JsBridgeHelper(webView: c) {
                 } catch (e: Throwable) {
                     e?.let {
                         CrashReport.postCatchedException(it)
-                        f.a("CATCH_ERROR").b(e.toString())
+                        Logger.t("CATCH_ERROR").e(e.toString())
                     }
                 }
             }
         })
     }
 
-    fun handleAction(action: String, data: String, jsCallback: e) {
-        f.a(TAG, "action $action , data $data")
+    fun handleAction(action: String, data: String, jsCallback: CallBackFunction) {
+        Logger.d(TAG, "action $action , data $data")
         when {
             TextUtils.equals(action, "shareToNative") -> shareToNative(data, jsCallback)
             TextUtils.equals(action, "jumpToLogin") -> jumpToLogin()
@@ -74,7 +74,7 @@ class JsBridgeHelper(webView: c) {
         } catch (e: Throwable) {
             e?.let {
                 CrashReport.postCatchedException(it)
-                f.a("CATCH_ERROR").b(e.toString())
+                Logger.t("CATCH_ERROR").e(e.toString())
             }
         }
 
@@ -99,12 +99,12 @@ class JsBridgeHelper(webView: c) {
         }
     }
 
-    private fun shareToNative(data: String, jsCallback: e) {
+    private fun shareToNative(data: String, jsCallback: CallBackFunction) {
     }
 
-    fun callHandler(key: String, s: String?, callback: e?) {
+    fun callHandler(key: String, s: String?, callback: CallBackFunction?) {
         if (StringUtils.isTrimEmpty(s)) return
-        webView.get()?.a(key, s, callback)
+        webView.get()?.callHandler(key, s, callback)
     }
 
 }

@@ -33,7 +33,7 @@ class RemoteBookCatalogSource private constructor() : BookCatalogSource {
                         }
                     }
 
-                    override fun onFail(call: Call<*>?, error: APIError) {
+                    override fun onFail(call: Call<List<BookChapter>>?, error: APIError) {
                         // The base class handling runs first, then the caller is told that no data
                         // is available.
                         super.onFail(call, error)

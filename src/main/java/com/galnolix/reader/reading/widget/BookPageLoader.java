@@ -62,13 +62,13 @@ public class BookPageLoader extends ReaderController {
         progressChanged = true;
         if (callback != null) callback.formatChapterTitles(chapters);
         if (!isChapterOpened()) {
-            // A chapter with no url goes to payment instead of opening; the view is passed only as
-            // a weak reference. An index past the list skips this check and still opens.
+            // A chapter with no url goes to payment instead of opening; the view's context is passed
+            // only as a weak reference. An index past the list skips this check and still opens.
             if (chapterIndex < chapters.size()) {
                 BookChapter chapter = chapters.get(chapterIndex);
                 // 章节没有地址时转到付费
                 if (TextUtils.isEmpty(chapter.getUrl())) {
-                    PayNavigator.Companion.requestPay(new WeakReference<>(pageView), info, chapter);
+                    PayNavigator.Companion.openChapter(new WeakReference<>(pageView.getContext()), info, chapter);
                     return;
                 }
             }

@@ -486,6 +486,18 @@ public abstract class ReaderController {
                         used = 0;
                     }
                     int count = Math.max(1, paint.breakText(paragraph, true, visibleWidth, null));
+                    // a latin word is not split when the line has a space to break at
+                    if (count < paragraph.length() && isWordChar(paragraph.charAt(count))
+                            && isWordChar(paragraph.charAt(count - 1))) {
+                        int space = paragraph.lastIndexOf(' ', count - 1);
+                        if (space > 0) {
+                            count = space + 1;
+                        }
+                    }
+                    // spaces at the break stay at the end of the line
+                    while (count < paragraph.length() && paragraph.charAt(count) == ' ') {
+                        count++;
+                    }
                     lines.add(new LineInfo(paragraph.substring(0, count), isTitle ? -1 : paragraphId, offset, offset + count));
                     offset += count;
                     paragraph = paragraph.substring(count);
@@ -500,6 +512,10 @@ public abstract class ReaderController {
             result.add(newPage(result.size(), title, lines));
         }
         return result;
+    }
+
+    private static boolean isWordChar(char c) {
+        return c < 0x80 && Character.isLetterOrDigit(c);
     }
 
     private Page newPage(int position, String title, List<LineInfo> lines) {

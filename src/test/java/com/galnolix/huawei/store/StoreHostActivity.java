@@ -1,4 +1,4 @@
-package com.galnolix.huawei.shelf;
+package com.galnolix.huawei.store;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -7,11 +7,10 @@ import com.galnolix.huawei.R;
 import com.galnolix.huawei.view.base.BaseActivity;
 
 /**
- * Test host: a plain BaseActivity that shows the fragment named by the "fragment" extra in
- * android.R.id.content, with the intent's extras as its arguments (as a fragment app link is
- * shown).
+ * Test host: a plain BaseActivity showing the fragment named by the "fragment" extra in
+ * android.R.id.content, with the intent's other extras as its arguments.
  */
-public class ShelfHostActivity extends BaseActivity {
+public class StoreHostActivity extends BaseActivity {
 
     public static final String EXTRA_FRAGMENT = "fragment";
 

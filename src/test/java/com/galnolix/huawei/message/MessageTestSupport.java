@@ -1,20 +1,13 @@
-package com.galnolix.huawei.shelf;
+package com.galnolix.huawei.message;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnolix.huawei.app.account.AccountManager;
-import com.galnolix.huawei.model.AppDatabase;
 import com.galnolix.huawei.model.api.APIManager;
-import com.raizlabs.android.dbflow.config.DatabaseConfig;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,19 +26,20 @@ import server.Server;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Shared set-up of the shelf, sign-in and search tests: the backend stand-in on a free port, the
- * app pointed at it, a logged-out start, and waiting by idling the main looper.
+ * Shared set-up of the message center, push and web page tests: the backend stand-in on a free
+ * port, the app pointed at it, a logged-out start, and waiting by idling the main looper.
  */
-public abstract class ShelfTestSupport {
+public abstract class MessageTestSupport {
 
     protected Server server;
+    protected String baseUrl;
     protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() {
         server = Server.start(0);
-        APIManager.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
-        // The account manager outlives a test; every test starts logged out.
+        baseUrl = "http://127.0.0.1:" + server.port() + "/";
+        APIManager.setBaseUrl(baseUrl);
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().logout();
         }
@@ -72,15 +66,15 @@ public abstract class ShelfTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper for a while, letting network and database work finish. */
+    /** Runs the main looper for a while, letting network work finish. */
     protected static void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             sleep(20);
         }
     }
 
-    /** Idles the main looper until the condition holds (or fails after about 10 s). */
+    /** Idles the main looper until the condition holds (fails after about 10 s). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -100,49 +94,29 @@ public abstract class ShelfTestSupport {
         }
     }
 
-    /** Logs in through the app's own login code (Huawei ID, whose stand-in answers with a local account). */
+    /** Builds, starts and shows an activity of the app. */
+    protected <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Logs in through the app's own login code (Huawei ID, whose stand-in answers with a local
+     * account); the login's loading dialog shows over the host activity.
+     */
     protected void login() {
         if (AccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        // the login shows its loading dialog over the current activity
-        ActivityController<ShelfHostActivity> controller = Robolectric.buildActivity(ShelfHostActivity.class,
-                new Intent(app(), ShelfHostActivity.class).putExtra(ShelfHostActivity.EXTRA_FRAGMENT, Fragment.class.getName()));
-        controller.setup();
-        controllers.add(controller);
+        start(MessageTestHost.class, new Intent(app(), MessageTestHost.class));
         AccountManager.getInstance().login(5, null);
-        waitFor("login", () -> AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getAccountInfo() != null);
+        waitFor("login", () -> AccountManager.getInstance().isLoggedIn()
+                && AccountManager.getInstance().getAccountInfo() != null);
         settle();
     }
 
-    /** The app's start again: the database is closed and opened anew, as FoApplication sets it up. */
-    protected static void reopenDatabase() {
-        FlowManager.init(FlowConfig.builder(app())
-                .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class)
-                        .modelNotifier(DirectModelNotifier.get())
-                        .build())
-                .build());
-    }
-
-    /** Shows fragmentClass in a host activity with the given extras as arguments. */
-    protected ShelfHostActivity host(Class<? extends Fragment> fragmentClass, Intent extras) {
-        Intent intent = new Intent(app(), ShelfHostActivity.class);
-        if (extras != null && extras.getExtras() != null) {
-            intent.putExtras(extras.getExtras());
-        }
-        intent.putExtra(ShelfHostActivity.EXTRA_FRAGMENT, fragmentClass.getName());
-        ActivityController<ShelfHostActivity> controller = Robolectric.buildActivity(ShelfHostActivity.class, intent);
-        controller.setup();
-        controllers.add(controller);
-        settle();
-        return controller.get();
-    }
-
-    protected static int itemCount(RecyclerView recyclerView) {
-        return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out at a phone's size so that its rows exist as views. */
+    /** Lays a view tree out at a phone's size, so that list rows exist as views. */
     protected static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,0 +1,113 @@
+package com.galnolix.huawei.store;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fold.recyclyerview.BaseQuickAdapter;
+import com.galnolix.huawei.R;
+import com.galnolix.huawei.model.bean.BookStore;
+import com.galnolix.huawei.view.actvitity.BookDetailActivity;
+import com.galnolix.huawei.view.actvitity.BookListActivity;
+import com.galnolix.huawei.view.actvitity.PageActivity;
+import com.galnolix.huawei.view.fragment.BookstoreFragment;
+import com.galnolix.huawei.view.fragment.PagestoreFragment;
+import com.galnolix.huawei.view.widget.BannerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The store tab shows the server's modules; a book and a module's "more" link open their
+ * screens through their app links; a store page opened by its link shows its title and sections,
+ * and an unknown page id shows the error state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookstoreTest extends StoreTestSupport {
+
+    @SuppressWarnings("unchecked")
+    private static List<BookStore> sections(RecyclerView list) {
+        return ((BaseQuickAdapter<BookStore, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void storeTabLoadsItsModulesAndOpensBooksAndLists() {
+        StoreHostActivity activity = host(BookstoreFragment.class, null);
+        View root = activity.fragment(BookstoreFragment.class).getView();
+        RecyclerView list = recycler(root);
+        waitFor("the store's modules", () -> sections(list).size() == 6);
+
+        List<Integer> templates = new ArrayList<>();
+        for (BookStore section : sections(list)) {
+            templates.add(section.getTemplate());
+        }
+        // bookstore page of the seed: banner, icons, grid, left header grid, limited free, hot list
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 5, 6, 7), templates);
+        assertEquals("The Lantern Road", sections(list).get(2).getData().get(0).getTitle());
+
+        layout(root);
+        BannerView banner = root.findViewById(R.id.bookstore_banner);
+        assertNotNull("the banner row is shown", banner);
+        assertEquals(3, banner.getCount());
+        assertTrue(texts(root).contains("Editor's picks"));
+
+        nextStarted();
+        // the first book of the grid opens its detail through its app link
+        View grid = root.findViewById(R.id.bookItem1);
+        assertTrue(grid.performClick());
+        Intent detail = nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), componentOf(detail));
+        assertEquals("b1", detail.getStringExtra("bid"));
+
+        // the grid's "More" opens its book list
+        View more = ((View) grid.getParent()).findViewById(R.id.tv_setNum);
+        assertEquals("More", ((TextView) more).getText().toString());
+        assertTrue(more.performClick());
+        Intent booklist = nextStarted();
+        assertEquals(BookListActivity.class.getName(), componentOf(booklist));
+        assertEquals("picks", booklist.getStringExtra("booklistId"));
+
+        // a banner page opens its link too
+        assertTrue(banner.performClick());
+        assertEquals(PageActivity.class.getName(), componentOf(nextStarted()));
+    }
+
+    @Test
+    public void pageOpenedByItsIdShowsItsTitleAndSections() {
+        PageActivity activity = start(PageActivity.class,
+                new Intent(app(), PageActivity.class).putExtra("page_id", "free"));
+        PagestoreFragment fragment = (PagestoreFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PagestoreFragment.class.getName());
+        RecyclerView list = recycler(fragment.getView());
+        waitFor("the page's sections", () -> !sections(list).isEmpty());
+        assertEquals(4, sections(list).get(0).getTemplate());
+        // the page is named after its first section
+        TextView title = activity.findViewById(R.id.header_title);
+        assertEquals("Free this week", title.getText().toString());
+    }
+
+    @Test
+    public void unknownPageIdShowsTheErrorState() {
+        PageActivity activity = start(PageActivity.class,
+                new Intent(app(), PageActivity.class).putExtra("page_id", "no-such-page"));
+        PagestoreFragment fragment = (PagestoreFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PagestoreFragment.class.getName());
+        View root = fragment.getView();
+        waitFor("the error view", () -> {
+            layout(root);
+            return root.findViewById(R.id.tv_error_desc) != null
+                    && ((TextView) root.findViewById(R.id.tv_error_desc)).getText().length() > 0;
+        });
+        assertTrue(sections(recycler(root)).isEmpty());
+        assertEquals("页面不存在", ((TextView) root.findViewById(R.id.tv_error_desc)).getText().toString());
+    }
+}

@@ -1,0 +1,135 @@
+package com.galnolix.huawei.store;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.router.RouterHostActivity;
+import com.galnolix.huawei.comment.AppConstants;
+import com.galnolix.huawei.comment.AppHelper;
+import com.galnolix.huawei.model.bean.BookInfo;
+import com.galnolix.huawei.view.fragment.CategoryBookListFragment;
+import com.galnolix.huawei.view.widget.CategorySelectedView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The category list, opened by its app link: the categories above the books, and choosing a
+ * category (then a sub-category) shows only its books.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFilterTest extends StoreTestSupport {
+
+    @SuppressWarnings("unchecked")
+    private static List<BookInfo> books(RecyclerView list) {
+        return ((BaseQuickAdapter<BookInfo, ?>) list.getAdapter()).getData();
+    }
+
+    private static List<String> bids(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (BookInfo book : books(list)) {
+            out.add(book.getBid());
+        }
+        return out;
+    }
+
+    private static CategorySelectedView filter(View root) {
+        return find(root, CategorySelectedView.class);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chosenCategoryFiltersTheBooks() {
+        StoreHostActivity from = host(Fragment.class, null);
+        nextStarted();
+        assertTrue(AppHelper.openUrl(from, AppConstants.AppLinkConfig.scheme
+                + AppConstants.AppLinkConfig.appPackageName + "/category"));
+        Intent route = nextStarted();
+        RouterHostActivity activity = start(RouterHostActivity.class, route);
+        settle();
+        CategoryBookListFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoryBookListFragment) {
+                fragment = (CategoryBookListFragment) f;
+            }
+        }
+        assertNotNull("the route shows the category list", fragment);
+        View root = fragment.getView();
+        RecyclerView recycler = recycler(root);
+
+        // no category chosen yet: every book
+        waitFor("all books", () -> books(recycler).size() == 6);
+        waitFor("the categories", () -> {
+            layout(root);
+            return filter(root) != null;
+        });
+        CategorySelectedView categories = filter(root);
+
+        View romance = findText(categories, "Romance");
+        assertNotNull(romance);
+        assertTrue(romance.performClick());
+        waitFor("the romance books", () -> bids(recycler).equals(java.util.Arrays.asList("b3", "b4")));
+        for (BookInfo book : books(recycler)) {
+            assertTrue(book.getCategories().contains("Romance"));
+        }
+
+        // the sub-categories of the chosen one show, and one of them narrows the list
+        layout(root);
+        View letters = findText(filter(root), "Letters");
+        assertNotNull("the sub-categories show", letters);
+        assertTrue(letters.performClick());
+        waitFor("the letters books", () -> bids(recycler).equals(java.util.Collections.singletonList("b4")));
+    }
+
+    @Test
+    public void chosenCategoryFiltersTheBooksInAnAppHost() {
+        StoreHostActivity activity = host(CategoryBookListFragment.class, null);
+        View root = activity.fragment(CategoryBookListFragment.class).getView();
+        RecyclerView recycler = recycler(root);
+        waitFor("all books", () -> books(recycler).size() == 6);
+        waitFor("the categories", () -> {
+            layout(root);
+            return filter(root) != null;
+        });
+        assertTrue(findText(filter(root), "Romance").performClick());
+        waitFor("the romance books", () -> bids(recycler).equals(java.util.Arrays.asList("b3", "b4")));
+    }
+
+    @Test
+    public void categoryGivenByTheLinkIsChosenAtTheStart() {
+        Intent intent = new Intent(app(), RouterHostActivity.class)
+                .putExtra(RouterHostActivity.EXTRA_FRAGMENT, CategoryBookListFragment.class.getName())
+                .putExtra("category_id", "3");
+        RouterHostActivity activity = start(RouterHostActivity.class, intent);
+        settle();
+        CategoryBookListFragment fragment = (CategoryBookListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView recycler = recycler(fragment.getView());
+        waitFor("the mystery books", () -> bids(recycler).equals(java.util.Arrays.asList("b5", "b6")));
+    }
+}
