@@ -13,6 +13,7 @@ import com.galnolix.huawei.view.actvitity.LoginActivity;
 import com.galnolix.huawei.view.actvitity.PurchaseActivity;
 import com.galnolix.huawei.view.actvitity.RechargeActivity;
 import com.galnolix.reader.reading.ReadActivity;
+import com.galnolix.reader.util.ChapterFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +85,9 @@ public class PayPurchaseTest extends PayTestSupport {
         assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("c1", reader.getStringExtra("chapter_id"));
 
-        // a paid one sends a logged-out user to the login screen, nothing else
-        open(host, chapters.get(3));
+        // a paid one, as the reader's next-chapter button asks for it, sends a logged-out user
+        // to the login screen, nothing else
+        PayNavigator.Companion.openPurchase(new WeakReference<>(host), book(), chapters.get(3));
         Intent login = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         settle();
@@ -142,6 +144,34 @@ public class PayPurchaseTest extends PayTestSupport {
         assertNotNull(url);
         String text = APIManager.get().getApi().getChapterContent(url).blockingFirst().string();
         assertTrue(text.length() > 100);
+        assertEquals("570币", walletTotal());
+    }
+
+    @Test
+    public void theReaderReadsTheChapterItBought() throws Exception {
+        loginBySms("13800000014");
+        rechargePaid(0);
+        List<BookChapter> chapters = catalog();
+        BookChapter c3 = chapters.get(2);
+        BookChapter c4 = chapters.get(3);
+
+        // the reader on the last free chapter
+        PayHostActivity host = open(PayHostActivity.class, null);
+        forgetStarted();
+        ReadActivity.startWithChapter(host, book(), c3.getCid(), c3.getUrl());
+        ReadActivity reader = openStarted(ReadActivity.class);
+        waitFor("the reader to read c3", () -> ChapterFiles.isChapterCached(c3));
+        assertFalse(ChapterFiles.isChapterCached(c4));
+
+        // its next-chapter button asks for c4: the purchase screen
+        forgetStarted();
+        PayNavigator.Companion.openPurchase(new WeakReference<>(reader), book(), c4);
+        PurchaseActivity purchase = purchaseScreen();
+        purchase.findViewById(R.id.btn_purchase).performClick();
+        waitFor("the purchase", purchase::isFinishing);
+
+        // the reader was told and reads c4's text
+        waitFor("the reader to read c4", () -> ChapterFiles.isChapterCached(c4));
         assertEquals("570币", walletTotal());
     }
 

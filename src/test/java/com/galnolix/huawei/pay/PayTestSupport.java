@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.comment.AppConstants;
 import com.galnolix.huawei.app.account.AccountManager;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.view.actvitity.LoginActivity;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +67,8 @@ public abstract class PayTestSupport {
         System.setOut(new PrintStream(new Tee(stdout, printed), true));
         PayTask.paidForTests = false;
         HMSAgent.Pay.paidForTests = false;
+        // chapter texts kept by an earlier test would open without asking: start as installed
+        deleteTree(new File(AppConstants.bookCacheDir));
         server = Server.start(0);
         APIManager.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
         if (AccountManager.getInstance().isLoggedIn()) {
@@ -90,6 +94,16 @@ public abstract class PayTestSupport {
         HMSAgent.Pay.paidForTests = false;
         server.stop();
         System.setOut(stdout);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     protected static Application app() {

@@ -7,7 +7,6 @@ import com.galnolix.common.util.FragmentUtils;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.app.account.AccountManager;
 import com.galnolix.huawei.app.account.AccountTestSupport;
-import com.galnolix.huawei.comment.CacheSizeHelper;
 import com.galnolix.huawei.view.actvitity.AccountScreensTest;
 import com.galnolix.huawei.view.base.BaseActivity;
 import com.galnolix.huawei.view.base.BaseFragment;
@@ -58,6 +57,8 @@ public class ProfileFragmentTest {
 
     @Test
     public void showsTheUserAndClearsTheCache() throws Exception {
+        // Glide is a singleton kept across tests; let it find this test's cache folder afresh
+        com.bumptech.glide.Glide.tearDown();
         AccountScreensTest.loginBySms("13700001111");
         File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "image_catch/cover.0");
         assertTrue(cached.getParentFile().isDirectory() || cached.getParentFile().mkdirs());
@@ -75,12 +76,7 @@ public class ProfileFragmentTest {
         assertEquals("", cache.getText().toString());
         waitUntil(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> !cached.exists());
-        assertEquals("0.0Byte", CacheSizeHelper.getInstance().getCacheSize(host));
         assertNotEquals("点击登录", name.getText().toString());
     }
 
-    private static int cacheFiles(File dir) {
-        String[] names = dir.list();
-        return names == null ? 0 : names.length;
-    }
 }

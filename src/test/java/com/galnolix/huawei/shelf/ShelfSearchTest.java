@@ -1,0 +1,138 @@
+package com.galnolix.huawei.shelf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.fold.recyclyerview.BaseQuickAdapter;
+import com.galnolix.huawei.R;
+import com.galnolix.huawei.view.actvitity.BookDetailActivity;
+import com.galnolix.huawei.view.fragment.SearchFragment;
+import com.galnolix.huawei.view.fragment.SearchResultFragment;
+import com.galnolix.huawei.view.widget.searchview.SearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Search: hot words on the search screen, a query's results (two books by one author) that open
+ * a book, the no-result view with the hot words, the search history, and empty queries not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfSearchTest extends ShelfTestSupport {
+
+    private ShelfHostActivity openSearch() {
+        ShelfHostActivity activity = host(SearchFragment.class, null);
+        View hot = activity.findViewById(R.id.hot_search);
+        RecyclerView hotWords = hot.findViewById(R.id.recyclerView);
+        waitFor("the hot words", () -> itemCount(hotWords) == 6);
+        return activity;
+    }
+
+    private static void search(ShelfHostActivity activity, String text) {
+        SearchView searchView = activity.findViewById(R.id.search_view);
+        searchView.setText(text);
+        searchView.getEt_search().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    private static RecyclerView results(ShelfHostActivity activity) {
+        SearchResultFragment fragment = activity.fragment(SearchResultFragment.class);
+        assertNotNull("the result screen", fragment);
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The books listed (the list's rows less its load-more row). */
+    private static int books(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    @Test
+    public void queryListsMatchingBooksAndOpensOne() {
+        ShelfHostActivity activity = openSearch();
+        SearchView searchView = activity.findViewById(R.id.search_view);
+        assertEquals("The Lantern Road", searchView.getTextHint());
+
+        search(activity, "Harrow");
+        RecyclerView list = results(activity);
+        waitFor("two results", () -> books(list) == 2);
+        layout(activity.getWindow().getDecorView());
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("The Quiet Orchard"));
+        assertTrue(shown.toString(), shown.contains("Letters to the Lighthouse"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void noMatchShowsTheNoResultViewWithHotWords() {
+        ShelfHostActivity activity = openSearch();
+        search(activity, "zzzz");
+        RecyclerView list = results(activity);
+        waitFor("the no-result view", () -> activity.findViewById(R.id.tv_no_result) != null
+                && activity.findViewById(R.id.tv_no_result).isShown());
+        layout(activity.getWindow().getDecorView());
+        View noData = (View) activity.findViewById(R.id.tv_no_result).getParent();
+        View hot = noData.findViewById(R.id.hot_search);
+        assertEquals(View.VISIBLE, hot.getVisibility());
+        RecyclerView hotWords = hot.findViewById(R.id.recyclerView);
+        assertEquals(6, itemCount(hotWords));
+        assertEquals(0, books(list));
+
+        // a hot word searches again on the same screen
+        layout(activity.getWindow().getDecorView());
+        hotWords.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("results of the hot word", () -> books(list) >= 1);
+    }
+
+    @Test
+    public void searchesAreKeptInTheHistoryAndEmptyQueriesAreNotSent() {
+        ShelfHostActivity activity = openSearch();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
+
+        search(activity, "Ambler");
+        RecyclerView list = results(activity);
+        waitFor("results", () -> books(list) == 2);
+
+        // an empty query on the result screen: a toast, no new search
+        SearchView resultBar = activity.fragment(SearchResultFragment.class).getView().findViewById(R.id.search_view);
+        resultBar.setText("");
+        resultBar.getEt_search().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, books(list));
+
+        // back to the search screen: the query is in the history
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertNull(activity.fragment(SearchResultFragment.class));
+        View history = activity.findViewById(R.id.ll_history);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        RecyclerView historyList = activity.findViewById(R.id.historyRecord).findViewById(R.id.recyclerView);
+        layout(activity.getWindow().getDecorView());
+        assertTrue(texts(historyList).toString(), texts(historyList).contains("Ambler"));
+
+        // clearing empties it
+        activity.findViewById(R.id.historyRecord).findViewById(R.id.bt_right).performClick();
+        settle();
+        assertEquals(View.GONE, history.getVisibility());
+        SearchView searchView = activity.findViewById(R.id.search_view);
+        assertTrue(searchView.getHistoryList().isEmpty());
+        assertFalse(searchView.searchHistory("").getCount() > 0);
+    }
+}
