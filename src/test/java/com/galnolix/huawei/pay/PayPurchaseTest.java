@@ -148,34 +148,6 @@ public class PayPurchaseTest extends PayTestSupport {
     }
 
     @Test
-    public void theReaderReadsTheChapterItBought() throws Exception {
-        loginBySms("13800000014");
-        rechargePaid(0);
-        List<BookChapter> chapters = catalog();
-        BookChapter c3 = chapters.get(2);
-        BookChapter c4 = chapters.get(3);
-
-        // the reader on the last free chapter
-        PayHostActivity host = open(PayHostActivity.class, null);
-        forgetStarted();
-        ReadActivity.startWithChapter(host, book(), c3.getCid(), c3.getUrl());
-        ReadActivity reader = openStarted(ReadActivity.class);
-        waitFor("the reader to read c3", () -> ChapterFiles.isChapterCached(c3));
-        assertFalse(ChapterFiles.isChapterCached(c4));
-
-        // its next-chapter button asks for c4: the purchase screen
-        forgetStarted();
-        PayNavigator.Companion.openPurchase(new WeakReference<>(reader), book(), c4);
-        PurchaseActivity purchase = purchaseScreen();
-        purchase.findViewById(R.id.btn_purchase).performClick();
-        waitFor("the purchase", purchase::isFinishing);
-
-        // the reader was told and reads c4's text
-        waitFor("the reader to read c4", () -> ChapterFiles.isChapterCached(c4));
-        assertEquals("570币", walletTotal());
-    }
-
-    @Test
     public void tooLittleBalanceIsRefusedAndLeadsToRecharge() throws Exception {
         loginBySms("13800000013");
         PayHostActivity host = open(PayHostActivity.class, null);

@@ -60,7 +60,7 @@ public class ReaderTest {
         APIManager.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
         try {
             BookInfo info = new BookInfo();
-            info.setBid("b1");
+            info.setBid("b2");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("book_info", info);
             ActivityController<?>[] controller = new ActivityController<?>[1];
             ReaderController reader = open(intent, controller);
@@ -84,6 +84,8 @@ public class ReaderTest {
             assertEquals(1, reopened.getChapterIndex());
             assertEquals(kept, reopened.getCurrentPage());
             assertTrue(reopened.getChapters().size() > 1);
+            controller[0].pause().stop().destroy();
+            settle(10);
         } finally {
             server.stop();
         }
