@@ -23,7 +23,7 @@ class BookMarkViewModel(private val context: Application) : AndroidViewModel(con
      * A null or empty id skips the query, and bookMarks keeps its last list. The callback sets
      * value directly, which LiveData allows only on the main thread.
      */
-    private fun queryBookMarks(mBookId: String?) {
+    fun queryBookMarks(mBookId: String?) {
         if (!TextUtils.isEmpty(mBookId)) {
             SQLite.select()
                     .from(BookMark::class.java)

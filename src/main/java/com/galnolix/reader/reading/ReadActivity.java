@@ -992,6 +992,12 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
                     readingPresenter.addBookMark();
                 }
                 break;
+            case R.id.tv_bookmark_list:
+                toggleMenu(false);
+                if (bookInfo != null) {
+                    BookMarkActivity.start(this, bookInfo.getBid());
+                }
+                break;
             case R.id.tv_buy:
                 // Logged-in users go to the purchase screen only when the presenter has purchase
                 // info. Everyone else is sent to login.
