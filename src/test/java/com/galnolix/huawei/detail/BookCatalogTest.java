@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.BookChapter;
 import com.galnolix.huawei.model.bean.BookInfo;
@@ -23,16 +24,14 @@ import java.util.List;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A book's catalog: the server's chapters (paid ones locked), a tapped free chapter opens the
  * reader there, and with the server stopped a second opening comes from the local cache.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookCatalogTest extends DetailTestSupport {
+public class BookCatalogTest extends TestSupport {
 
     private BookCatalogActivity openCatalog(BookInfo book) {
         Intent intent = new Intent(app(), BookCatalogActivity.class)
@@ -42,7 +41,7 @@ public class BookCatalogTest extends DetailTestSupport {
     }
 
     private static void assertChapters(BookCatalogActivity activity, List<BookChapter> chapters) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecyclerView list = list(activity);
         waitFor("the chapters", () -> itemCount(list) == chapters.size());
         layout(activity);
         assertEquals("共" + chapters.size() + "章", ((android.widget.TextView) activity.findViewById(R.id.tv_totalCatalog)).getText().toString());
@@ -65,11 +64,9 @@ public class BookCatalogTest extends DetailTestSupport {
         assertChapters(activity, chapters);
 
         // a free chapter opens the reader at that chapter
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecyclerView list = list(activity);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent reader = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(reader);
-        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        Intent reader = started(ReadActivity.class);
         assertEquals(chapters.get(1).getCid(), reader.getStringExtra("chapter_id"));
 
         // the catalog was kept in the local database

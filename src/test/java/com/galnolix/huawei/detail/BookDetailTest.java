@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galnolix.huawei.R;
-import com.galnolix.huawei.app.account.AccountHelper;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.BookInfo;
 import com.galnolix.huawei.view.actvitity.BookCatalogActivity;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A store book's detail, opened as the book app link opens it (the "bid" extra): the server's
@@ -25,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * catalog and "read now" buttons.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookDetailTest extends DetailTestSupport {
+public class BookDetailTest extends TestSupport {
 
     @Test
     public void detailShowsTheServersBookAndPutsItOnTheShelf() throws Exception {
@@ -47,25 +46,15 @@ public class BookDetailTest extends DetailTestSupport {
 
         assertEquals("加入书架", text(root, R.id.tv_add_shelf));
         root.findViewById(R.id.tv_add_shelf).performClick();
-        String uid = String.valueOf(AccountHelper.get().getUserId());
-        waitFor("the book on the shelf", () -> {
-            for (BookInfo book : BookInfo.loadAllUserBookSync(uid)) {
-                if ("b1".equals(book.getBid())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor("the book on the shelf", () -> shelfBids().contains("b1"));
         assertEquals("已在书架", text(root, R.id.tv_add_shelf));
 
         // the catalog entry opens the book's catalog, "read now" the reader
         root.findViewById(R.id.layout_catalog).performClick();
-        Intent catalog = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BookCatalogActivity.class.getName(), catalog.getComponent().getClassName());
+        Intent catalog = started(BookCatalogActivity.class);
         BookInfo passed = catalog.getParcelableExtra(BookCatalogActivity.Companion.getBookInfoKey());
         assertEquals("b1", passed.getBid());
         root.findViewById(R.id.tv_read_now).performClick();
-        Intent reader = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        started(ReadActivity.class);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.fold.recyclyerview.BaseQuickAdapter;
 import com.fold.router.RouterHostActivity;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.CommentItem;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
@@ -40,43 +41,31 @@ import static org.robolectric.Shadows.shadowOf;
  * CommentInfoActivity and a reply is written there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest extends DetailTestSupport {
+public class CommentTest extends TestSupport {
 
-    private DetailHostActivity comments(String bid) {
-        DetailHostActivity activity = host(CommentListFragment.class, new Intent().putExtra("book_id", bid));
+    private static <T extends Activity> T shown(T activity) {
         waitFor("the comments", () -> data(list(activity)).size() > 0);
         return activity;
     }
 
+    private RouterHostActivity comments(String bid) {
+        return shown(host(CommentListFragment.class, new Intent().putExtra("book_id", bid)));
+    }
+
     /**
      * The comments of a book as its detail page opens them: "all comments" sends the comments app
-     * link, routed to CommentListFragment with the link's book_id. The fragment is shown here in a
-     * BaseActivity host with the routed extras as its arguments (BaseFragment needs a BaseActivity
-     * as its host).
+     * link, routed to CommentListFragment with the link's book_id, shown in the router's host
+     * activity built from the link's intent.
      */
     private Activity commentsFromDetail(String bid) {
         BookDetailActivity detail = start(BookDetailActivity.class,
                 new Intent(app(), BookDetailActivity.class).putExtra("bid", bid));
         waitFor("the detail", () -> detail.findViewById(R.id.sv_detail).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.tv_all_comments).performClick();
-        Intent link = shadowOf(detail).getNextStartedActivity();
-        assertNotNull(link);
+        Intent link = started(RouterHostActivity.class);
         assertEquals(CommentListFragment.class.getName(), link.getStringExtra(RouterHostActivity.EXTRA_FRAGMENT));
         assertEquals(bid, link.getStringExtra("book_id"));
-        Intent extras = new Intent().putExtras(link.getExtras());
-        extras.removeExtra(RouterHostActivity.EXTRA_FRAGMENT);
-        Activity activity = host(CommentListFragment.class, extras);
-        waitFor("the comments", () -> data(list(activity)).size() > 0);
-        return activity;
-    }
-
-    private static RecyclerView list(Activity activity) {
-        return activity.findViewById(R.id.recycler_view);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<CommentItem> data(RecyclerView list) {
-        return ((BaseQuickAdapter<CommentItem, ?>) list.getAdapter()).getData();
+        return shown(start(RouterHostActivity.class, link));
     }
 
     private static int indexOf(RecyclerView list, String content) {
@@ -119,7 +108,7 @@ public class CommentTest extends DetailTestSupport {
 
     @Test
     public void writeListAndDeleteOwnComment() throws Exception {
-        login("13800001111");
+        login();
         Activity activity = commentsFromDetail("b1");
         RecyclerView list = list(activity);
         for (CommentItem item : serverComments("b1")) {
@@ -148,13 +137,12 @@ public class CommentTest extends DetailTestSupport {
     @Test
     public void loginAskedAndEmptyTextRefused() throws Exception {
         // logged out, writing asks for the login first
-        DetailHostActivity loggedOut = comments("b1");
+        RouterHostActivity loggedOut = comments("b1");
         loggedOut.findViewById(R.id.btn_send).performClick();
-        Intent next = shadowOf(loggedOut).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        started(LoginActivity.class);
 
-        login("13800002222");
-        DetailHostActivity activity = comments("b1");
+        login();
+        RouterHostActivity activity = comments("b1");
         int before = serverComments("b1").size();
 
         activity.findViewById(R.id.custom_edit_text).performClick();
@@ -168,8 +156,8 @@ public class CommentTest extends DetailTestSupport {
 
     @Test
     public void repliesOpenAndAReplyIsWritten() throws Exception {
-        login("13800003333");
-        DetailHostActivity activity = comments("b1");
+        login();
+        RouterHostActivity activity = comments("b1");
         CommentItem main = null;
         for (CommentItem item : serverComments("b1")) {
             if (item.getReplies() > 0) {
@@ -179,9 +167,7 @@ public class CommentTest extends DetailTestSupport {
         assertNotNull(main);
 
         row(activity, indexOf(list(activity), main.getContent())).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommentInfoActivity.class.getName(), open.getComponent().getClassName());
-        CommentInfoActivity info = start(CommentInfoActivity.class, open);
+        CommentInfoActivity info = openStarted(CommentInfoActivity.class);
         RecyclerView replies = list(info);
         int count = main.getReplies();
         waitFor("the replies", () -> data(replies).size() == count);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.galnolix.huawei.view.common.RewardMonthTicketDialog;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
  * and raises the book's count.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MonthTicketTest extends DetailTestSupport {
+public class MonthTicketTest extends TestSupport {
 
     private static int bookVotes(View sheet) {
         Matcher matcher = Pattern.compile("(\\d+)").matcher(text(sheet, R.id.tv_book_month_votes));
@@ -33,7 +34,7 @@ public class MonthTicketTest extends DetailTestSupport {
 
     @Test
     public void aVoteChangesTheCount() {
-        login("13800004444");
+        login();
         BookDetailActivity activity = start(BookDetailActivity.class,
                 new Intent(app(), BookDetailActivity.class).putExtra("bid", "b2"));
         View root = activity.getWindow().getDecorView();

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.fold.router.RouterHostActivity;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.CommentItem;
 import com.galnolix.huawei.view.actvitity.CommentInfoActivity;
@@ -29,10 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message center, opened from the profile: another reader's reply to my comment is listed
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterTest extends MessageTestSupport {
+public class MessageCenterTest extends TestSupport {
 
     @Test
     public void listsTheServersMessagesAndOpensTheCommentOfOne() throws Exception {
@@ -56,19 +56,15 @@ public class MessageCenterTest extends MessageTestSupport {
         post("books/b1/comments", "content=" + enc("Me too, can't wait for more") + "&parent_id=" + mine.getId(), otherToken);
 
         // the profile's message entry opens the message center
-        MessageTestHost profile = start(MessageTestHost.class, new Intent(app(), MessageTestHost.class)
-                .putExtra(MessageTestHost.EXTRA_FRAGMENT, ProfileFragment.class.getName()));
-        shadowOf(app()).clearNextStartedActivities();
+        RouterHostActivity profile = host(ProfileFragment.class, null);
+        forgetStarted();
         profile.findViewById(R.id.profile_message_layout).performClick();
-        Intent opened = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(MessageCenterActivity.class.getName(), opened.getComponent().getClassName());
 
-        MessageCenterActivity activity = start(MessageCenterActivity.class, opened);
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        MessageCenterActivity activity = openStarted(MessageCenterActivity.class);
+        RecyclerView list = list(activity);
         // the reply and the two notices of the seed
         waitFor("the messages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
 
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         List<String> rowTexts = texts(row);
@@ -82,9 +78,7 @@ public class MessageCenterTest extends MessageTestSupport {
 
         // tapping the comment part opens my comment with its replies
         row.findViewById(R.id.reply_info).performClick();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(CommentInfoActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(CommentInfoActivity.class);
         Bundle extras = next.getExtras();
         assertNotNull(extras);
         List<Object> values = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.push.PushManager;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.umeng.message.PushAgent;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * NotificationBroadcastReceiver, which opens the message's link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagePushTest extends MessageTestSupport {
+public class MessagePushTest extends TestSupport {
 
     @Test
     public void aDeliveredMessageShowsANotificationWhoseTapOpensItsScreen() throws Exception {
@@ -62,11 +63,9 @@ public class MessagePushTest extends MessageTestSupport {
         assertTrue(PushManager.pendingMessage == message);
 
         // the tap
-        shadowOf(app()).clearNextStartedActivities();
+        forgetStarted();
         notification.contentIntent.send();
-        waitFor("the book's screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(BookDetailActivity.class);
         assertEquals("b1", next.getStringExtra("bid"));
         // the click was tracked once
         assertNull(PushManager.pendingMessage);

@@ -2,9 +2,12 @@ package com.galnolix.huawei.message;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.webkit.WebViewClient;
 
+import com.fold.router.RouterHostActivity;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.app.account.AccountManager;
 import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app's messages reach the page, and "launch" links open app screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageWebTest extends MessageTestSupport {
+public class MessageWebTest extends TestSupport {
 
     @Test
     public void aBridgeCallFromThePageOpensAnAppScreen() throws Exception {
@@ -65,13 +68,11 @@ public class MessageWebTest extends MessageTestSupport {
                 .put("data", new JSONObject()
                         .put("action", "openApp")
                         .put("data", "galnolix://com.galnolix.yuanshu/book?bid=b2").toString());
-        shadowOf(app()).clearNextStartedActivities();
+        forgetStarted();
         assertTrue(client.shouldOverrideUrlLoading(webView,
                 "wvjbscheme://return/_fetchQueue/1-1/" + Uri.encode(new JSONArray().put(call).toString())));
         settle();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(BookDetailActivity.class);
         assertEquals("b2", next.getStringExtra("bid"));
 
         // a "launch" link of the app's web pages opens the app screen of its uri. The mark is
@@ -81,9 +82,7 @@ public class MessageWebTest extends MessageTestSupport {
         routerMark.setAccessible(true);
         assertTrue(client.shouldOverrideUrlLoading(webView,
                 routerMark.get(null) + "?uri=" + Uri.encode("/book?bid=b3")));
-        next = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        next = started(BookDetailActivity.class);
         assertEquals("b3", next.getStringExtra("bid"));
     }
 
@@ -99,24 +98,19 @@ public class MessageWebTest extends MessageTestSupport {
         JSONObject call = new JSONObject()
                 .put("handlerName", "galnolix")
                 .put("data", new JSONObject().put("action", "jumpToLogin").toString());
-        shadowOf(app()).clearNextStartedActivities();
+        forgetStarted();
         client.shouldOverrideUrlLoading(webView,
                 "wvjbscheme://return/_fetchQueue/2-1/" + Uri.encode(new JSONArray().put(call).toString()));
-        Intent next = shadowOf(app()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertNotNull(next);
         assertEquals("com.galnolix.huawei.view.actvitity.LoginActivity", next.getComponent().getClassName());
     }
 
     /** Opens url as the store does (AppHelper.openUrl) and shows the WebActivity it starts. */
     private WebActivity openPage(String url) {
-        MessageTestHost host = start(MessageTestHost.class, new Intent(app(), MessageTestHost.class));
-        shadowOf(app()).clearNextStartedActivities();
+        RouterHostActivity host = host(Fragment.class, null);
+        forgetStarted();
         assertTrue(AppHelper.openUrl(host, url));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        WebActivity activity = start(WebActivity.class, intent);
-        settle();
-        return activity;
+        return openStarted(WebActivity.class);
     }
 }

@@ -2,10 +2,12 @@ package com.galnolix.huawei.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.BookChapter;
 import com.galnolix.huawei.model.bean.BookInfo;
@@ -13,7 +15,6 @@ import com.galnolix.huawei.view.actvitity.LoginActivity;
 import com.galnolix.huawei.view.actvitity.PurchaseActivity;
 import com.galnolix.huawei.view.actvitity.RechargeActivity;
 import com.galnolix.reader.reading.ReadActivity;
-import com.galnolix.reader.util.ChapterFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Book b1 of the stand-in: c1-c3 free, c4 costs 30, c5-c8 cost 20, 25, 30, 20.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayPurchaseTest extends PayTestSupport {
+public class PayPurchaseTest extends TestSupport {
 
     private BookInfo book;
 
@@ -52,21 +53,13 @@ public class PayPurchaseTest extends PayTestSupport {
         return APIManager.get().getApi().getBookCatalog("b1").execute().body();
     }
 
-    private Intent waitForStarted(String what) {
-        Intent[] started = new Intent[1];
-        waitFor(what, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     private void open(Activity from, BookChapter chapter) throws Exception {
         PayNavigator.Companion.openChapter(new WeakReference<>(from), book(), chapter);
     }
 
     /** The purchase screen that the app started last, with its options and price loaded. */
     private PurchaseActivity purchaseScreen() {
-        Intent started = waitForStarted("the purchase screen");
-        assertEquals(PurchaseActivity.class.getName(), started.getComponent().getClassName());
-        PurchaseActivity purchase = open(PurchaseActivity.class, started);
+        PurchaseActivity purchase = openStarted(PurchaseActivity.class);
         RecyclerView options = purchase.findViewById(R.id.rv_buy_options);
         waitFor("the buy options", () -> itemCount(options) == 3);
         TextView price = purchase.findViewById(R.id.tv_purchase_price);
@@ -76,37 +69,34 @@ public class PayPurchaseTest extends PayTestSupport {
 
     @Test
     public void aPaidChapterAsksALoggedOutUserToLogIn() throws Exception {
-        PayHostActivity host = open(PayHostActivity.class, null);
+        Activity host = host(Fragment.class, null);
         List<BookChapter> chapters = catalog();
 
         // a free chapter opens in the reader at once
         open(host, chapters.get(0));
-        Intent reader = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        Intent reader = started(ReadActivity.class);
         assertEquals("c1", reader.getStringExtra("chapter_id"));
 
         // a paid one, as the reader's next-chapter button asks for it, sends a logged-out user
         // to the login screen, nothing else
         PayNavigator.Companion.openPurchase(new WeakReference<>(host), book(), chapters.get(3));
-        Intent login = shadowOf(app()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        started(LoginActivity.class);
         settle();
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(nextStarted());
 
         // logged in, the same chapter goes to the purchase screen
-        loginBySms("13800000011");
+        login();
         open(host, chapters.get(3));
-        Intent purchase = waitForStarted("the purchase screen");
-        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        started(PurchaseActivity.class);
     }
 
     @Test
     public void buyAndRead() throws Exception {
-        loginBySms("13800000012");
+        login();
         rechargePaid(0);
         assertEquals("600币", walletTotal());
 
-        PayHostActivity host = open(PayHostActivity.class, null);
+        Activity host = host(Fragment.class, null);
         BookChapter c4 = catalog().get(3);
         assertFalse(c4.isFree());
         assertNull(c4.getUrl());
@@ -118,17 +108,17 @@ public class PayPurchaseTest extends PayTestSupport {
         assertEquals("余额 600币", balance.getText().toString());
         assertEquals("价格 30币", ((TextView) purchase.findViewById(R.id.tv_purchase_price)).getText().toString());
         RecyclerView options = purchase.findViewById(R.id.rv_buy_options);
-        assertTrue(texts(row(purchase, options, 0)).contains("当前章节"));
+        assertTrue(texts(row(options, 0)).contains("当前章节"));
 
-        int before = host.purchases.size();
+        int before = purchases.size();
         purchase.findViewById(R.id.btn_purchase).performClick();
         PurchaseActivity screen = purchase;
         waitFor("the purchase", screen::isFinishing);
         assertEquals(string(R.string.purchase_success), toast());
 
         // the bought chapter, with the url of its text, went out to the reader and the catalog
-        waitFor("the purchase event", () -> host.purchases.size() > before);
-        BookChapter bought = host.purchases.get(host.purchases.size() - 1).data;
+        waitFor("the purchase event", () -> purchases.size() > before);
+        BookChapter bought = purchases.get(purchases.size() - 1).data;
         assertNotNull(bought);
         assertEquals("c4", bought.getCid());
         assertNotNull(bought.getUrl());
@@ -137,8 +127,7 @@ public class PayPurchaseTest extends PayTestSupport {
         // opened again it goes straight to the reader, which reads its text
         forgetStarted();
         open(host, catalog().get(3));
-        Intent reader = waitForStarted("the reader");
-        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        Intent reader = started(ReadActivity.class);
         assertEquals("c4", reader.getStringExtra("chapter_id"));
         String url = reader.getStringExtra("download_url");
         assertNotNull(url);
@@ -149,8 +138,8 @@ public class PayPurchaseTest extends PayTestSupport {
 
     @Test
     public void tooLittleBalanceIsRefusedAndLeadsToRecharge() throws Exception {
-        loginBySms("13800000013");
-        PayHostActivity host = open(PayHostActivity.class, null);
+        login();
+        Activity host = host(Fragment.class, null);
         PurchaseActivity.Companion.start(host, catalog().get(3));
         PurchaseActivity purchase = purchaseScreen();
         TextView balance = purchase.findViewById(R.id.tv_purchase_balance);
@@ -158,8 +147,7 @@ public class PayPurchaseTest extends PayTestSupport {
 
         forgetStarted();
         purchase.findViewById(R.id.btn_purchase).performClick();
-        Intent recharge = waitForStarted("the recharge screen");
-        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        Intent recharge = started(RechargeActivity.class);
         assertEquals("余额不足，请充值", toast());
         assertFalse(purchase.isFinishing());
         assertEquals("0币", walletTotal());

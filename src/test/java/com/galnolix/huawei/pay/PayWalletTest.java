@@ -1,5 +1,6 @@
 package com.galnolix.huawei.pay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -7,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.fold.recyclyerview.BaseQuickAdapter;
 import com.galnolix.common.widget.switchbutton.SwitchButton;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.BookChapter;
 import com.galnolix.huawei.view.actvitity.AutoBuyPreferenceActivlty;
@@ -39,7 +40,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Wallet, recharge, records and auto-buy (issue 15): the wallet shows the server's balance; a
@@ -48,11 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * spend records with its two detail levels; an auto-buy switch turned off stays off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayWalletTest extends PayTestSupport {
-
-    private static List<?> data(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
+public class PayWalletTest extends TestSupport {
 
     private static BookChapter chapter(String cid) throws Exception {
         for (BookChapter c : APIManager.get().getApi().getBookCatalog("b1").execute().body()) {
@@ -66,14 +62,14 @@ public class PayWalletTest extends PayTestSupport {
     /** Buys from chapter cid of b1 with the option at position on the purchase screen. */
     private void buy(String cid, int option, boolean autoBuy) throws Exception {
         BookChapter chapter = chapter(cid);
-        PayHostActivity host = open(PayHostActivity.class, null);
+        Activity host = host(Fragment.class, null);
         forgetStarted();
         PurchaseActivity.Companion.start(host, chapter);
         PurchaseActivity purchase = openStarted(PurchaseActivity.class);
         RecyclerView options = purchase.findViewById(R.id.rv_buy_options);
         waitFor("the buy options", () -> itemCount(options) == 3);
         TextView price = purchase.findViewById(R.id.tv_purchase_price);
-        row(purchase, options, option).performClick();
+        row(options, option).performClick();
         waitFor("the price", () -> price.getText().length() > 0);
         ((CheckBox) purchase.findViewById(R.id.cb_purchase_auto_buy)).setChecked(autoBuy);
         purchase.findViewById(R.id.btn_purchase).performClick();
@@ -81,14 +77,14 @@ public class PayWalletTest extends PayTestSupport {
     }
 
     @Test
-    public void unpaidRecharge() {
-        loginBySms("13800000021");
+    public void unpaidRecharge() throws Exception {
+        login();
         assertEquals("0币", walletTotal());
 
-        RechargeActivity recharge = open(RechargeActivity.class, null);
+        RechargeActivity recharge = start(RechargeActivity.class, null);
         RecyclerView plans = list(recharge);
         waitFor("the plans", () -> itemCount(plans) == 3);
-        List<String> shown = texts(row(recharge, plans, 1));
+        List<String> shown = texts(row(plans, 1));
         assertTrue(shown.toString(), shown.contains("30元") && shown.contains("3000币") && shown.contains("赠300"));
         TextView balance = recharge.findViewById(R.id.tv_account_balance);
         waitFor("the balance", () -> "余额 0币".contentEquals(balance.getText()));
@@ -123,24 +119,24 @@ public class PayWalletTest extends PayTestSupport {
         args.content = "weixin://pay";
         forgetStarted();
         MMessageActV2.send(app(), args);
-        Intent answer = shadowOf(app()).getNextStartedActivity();
+        Intent answer = nextStarted();
         answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         ShadowToast.reset();
-        WXPayEntryActivity entry = open(WXPayEntryActivity.class, answer);
+        WXPayEntryActivity entry = start(WXPayEntryActivity.class, answer);
         assertEquals(string(R.string.recharge_cancel), toast());
         assertTrue(entry.isFinishing());
 
         assertEquals("0币", walletTotal());
-        RechargeRecordsActivity records = open(RechargeRecordsActivity.class, null);
+        RechargeRecordsActivity records = start(RechargeRecordsActivity.class, null);
         waitFor("the empty records", () -> data(list(records)).isEmpty() && itemCount(list(records)) == 1);
     }
 
     @Test
-    public void paidRechargeSetFromTestCode() {
-        loginBySms("13800000022");
+    public void paidRechargeSetFromTestCode() throws Exception {
+        login();
         rechargePaid(1);
 
-        WalletActivity wallet = open(WalletActivity.class, null);
+        WalletActivity wallet = start(WalletActivity.class, null);
         TextView total = wallet.findViewById(R.id.tv_total_coin);
         waitFor("the balance", () -> "3300币".contentEquals(total.getText()));
         assertEquals("充值币 3000", ((TextView) wallet.findViewById(R.id.tv_coin_by_purchase)).getText().toString());
@@ -151,61 +147,61 @@ public class PayWalletTest extends PayTestSupport {
         RechargeRecordsActivity records = openStarted(RechargeRecordsActivity.class);
         RecyclerView list = list(records);
         waitFor("the record", () -> data(list).size() == 1);
-        List<String> shown = texts(row(records, list, 0));
+        List<String> shown = texts(row(list, 0));
         assertTrue(shown.toString(), shown.contains("充值") && shown.contains("+3000币 +300赠币") && shown.contains("华为支付"));
     }
 
     @Test
     public void spendRecordLevels() throws Exception {
-        loginBySms("13800000023");
+        login();
         rechargePaid(0);
         buy("c4", 0, false);   // this chapter: 30
         buy("c5", 2, false);   // all the rest, c5-c8: (20 + 25 + 30 + 20) * 0.8 = 76
         assertEquals("494币", walletTotal());
 
-        WalletActivity wallet = open(WalletActivity.class, null);
+        WalletActivity wallet = start(WalletActivity.class, null);
         forgetStarted();
         wallet.findViewById(R.id.root_purchase_record).performClick();
         SpendRecordsActivity spend = openStarted(SpendRecordsActivity.class);
         RecyclerView books = list(spend);
         waitFor("the spend record", () -> data(books).size() == 1);
-        assertTrue(texts(row(spend, books, 0)).contains("消费 106币"));
+        assertTrue(texts(row(books, 0)).contains("消费 106币"));
 
-        row(spend, books, 0).performClick();
-        Intent firstIntent = shadowOf(app()).getNextStartedActivity();
+        row(books, 0).performClick();
+        Intent firstIntent = nextStarted();
         assertEquals("b1", firstIntent.getStringExtra("book_id"));
-        BuyRecordFirstLevelDetailActivity first = open(BuyRecordFirstLevelDetailActivity.class, firstIntent);
+        BuyRecordFirstLevelDetailActivity first = start(BuyRecordFirstLevelDetailActivity.class, firstIntent);
         RecyclerView trades = list(first);
         waitFor("the purchases of b1", () -> data(trades).size() == 2);
-        List<String> batch = texts(row(first, trades, 0));
+        List<String> batch = texts(row(trades, 0));
         assertTrue(batch.toString(), batch.contains("批量购买：5-8章") && batch.contains("76充值币  0赠送币"));
-        List<String> single = texts(row(first, trades, 1));
+        List<String> single = texts(row(trades, 1));
         assertTrue(single.toString(), single.get(0).startsWith("购买：第4章"));
 
         // a single purchase has no second level
-        row(first, trades, 1).performClick();
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        row(trades, 1).performClick();
+        assertNull(nextStarted());
 
-        row(first, trades, 0).performClick();
-        Intent secondIntent = shadowOf(app()).getNextStartedActivity();
+        row(trades, 0).performClick();
+        Intent secondIntent = nextStarted();
         assertNotNull(secondIntent);
-        BuyRecordTwoLevelDetailActivity second = open(BuyRecordTwoLevelDetailActivity.class, secondIntent);
+        BuyRecordTwoLevelDetailActivity second = start(BuyRecordTwoLevelDetailActivity.class, secondIntent);
         RecyclerView chapters = list(second);
         waitFor("the chapters of the batch", () -> data(chapters).size() == 4);
-        List<String> firstChapter = texts(row(second, chapters, 0));
+        List<String> firstChapter = texts(row(chapters, 0));
         assertTrue(firstChapter.toString(), firstChapter.get(0).startsWith("购买：第5章") && firstChapter.contains("20充值币"));
     }
 
     @Test
     public void autoBuySwitchTurnedOffStaysOff() throws Exception {
-        loginBySms("13800000024");
+        login();
         rechargePaid(0);
         buy("c4", 0, true);
 
-        AutoBuyPreferenceActivlty prefs = open(AutoBuyPreferenceActivlty.class, null);
+        AutoBuyPreferenceActivlty prefs = start(AutoBuyPreferenceActivlty.class, null);
         RecyclerView list = list(prefs);
         waitFor("the auto-buy book", () -> data(list).size() == 1);
-        SwitchButton button = row(prefs, list, 0).findViewById(R.id.btn_switch);
+        SwitchButton button = row(list, 0).findViewById(R.id.btn_switch);
         assertTrue(button.isChecked());
 
         // turned off, then "cancel" in the dialog: back on, nothing sent
@@ -223,21 +219,19 @@ public class PayWalletTest extends PayTestSupport {
         waitFor("the book to leave the list", () -> data(list).isEmpty());
 
         // reopened, it is still off
-        AutoBuyPreferenceActivlty again = open(AutoBuyPreferenceActivlty.class, null);
+        AutoBuyPreferenceActivlty again = start(AutoBuyPreferenceActivlty.class, null);
         RecyclerView listAgain = list(again);
-        waitFor("the empty list", () -> laidOut(listAgain).findViewById(R.id.error_text) != null);
+        waitFor("the empty list", () -> layout(listAgain).findViewById(R.id.error_text) != null);
         assertTrue(data(listAgain).isEmpty());
         assertEquals("暂无自动购买书籍，开启后阅读更爽快~",
                 ((TextView) listAgain.findViewById(R.id.error_text)).getText().toString());
 
         // and the server agrees: the next paid chapter is not bought by itself but offered
-        PayHostActivity host = open(PayHostActivity.class, null);
+        Activity host = host(Fragment.class, null);
         forgetStarted();
         PayNavigator.Companion.openChapter(new WeakReference<>(host),
                 APIManager.get().getApi().getBookDetail("b1").execute().body().getBook(), chapter("c5"));
-        Intent[] started = new Intent[1];
-        waitFor("the purchase screen", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(PurchaseActivity.class.getName(), started[0].getComponent().getClassName());
+        started(PurchaseActivity.class);
         assertEquals("570币", walletTotal());
     }
 

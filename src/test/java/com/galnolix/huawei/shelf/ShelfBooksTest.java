@@ -1,34 +1,39 @@
 package com.galnolix.huawei.shelf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fold.router.RouterHostActivity;
 import com.galnolix.common.util.PreferencesUtil;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.app.account.AccountHelper;
 import com.galnolix.huawei.comment.AppConstants;
+import com.galnolix.huawei.model.AppDatabase;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.BookChapter;
 import com.galnolix.huawei.model.bean.BookInfo;
 import com.galnolix.huawei.model.data.BookShelfDataRepo;
 import com.galnolix.huawei.view.fragment.BookShelfFragment;
-import com.galnolix.reader.data.bean.SyncCloudData;
 import com.galnolix.reader.reading.ReadActivity;
+import com.raizlabs.android.dbflow.config.DatabaseConfig;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bookshelf: a book put on the shelf shows there and survives the app's restart, deleting in
@@ -36,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shelf comes down with update notices.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShelfBooksTest extends ShelfTestSupport {
+public class ShelfBooksTest extends TestSupport {
 
     /** The book as the detail page has it (GET books/{bid}/detail). */
     private static BookInfo detail(String bid) throws Exception {
@@ -46,18 +51,21 @@ public class ShelfBooksTest extends ShelfTestSupport {
     }
 
     private static List<String> cloudShelf() throws Exception {
-        SyncCloudData data = APIManager.get().getApi().getAllFavBooks().execute().body();
-        List<String> bids = new ArrayList<>();
-        for (BookInfo info : data.getBooks()) {
-            bids.add(info.getBid());
-        }
-        return bids;
+        return bids(APIManager.get().getApi().getAllFavBooks().execute().body().getBooks());
     }
 
-    private static RecyclerView list(ShelfHostActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        layout(activity.getWindow().getDecorView());
-        return list;
+    private static RecyclerView shelf(Activity activity) {
+        layout(activity);
+        return list(activity);
+    }
+
+    /** The app's start again: the database is closed and opened anew, as FoApplication sets it up. */
+    private static void reopenDatabase() {
+        FlowManager.init(FlowConfig.builder(app())
+                .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class)
+                        .modelNotifier(DirectModelNotifier.get())
+                        .build())
+                .build());
     }
 
     private static String userId() {
@@ -71,8 +79,8 @@ public class ShelfBooksTest extends ShelfTestSupport {
         BookShelfDataRepo.getInstance().saveBookShelfRecord(book, userId());
         settle();
 
-        ShelfHostActivity activity = host(BookShelfFragment.class, null);
-        RecyclerView list = list(activity);
+        RouterHostActivity activity = host(BookShelfFragment.class, null);
+        RecyclerView list = shelf(activity);
         waitFor("the book on the shelf", () -> itemCount(list) == 1);
         assertTrue(texts(list).contains(book.getTitle()));
 
@@ -81,20 +89,18 @@ public class ShelfBooksTest extends ShelfTestSupport {
         settle();
         reopenDatabase();
         activity = host(BookShelfFragment.class, null);
-        RecyclerView list2 = list(activity);
+        RecyclerView list2 = shelf(activity);
         waitFor("the book after the restart", () -> itemCount(list2) == 1);
         assertTrue(texts(list2).contains(book.getTitle()));
 
         // a tap opens the reader
         list2.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
+        started(ReadActivity.class);
 
         // long press: edit mode; select the book and delete it
         list2.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         settle();
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         list2.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
         assertEquals("(1/1)", ((TextView) activity.findViewById(R.id.tv_multi_select_count)).getText().toString());
@@ -102,7 +108,7 @@ public class ShelfBooksTest extends ShelfTestSupport {
         waitFor("the shelf emptied", () -> itemCount(list2) == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.error_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_fun_container).getVisibility());
-        assertTrue(BookInfo.loadAllUserBookSync(userId()).isEmpty());
+        assertTrue(shelfBids().isEmpty());
     }
 
     @Test
@@ -118,9 +124,9 @@ public class ShelfBooksTest extends ShelfTestSupport {
             }
         });
 
-        ShelfHostActivity activity = host(BookShelfFragment.class, null);
-        BookShelfFragment fragment = activity.fragment(BookShelfFragment.class);
-        RecyclerView list = list(activity);
+        RouterHostActivity activity = host(BookShelfFragment.class, null);
+        BookShelfFragment fragment = fragment(activity, BookShelfFragment.class);
+        RecyclerView list = shelf(activity);
         waitFor("two books on the shelf", () -> itemCount(list) == 2);
 
         // back leaves edit mode without deleting
@@ -133,7 +139,7 @@ public class ShelfBooksTest extends ShelfTestSupport {
         assertFalse(fragment.onBackPressed());
 
         // delete with nothing selected is refused
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         settle();
         activity.findViewById(R.id.btn_delete).performClick();
@@ -141,7 +147,7 @@ public class ShelfBooksTest extends ShelfTestSupport {
         assertEquals(2, itemCount(list));
 
         // select the row of b2 and delete it
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         int row = "b2".equals(rowBid(list, 0)) ? 0 : 1;
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         settle();
@@ -159,7 +165,7 @@ public class ShelfBooksTest extends ShelfTestSupport {
     }
 
     private static String rowBid(RecyclerView list, int position) {
-        return ((com.galnolix.huawei.view.adapter.BookshelfAdapter) list.getAdapter()).getData().get(position).getBid();
+        return bids(list).get(position);
     }
 
     @Test
@@ -175,19 +181,16 @@ public class ShelfBooksTest extends ShelfTestSupport {
         // the account's cloud shelf holds another book (put there from another device)
         APIManager.get().getApi().addFavBook("b3").execute();
 
-        ShelfHostActivity activity = host(BookShelfFragment.class, null);
-        RecyclerView list = list(activity);
+        RouterHostActivity activity = host(BookShelfFragment.class, null);
+        RecyclerView list = shelf(activity);
         waitFor("guest and cloud books on the shelf", () -> itemCount(list) == 2);
-        List<String> bids = new ArrayList<>();
-        for (BookInfo info : BookInfo.loadAllUserBookSync(userId())) {
-            bids.add(info.getBid());
-        }
+        List<String> bids = shelfBids();
         assertTrue(bids.toString(), bids.contains("b1") && bids.contains("b3"));
         assertTrue(BookInfo.loadAllUserBookSync(String.valueOf(AppConstants.maxCount)).isEmpty());
 
         // b1 has chapters newer than the one known: its row carries the update mark
         waitFor("the update mark of b1", () -> {
-            layout(activity.getWindow().getDecorView());
+            layout(activity);
             for (int i = 0; i < itemCount(list); i++) {
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
                 if (holder != null && "b1".equals(rowBid(list, i))) {
@@ -201,16 +204,16 @@ public class ShelfBooksTest extends ShelfTestSupport {
     @Test
     public void signInEntryFollowsTheAppSwitch() {
         PreferencesUtil.put(AppConstants.signInFlagKey, false);
-        ShelfHostActivity activity = host(BookShelfFragment.class, null);
+        RouterHostActivity activity = host(BookShelfFragment.class, null);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_signin).getVisibility());
 
         PreferencesUtil.put(AppConstants.signInFlagKey, true);
-        ShelfHostActivity activity2 = host(BookShelfFragment.class, null);
+        RouterHostActivity activity2 = host(BookShelfFragment.class, null);
         View entry = activity2.findViewById(R.id.btn_signin);
         assertEquals(View.VISIBLE, entry.getVisibility());
         // logged out, the entry asks for a login
         entry.performClick();
-        Intent started = shadowOf(app()).getNextStartedActivity();
+        Intent started = nextStarted();
         assertNotNull(started);
         assertFalse(started.getComponent().getClassName().endsWith("SignInActivity"));
     }

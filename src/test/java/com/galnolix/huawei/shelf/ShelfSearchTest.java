@@ -1,12 +1,13 @@
 package com.galnolix.huawei.shelf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.router.RouterHostActivity;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
+import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.galnolix.huawei.view.fragment.SearchFragment;
 import com.galnolix.huawei.view.fragment.SearchResultFragment;
@@ -24,69 +25,70 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Search: hot words on the search screen, a query's results (two books by one author) that open
- * a book, the no-result view with the hot words, the search history, and empty queries not sent.
+ * Search, opened by its app link: hot words on the search screen, a query's results (two books by
+ * one author) that open a book, the no-result view with the hot words, the search history, and
+ * empty queries not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShelfSearchTest extends ShelfTestSupport {
+public class ShelfSearchTest extends TestSupport {
 
-    private ShelfHostActivity openSearch() {
-        ShelfHostActivity activity = host(SearchFragment.class, null);
+    /** The search screen as the app opens it: the search link, routed to RouterHostActivity. */
+    private RouterHostActivity openSearch() {
+        assertTrue(AppHelper.openUrl(app(), "galnolix://com.galnolix.yuanshu/search"));
+        RouterHostActivity activity = openStarted(RouterHostActivity.class);
+        assertNotNull(fragment(activity, SearchFragment.class));
         View hot = activity.findViewById(R.id.hot_search);
         RecyclerView hotWords = hot.findViewById(R.id.recyclerView);
         waitFor("the hot words", () -> itemCount(hotWords) == 6);
         return activity;
     }
 
-    private static void search(ShelfHostActivity activity, String text) {
+    private static void search(RouterHostActivity activity, String text) {
         SearchView searchView = activity.findViewById(R.id.search_view);
         searchView.setText(text);
         searchView.getEt_search().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
     }
 
-    private static RecyclerView results(ShelfHostActivity activity) {
-        SearchResultFragment fragment = activity.fragment(SearchResultFragment.class);
+    private static RecyclerView results(RouterHostActivity activity) {
+        SearchResultFragment fragment = fragment(activity, SearchResultFragment.class);
         assertNotNull("the result screen", fragment);
         return fragment.getView().findViewById(R.id.recycler_view);
     }
 
     /** The books listed (the list's rows less its load-more row). */
     private static int books(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        return data(list).size();
     }
 
     @Test
     public void queryListsMatchingBooksAndOpensOne() {
-        ShelfHostActivity activity = openSearch();
+        RouterHostActivity activity = openSearch();
         SearchView searchView = activity.findViewById(R.id.search_view);
         assertEquals("The Lantern Road", searchView.getTextHint());
 
         search(activity, "Harrow");
         RecyclerView list = results(activity);
         waitFor("two results", () -> books(list) == 2);
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("The Quiet Orchard"));
         assertTrue(shown.toString(), shown.contains("Letters to the Lighthouse"));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
+        started(BookDetailActivity.class);
     }
 
     @Test
     public void noMatchShowsTheNoResultViewWithHotWords() {
-        ShelfHostActivity activity = openSearch();
+        RouterHostActivity activity = openSearch();
         search(activity, "zzzz");
         RecyclerView list = results(activity);
         waitFor("the no-result view", () -> activity.findViewById(R.id.tv_no_result) != null
                 && activity.findViewById(R.id.tv_no_result).isShown());
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         View noData = (View) activity.findViewById(R.id.tv_no_result).getParent();
         View hot = noData.findViewById(R.id.hot_search);
         assertEquals(View.VISIBLE, hot.getVisibility());
@@ -95,14 +97,14 @@ public class ShelfSearchTest extends ShelfTestSupport {
         assertEquals(0, books(list));
 
         // a hot word searches again on the same screen
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         hotWords.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor("results of the hot word", () -> books(list) >= 1);
     }
 
     @Test
     public void searchesAreKeptInTheHistoryAndEmptyQueriesAreNotSent() {
-        ShelfHostActivity activity = openSearch();
+        RouterHostActivity activity = openSearch();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
 
         search(activity, "Ambler");
@@ -110,7 +112,7 @@ public class ShelfSearchTest extends ShelfTestSupport {
         waitFor("results", () -> books(list) == 2);
 
         // an empty query on the result screen: a toast, no new search
-        SearchView resultBar = activity.fragment(SearchResultFragment.class).getView().findViewById(R.id.search_view);
+        SearchView resultBar = fragment(activity, SearchResultFragment.class).getView().findViewById(R.id.search_view);
         resultBar.setText("");
         resultBar.getEt_search().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
@@ -120,11 +122,11 @@ public class ShelfSearchTest extends ShelfTestSupport {
         // back to the search screen: the query is in the history
         activity.getSupportFragmentManager().popBackStackImmediate();
         settle();
-        assertNull(activity.fragment(SearchResultFragment.class));
+        assertNull(fragment(activity, SearchResultFragment.class));
         View history = activity.findViewById(R.id.ll_history);
         assertEquals(View.VISIBLE, history.getVisibility());
         RecyclerView historyList = activity.findViewById(R.id.historyRecord).findViewById(R.id.recyclerView);
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         assertTrue(texts(historyList).toString(), texts(historyList).contains("Ambler"));
 
         // clearing empties it

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.SignIn;
 import com.galnolix.huawei.view.actvitity.SignInActivity;
@@ -12,9 +13,7 @@ import com.galnolix.huawei.view.adapter.SignInAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,14 +26,12 @@ import static org.junit.Assert.assertTrue;
  * refused by the server and the refusal is shown.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShelfSignInTest extends ShelfTestSupport {
+public class ShelfSignInTest extends TestSupport {
 
     @Test
     public void signsTodayOnceAndShowsTheRefusalOfASecondTry() throws Exception {
         login();
-        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
-        controllers.add(controller);
-        SignInActivity activity = controller.get();
+        SignInActivity activity = start(SignInActivity.class, null);
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         waitFor("the week", () -> itemCount(grid) == 8);
 
@@ -52,7 +49,7 @@ public class ShelfSignInTest extends ShelfTestSupport {
         assertEquals("点我签到", button.getText().toString());
 
         // pick today and sign
-        layout(activity.getWindow().getDecorView());
+        layout(activity);
         grid.findViewHolderForAdapterPosition(today).itemView.performClick();
         button.performClick();
         final int day = today;

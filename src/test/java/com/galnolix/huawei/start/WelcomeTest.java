@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.galnolix.common.util.PreferencesUtil;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.comment.AppConstants;
 import com.galnolix.huawei.model.api.APIError;
 import com.galnolix.huawei.model.api.APIManager;
@@ -13,20 +14,13 @@ import com.galnolix.huawei.model.bean.BookDetail;
 import com.galnolix.huawei.view.actvitity.MainActivity;
 import com.galnolix.huawei.view.actvitity.WelcomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
-import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,36 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start: WelcomeActivity from the launcher, its permissions and the backend's switches. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeTest {
-
-    private Server server;
+public class WelcomeTest extends TestSupport {
 
     @Before
-    public void setUp() {
-        server = Server.start(0);
-        APIManager.setBaseUrl("http://127.0.0.1:" + server.port() + "/");
+    public void notFirstRun() {
         PreferencesUtil.put("key_show_new", true);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static WelcomeActivity launch(boolean grant) {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    private WelcomeActivity launch(boolean grant) {
+        WelcomeActivity welcome = start(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
         int[] results = new int[request.requestedPermissions.length];
@@ -88,7 +62,7 @@ public class WelcomeTest {
     @Test
     public void movesOnToMainOnceGrantedAndStoresTheAttendanceSwitch() {
         WelcomeActivity welcome = launch(true);
-        idle(30);
+        settle(60);
         assertTrue(started(welcome).contains(MainActivity.class.getName()));
         assertTrue(welcome.isFinishing());
         assertTrue(PreferencesUtil.get(AppConstants.signInFlagKey, false));
@@ -97,9 +71,9 @@ public class WelcomeTest {
     @Test
     public void staysWaitingWhenStorageIsDenied() {
         WelcomeActivity welcome = launch(false);
-        idle(30);
+        settle(60);
         assertFalse(started(welcome).contains(MainActivity.class.getName()));
-        assertTrue(RuntimeEnvironment.getApplication().checkSelfPermission(
+        assertTrue(app().checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
     }
 
@@ -116,9 +90,7 @@ public class WelcomeTest {
                 failed[0] = error;
             }
         });
-        for (int i = 0; i < 100 && failed[0] == null; i++) {
-            idle(1);
-        }
+        waitFor("the failure", () -> failed[0] != null);
         assertEquals(404, failed[0].errorCode);
         assertEquals("书籍不存在", failed[0].errorUserMsg);
     }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.fold.router.Router;
 import com.fold.router.RouterHostActivity;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.comment.AppConstants;
 import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.view.actvitity.BookListActivity;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * unknown app link opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppLinkTest extends StoreTestSupport {
+public class AppLinkTest extends TestSupport {
 
     private static String link(String pathAndQuery) {
         return AppConstants.AppLinkConfig.scheme + AppConstants.AppLinkConfig.appPackageName + pathAndQuery;
@@ -36,26 +37,23 @@ public class AppLinkTest extends StoreTestSupport {
 
     @Test
     public void routedLinksOpenTheirScreensWithTheirParameters() {
-        StoreHostActivity from = host(Fragment.class, null);
+        RouterHostActivity from = host(Fragment.class, null);
         nextStarted();
 
         assertTrue(AppHelper.openUrl(from, link("/page?page_id=free")));
-        Intent page = nextStarted();
-        assertEquals(PageActivity.class.getName(), componentOf(page));
+        Intent page = started(PageActivity.class);
         assertEquals("free", page.getStringExtra("page_id"));
 
         assertTrue(AppHelper.openUrl(from, link("/booklist?booklistId=picks")));
-        Intent list = nextStarted();
-        assertEquals(BookListActivity.class.getName(), componentOf(list));
+        Intent list = started(BookListActivity.class);
         assertEquals("picks", list.getStringExtra("booklistId"));
 
         assertTrue(Router.open(from, link("/ranking")));
-        assertEquals(RankingActivity.class.getName(), componentOf(nextStarted()));
+        started(RankingActivity.class);
 
         // a fragment route opens in the router's host activity, which is told the fragment
         assertTrue(AppHelper.openUrl(app(), link("/category?category_id=2")));
-        Intent category = nextStarted();
-        assertEquals(RouterHostActivity.class.getName(), componentOf(category));
+        Intent category = started(RouterHostActivity.class);
         assertEquals(CategoryBookListFragment.class.getName(),
                 category.getStringExtra(RouterHostActivity.EXTRA_FRAGMENT));
         assertEquals("2", category.getStringExtra("category_id"));
@@ -64,20 +62,19 @@ public class AppLinkTest extends StoreTestSupport {
 
     @Test
     public void unknownHttpLinkFallsBackToTheWebScreen() {
-        StoreHostActivity from = host(Fragment.class, null);
+        RouterHostActivity from = host(Fragment.class, null);
         nextStarted();
         String url = "http://127.0.0.1:" + server.port() + "/launch/notice";
 
         assertFalse(Router.open(from, url));
         assertTrue(AppHelper.openUrl(from, url));
-        Intent web = nextStarted();
-        assertEquals(WebActivity.class.getName(), componentOf(web));
+        Intent web = started(WebActivity.class);
         assertEquals(url, web.getStringExtra("url"));
     }
 
     @Test
     public void blankAndUnknownLinksOpenNothing() {
-        StoreHostActivity from = host(Fragment.class, null);
+        RouterHostActivity from = host(Fragment.class, null);
         nextStarted();
 
         assertFalse(AppHelper.openUrl(from, ""));

@@ -5,8 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.router.RouterHostActivity;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.bean.BookStore;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.galnolix.huawei.view.actvitity.BookListActivity;
@@ -32,18 +33,17 @@ import static org.junit.Assert.assertTrue;
  * and an unknown page id shows the error state.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookstoreTest extends StoreTestSupport {
+public class BookstoreTest extends TestSupport {
 
-    @SuppressWarnings("unchecked")
     private static List<BookStore> sections(RecyclerView list) {
-        return ((BaseQuickAdapter<BookStore, ?>) list.getAdapter()).getData();
+        return data(list);
     }
 
     @Test
     public void storeTabLoadsItsModulesAndOpensBooksAndLists() {
-        StoreHostActivity activity = host(BookstoreFragment.class, null);
-        View root = activity.fragment(BookstoreFragment.class).getView();
-        RecyclerView list = recycler(root);
+        RouterHostActivity activity = host(BookstoreFragment.class, null);
+        View root = fragment(activity, BookstoreFragment.class).getView();
+        RecyclerView list = list(root);
         waitFor("the store's modules", () -> sections(list).size() == 6);
 
         List<Integer> templates = new ArrayList<>();
@@ -64,30 +64,26 @@ public class BookstoreTest extends StoreTestSupport {
         // the first book of the grid opens its detail through its app link
         View grid = root.findViewById(R.id.bookItem1);
         assertTrue(grid.performClick());
-        Intent detail = nextStarted();
-        assertEquals(BookDetailActivity.class.getName(), componentOf(detail));
+        Intent detail = started(BookDetailActivity.class);
         assertEquals("b1", detail.getStringExtra("bid"));
 
         // the grid's "More" opens its book list
         View more = ((View) grid.getParent()).findViewById(R.id.tv_setNum);
         assertEquals("More", ((TextView) more).getText().toString());
         assertTrue(more.performClick());
-        Intent booklist = nextStarted();
-        assertEquals(BookListActivity.class.getName(), componentOf(booklist));
+        Intent booklist = started(BookListActivity.class);
         assertEquals("picks", booklist.getStringExtra("booklistId"));
 
         // a banner page opens its link too
         assertTrue(banner.performClick());
-        assertEquals(PageActivity.class.getName(), componentOf(nextStarted()));
+        started(PageActivity.class);
     }
 
     @Test
     public void pageOpenedByItsIdShowsItsTitleAndSections() {
         PageActivity activity = start(PageActivity.class,
                 new Intent(app(), PageActivity.class).putExtra("page_id", "free"));
-        PagestoreFragment fragment = (PagestoreFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(PagestoreFragment.class.getName());
-        RecyclerView list = recycler(fragment.getView());
+        RecyclerView list = list(fragment(activity, PagestoreFragment.class).getView());
         waitFor("the page's sections", () -> !sections(list).isEmpty());
         assertEquals(4, sections(list).get(0).getTemplate());
         // the page is named after its first section
@@ -99,15 +95,8 @@ public class BookstoreTest extends StoreTestSupport {
     public void unknownPageIdShowsTheErrorState() {
         PageActivity activity = start(PageActivity.class,
                 new Intent(app(), PageActivity.class).putExtra("page_id", "no-such-page"));
-        PagestoreFragment fragment = (PagestoreFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(PagestoreFragment.class.getName());
-        View root = fragment.getView();
-        waitFor("the error view", () -> {
-            layout(root);
-            return root.findViewById(R.id.tv_error_desc) != null
-                    && ((TextView) root.findViewById(R.id.tv_error_desc)).getText().length() > 0;
-        });
-        assertTrue(sections(recycler(root)).isEmpty());
-        assertEquals("页面不存在", ((TextView) root.findViewById(R.id.tv_error_desc)).getText().toString());
+        View root = fragment(activity, PagestoreFragment.class).getView();
+        assertEquals("页面不存在", errorText(root));
+        assertTrue(sections(list(root)).isEmpty());
     }
 }

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fold.recyclyerview.BaseQuickAdapter;
 import com.fold.router.RouterHostActivity;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.comment.AppConstants;
 import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.model.bean.BookInfo;
@@ -17,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,19 +27,10 @@ import static org.junit.Assert.assertTrue;
  * category (then a sub-category) shows only its books.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryFilterTest extends StoreTestSupport {
+public class CategoryFilterTest extends TestSupport {
 
-    @SuppressWarnings("unchecked")
     private static List<BookInfo> books(RecyclerView list) {
-        return ((BaseQuickAdapter<BookInfo, ?>) list.getAdapter()).getData();
-    }
-
-    private static List<String> bids(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (BookInfo book : books(list)) {
-            out.add(book.getBid());
-        }
-        return out;
+        return data(list);
     }
 
     private static CategorySelectedView filter(View root) {
@@ -66,22 +55,14 @@ public class CategoryFilterTest extends StoreTestSupport {
 
     @Test
     public void chosenCategoryFiltersTheBooks() {
-        StoreHostActivity from = host(Fragment.class, null);
+        RouterHostActivity from = host(Fragment.class, null);
         nextStarted();
         assertTrue(AppHelper.openUrl(from, AppConstants.AppLinkConfig.scheme
                 + AppConstants.AppLinkConfig.appPackageName + "/category"));
-        Intent route = nextStarted();
-        RouterHostActivity activity = start(RouterHostActivity.class, route);
-        settle();
-        CategoryBookListFragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CategoryBookListFragment) {
-                fragment = (CategoryBookListFragment) f;
-            }
-        }
+        CategoryBookListFragment fragment = fragment(openStarted(RouterHostActivity.class), CategoryBookListFragment.class);
         assertNotNull("the route shows the category list", fragment);
         View root = fragment.getView();
-        RecyclerView recycler = recycler(root);
+        RecyclerView recycler = list(root);
 
         // no category chosen yet: every book
         waitFor("all books", () -> books(recycler).size() == 6);
@@ -109,9 +90,9 @@ public class CategoryFilterTest extends StoreTestSupport {
 
     @Test
     public void chosenCategoryFiltersTheBooksInAnAppHost() {
-        StoreHostActivity activity = host(CategoryBookListFragment.class, null);
-        View root = activity.fragment(CategoryBookListFragment.class).getView();
-        RecyclerView recycler = recycler(root);
+        RouterHostActivity activity = host(CategoryBookListFragment.class, null);
+        View root = fragment(activity, CategoryBookListFragment.class).getView();
+        RecyclerView recycler = list(root);
         waitFor("all books", () -> books(recycler).size() == 6);
         waitFor("the categories", () -> {
             layout(root);
@@ -126,10 +107,8 @@ public class CategoryFilterTest extends StoreTestSupport {
         Intent intent = new Intent(app(), RouterHostActivity.class)
                 .putExtra(RouterHostActivity.EXTRA_FRAGMENT, CategoryBookListFragment.class.getName())
                 .putExtra("category_id", "3");
-        RouterHostActivity activity = start(RouterHostActivity.class, intent);
-        settle();
-        CategoryBookListFragment fragment = (CategoryBookListFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView recycler = recycler(fragment.getView());
+        CategoryBookListFragment fragment = fragment(start(RouterHostActivity.class, intent), CategoryBookListFragment.class);
+        RecyclerView recycler = list(fragment.getView());
         waitFor("the mystery books", () -> bids(recycler).equals(java.util.Arrays.asList("b5", "b6")));
     }
 }

@@ -2,9 +2,9 @@ package com.galnolix.huawei.store;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.galnolix.huawei.R;
+import com.fold.router.RouterHostActivity;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.view.fragment.ExploreFragment;
 
 import org.junit.Test;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
  * The explore tab with no cards from the server shows its empty state.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExploreEmptyTest extends StoreTestSupport {
+public class ExploreEmptyTest extends TestSupport {
 
     @Override
     protected String seedEdit(String seed) {
@@ -27,14 +27,10 @@ public class ExploreEmptyTest extends StoreTestSupport {
 
     @Test
     public void noCardsShowTheEmptyState() {
-        StoreHostActivity activity = host(ExploreFragment.class, null);
-        View root = activity.fragment(ExploreFragment.class).getView();
-        RecyclerView recycler = recycler(root);
-        waitFor("the empty view", () -> {
-            layout(root);
-            return root.findViewById(R.id.tv_error_desc) != null;
-        });
-        assertEquals("什么都没有，去书库看看", ((TextView) root.findViewById(R.id.tv_error_desc)).getText().toString());
+        RouterHostActivity activity = host(ExploreFragment.class, null);
+        View root = fragment(activity, ExploreFragment.class).getView();
+        RecyclerView recycler = list(root);
+        assertEquals("什么都没有，去书库看看", errorText(root));
         assertTrue(ExploreTest.cards(recycler).isEmpty());
     }
 }

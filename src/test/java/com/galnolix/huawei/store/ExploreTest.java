@@ -1,14 +1,12 @@
 package com.galnolix.huawei.store;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fold.recyclyerview.BaseQuickAdapter;
+import com.fold.router.RouterHostActivity;
 import com.galnolix.huawei.R;
-import com.galnolix.huawei.app.account.AccountManager;
-import com.galnolix.huawei.model.bean.BookInfo;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.bean.ExploreData;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.galnolix.huawei.view.fragment.ExploreFragment;
@@ -27,18 +25,17 @@ import static org.junit.Assert.assertTrue;
  * The explore tab: the server's cards in a gallery, a card opens its book.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExploreTest extends StoreTestSupport {
+public class ExploreTest extends TestSupport {
 
-    @SuppressWarnings("unchecked")
     static List<ExploreData> cards(RecyclerView list) {
-        return ((BaseQuickAdapter<ExploreData, ?>) list.getAdapter()).getData();
+        return data(list);
     }
 
     @Test
     public void cardsShowAndOpenTheirBooks() {
-        StoreHostActivity activity = host(ExploreFragment.class, null);
-        View root = activity.fragment(ExploreFragment.class).getView();
-        RecyclerView recycler = recycler(root);
+        RouterHostActivity activity = host(ExploreFragment.class, null);
+        View root = fragment(activity, ExploreFragment.class).getView();
+        RecyclerView recycler = list(root);
         waitFor("the cards", () -> cards(recycler).size() == 3);
         List<String> names = new ArrayList<>();
         for (ExploreData card : cards(recycler)) {
@@ -59,22 +56,13 @@ public class ExploreTest extends StoreTestSupport {
 
         nextStarted();
         assertTrue(card.performClick());
-        Intent detail = nextStarted();
-        assertEquals(BookDetailActivity.class.getName(), componentOf(detail));
+        started(BookDetailActivity.class);
 
         // the card's collect button puts the book on the shelf of the current user
         TextView collect = card.findViewById(R.id.bt_collect);
         waitFor("the collect state", () -> "加入收藏".contentEquals(collect.getText()));
         assertTrue(collect.performClick());
         assertEquals("已收藏", collect.getText().toString());
-        String uid = String.valueOf(AccountManager.getInstance().getUserId());
-        waitFor("the shelf record", () -> {
-            for (BookInfo book : BookInfo.loadAllUserBookSync(uid)) {
-                if ("b5".equals(book.getBid())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor("the shelf record", () -> shelfBids().contains("b5"));
     }
 }

@@ -8,12 +8,11 @@ import android.view.View;
 
 import com.galnolix.common.util.PreferencesUtil;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.view.actvitity.AppIntroActivity;
 import com.galnolix.huawei.view.actvitity.MainActivity;
 import com.galnolix.huawei.view.actvitity.WelcomeActivity;
 import com.galnolix.huawei.view.fragment.AppIntroCommonFragment;
-import com.galnolix.huawei.app.account.AccountHelper;
-import com.galnolix.huawei.model.bean.BookInfo;
 import com.galnolix.huawei.view.fragment.BookShelfFragment;
 import com.galnolix.huawei.view.fragment.BookstoreFragment;
 import com.galnolix.huawei.view.widget.HeaderImgDialog;
@@ -25,9 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IntroAndMainTest extends StoreTestSupport {
+public class IntroAndMainTest extends TestSupport {
 
     @Before
     public void grantPermissions() {
@@ -53,11 +49,7 @@ public class IntroAndMainTest extends StoreTestSupport {
     @Test
     public void firstRunShowsTheIntroAndItsButtonOpensMain() {
         start(WelcomeActivity.class, new Intent(app(), WelcomeActivity.class));
-        Intent intro = nextStarted();
-        assertEquals(AppIntroActivity.class.getName(), componentOf(intro));
-
-        AppIntroActivity activity = start(AppIntroActivity.class, intro);
-        settle();
+        AppIntroActivity activity = openStarted(AppIntroActivity.class);
         ViewPager pager = activity.findViewById(R.id.appintro_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
 
@@ -77,7 +69,7 @@ public class IntroAndMainTest extends StoreTestSupport {
 
         assertTrue(button.performClick());
         settle();
-        assertEquals(MainActivity.class.getName(), componentOf(nextStarted()));
+        started(MainActivity.class);
         assertTrue(activity.isFinishing());
         assertTrue(PreferencesUtil.get("key_show_new", false));
     }
@@ -93,7 +85,6 @@ public class IntroAndMainTest extends StoreTestSupport {
         assertTrue(welcome.isFinishing());
 
         MainActivity activity = start(MainActivity.class, main);
-        settle();
         BottomNavigationViewEx nav = activity.findViewById(R.id.bottom_nav);
         // the store tab first
         waitFor("the store tab", () -> fragment(activity, BookstoreFragment.class) != null);
@@ -116,36 +107,13 @@ public class IntroAndMainTest extends StoreTestSupport {
         assertFalse(PreferencesUtil.get("first_enter", true));
 
         // the newcomer books of the server are kept on the (logged-out) user's shelf
-        String uid = String.valueOf(AccountHelper.get().getUserId());
-        waitFor("the newcomer books", () -> BookInfo.loadAllUserBookSync(uid).size() == 3);
-        List<String> bids = new ArrayList<>();
-        for (BookInfo book : BookInfo.loadAllUserBookSync(uid)) {
-            bids.add(book.getBid());
-        }
-        assertTrue(bids.containsAll(java.util.Arrays.asList("b3", "b5", "b6")));
+        waitFor("the newcomer books", () -> shelfBids().size() == 3);
+        assertTrue(shelfBids().containsAll(java.util.Arrays.asList("b3", "b5", "b6")));
 
         // back on the main screen asks before leaving the app
         activity.onBackPressed();
         settle();
-        assertNotNull("the exit dialog shows", dialog(activity));
+        assertNotNull("the exit dialog shows", fragment(activity, HeaderImgDialog.class));
         assertFalse(activity.isFinishing());
-    }
-
-    private static Fragment dialog(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HeaderImgDialog) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 }

@@ -2,13 +2,12 @@ package com.galnolix.huawei.store;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fold.recyclyerview.BaseQuickAdapter;
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.model.bean.BookInfo;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.galnolix.huawei.view.actvitity.RankingActivity;
@@ -30,12 +29,10 @@ import static org.junit.Assert.assertTrue;
  * order.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RankingTest extends StoreTestSupport {
+public class RankingTest extends TestSupport {
 
-    @SuppressWarnings("unchecked")
     private static List<BookInfo> books(RankingListFragment fragment) {
-        RecyclerView recycler = fragment.getView().findViewById(R.id.recycler_view);
-        return ((BaseQuickAdapter<BookInfo, ?>) recycler.getAdapter()).getData();
+        return data(list(fragment.getView()));
     }
 
     private static RankingListFragment tab(RankingActivity activity, int position) {
@@ -62,18 +59,14 @@ public class RankingTest extends StoreTestSupport {
         // "Most read": every book, most read first
         RankingListFragment first = tab(activity, 0);
         waitFor("the first ranking", () -> first.getView() != null && books(first).size() == 6);
-        List<String> order = new ArrayList<>();
-        for (BookInfo book : books(first)) {
-            order.add(book.getBid());
-        }
-        assertEquals(java.util.Arrays.asList("b1", "b5", "b2", "b6", "b3", "b4"), order);
+        assertEquals(java.util.Arrays.asList("b1", "b5", "b2", "b6", "b3", "b4"), bids(list(first.getView())));
         for (int i = 1; i < books(first).size(); i++) {
             assertTrue(books(first).get(i - 1).getPv() >= books(first).get(i).getPv());
         }
 
         // the rows show rank, count and unit
         View row = null;
-        RecyclerView recycler = first.getView().findViewById(R.id.recycler_view);
+        RecyclerView recycler = list(first.getView());
         layout(recycler);
         row = recycler.getChildAt(0);
         assertNotNull(row);
@@ -83,8 +76,7 @@ public class RankingTest extends StoreTestSupport {
         // a book opens its detail
         nextStarted();
         assertTrue(row.performClick());
-        Intent detail = nextStarted();
-        assertEquals(BookDetailActivity.class.getName(), componentOf(detail));
+        started(BookDetailActivity.class);
 
         // another tab ranks by its own count
         tabs.getTabAt(1).select();

@@ -4,21 +4,16 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.galnolix.huawei.R;
+import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.view.actvitity.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.galnolix.huawei.app.account.AccountTestSupport.events;
-import static com.galnolix.huawei.app.account.AccountTestSupport.idle;
-import static com.galnolix.huawei.app.account.AccountTestSupport.printed;
-import static com.galnolix.huawei.app.account.AccountTestSupport.smsCodeFor;
-import static com.galnolix.huawei.app.account.AccountTestSupport.waitUntil;
+import java.lang.reflect.Constructor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,19 +23,20 @@ import static org.junit.Assert.assertTrue;
  * SMS code login on the login screen against the backend stand-in, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmsLoginTest {
+public class SmsLoginTest extends TestSupport {
 
     private LoginActivity activity;
 
     @Before
-    public void setUp() {
-        AccountTestSupport.setUp();
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void openLogin() {
+        activity = start(LoginActivity.class, null);
     }
 
-    @After
-    public void tearDown() {
-        AccountTestSupport.tearDown();
+    /** An AccountManager built afresh from what is stored, as after an app restart. */
+    private static AccountManager restarted() throws Exception {
+        Constructor<AccountManager> constructor = AccountManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     private void type(int id, String text) {
@@ -49,14 +45,14 @@ public class SmsLoginTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        idle();
+        settle();
     }
 
     /** Sends a code to the phone on the login screen and reads the one the server printed. */
     private String sendAndReadCode(String phone) {
         type(R.id.login_et_mobile, phone);
         click(R.id.login_btn_authcode);
-        return smsCodeFor(phone);
+        return smsCode(phone);
     }
 
     @Test
@@ -65,7 +61,7 @@ public class SmsLoginTest {
         type(R.id.login_et_authcode, code);
         click(R.id.login_btn_login);
 
-        waitUntil(() -> events.has(1, true));
+        waitFor("login", () -> posted(1, true));
         AccountManager account = AccountManager.getInstance();
         assertTrue(account.isLoggedIn());
         assertEquals("13800001111", account.getUser().mobile);
@@ -82,7 +78,7 @@ public class SmsLoginTest {
         type(R.id.login_et_authcode, code.equals("000000") ? "111111" : "000000");
         click(R.id.login_btn_login);
 
-        waitUntil(() -> events.has(1, false));
+        waitFor("the failed login", () -> posted(1, false));
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertNull(AccountManager.getInstance().getUser());
         assertFalse(activity.isFinishing());
@@ -95,7 +91,7 @@ public class SmsLoginTest {
         type(R.id.login_et_mobile, "1380000");
         click(R.id.login_btn_authcode);
 
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", toast());
         // no request went out: the server printed no code and the button did not start counting
         assertFalse(printed().contains("SMS code for"));
         assertEquals(label, send.getText().toString());
@@ -107,16 +103,16 @@ public class SmsLoginTest {
         String code = sendAndReadCode("13800003333");
         type(R.id.login_et_authcode, code);
         click(R.id.login_btn_login);
-        waitUntil(() -> events.has(1, true));
-        assertTrue(AccountTestSupport.restarted().isLoggedIn());
+        waitFor("login", () -> posted(1, true));
+        assertTrue(restarted().isLoggedIn());
 
         // as the account screen does: revoke the token on the server, then clear the account
         AccountManager.getInstance().refreshSession();
-        waitUntil(() -> events.has(2, true));
+        waitFor("logout", () -> posted(2, true));
 
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertNull(AccountManager.getInstance().getAccountInfo());
-        AccountManager restarted = AccountTestSupport.restarted();
+        AccountManager restarted = restarted();
         assertFalse(restarted.isLoggedIn());
         assertNull(restarted.getUser());
         assertEquals(-1, restarted.getLoginType());

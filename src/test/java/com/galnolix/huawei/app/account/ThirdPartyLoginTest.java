@@ -1,15 +1,13 @@
 package com.galnolix.huawei.app.account;
 
+import com.galnolix.huawei.TestSupport;
 import com.tencent.tauth.Tencent;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.galnolix.huawei.app.account.AccountTestSupport.events;
-import static com.galnolix.huawei.app.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,23 +16,17 @@ import static org.junit.Assert.assertTrue;
  * QQ and Huawei ID sign-in through their stand-ins, followed by the app's own server login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest {
-
-    @Before
-    public void setUp() {
-        AccountTestSupport.setUp();
-    }
+public class ThirdPartyLoginTest extends TestSupport {
 
     @After
-    public void tearDown() {
+    public void answerAgain() {
         Tencent.nextAnswerCancel = false;
-        AccountTestSupport.tearDown();
     }
 
     @Test
     public void qqLogsIn() {
         AccountManager.getInstance().login(4, null);
-        waitUntil(() -> events.has(1, true));
+        waitFor("login", () -> posted(1, true));
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals(4, AccountManager.getInstance().getLoginType());
         assertTrue(AccountManager.getInstance().getUser().is_bind_qq);
@@ -43,7 +35,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void huaweiIdLogsIn() {
         AccountManager.getInstance().login(5, null);
-        waitUntil(() -> events.has(1, true));
+        waitFor("login", () -> posted(1, true));
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals(5, AccountManager.getInstance().getLoginType());
         assertTrue(AccountManager.getInstance().getUser().is_bind_huawei);
@@ -55,7 +47,7 @@ public class ThirdPartyLoginTest {
     public void qqCancelIsAFailedLogin() {
         Tencent.nextAnswerCancel = true;
         AccountManager.getInstance().login(4, null);
-        waitUntil(() -> events.has(1, false));
+        waitFor("the failed login", () -> posted(1, false));
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 }
