@@ -7,8 +7,8 @@ import android.view.inputmethod.EditorInfo;
 import com.fold.router.RouterHostActivity;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.TestSupport;
-import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
+import com.galnolix.huawei.view.fragment.BookstoreFragment;
 import com.galnolix.huawei.view.fragment.SearchFragment;
 import com.galnolix.huawei.view.fragment.SearchResultFragment;
 import com.galnolix.huawei.view.widget.searchview.SearchView;
@@ -27,16 +27,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Search, opened by its app link: hot words on the search screen, a query's results (two books by
+ * Search, opened from the store by its app link: hot words on the search screen, a query's results (two books by
  * one author) that open a book, the no-result view with the hot words, the search history, and
  * empty queries not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfSearchTest extends TestSupport {
 
-    /** The search screen as the app opens it: the search link, routed to RouterHostActivity. */
+    /**
+     * The search screen as the app opens it: the store's "Search" entry sends the search link,
+     * routed to RouterHostActivity.
+     */
     private RouterHostActivity openSearch() {
-        assertTrue(AppHelper.openUrl(app(), "galnolix://com.galnolix.yuanshu/search"));
+        View store = fragment(host(BookstoreFragment.class, null), BookstoreFragment.class).getView();
+        waitFor("the store's entries", () -> findText(layout(store), "Search") != null);
+        nextStarted();
+        ((View) findText(store, "Search").getParent()).performClick();
         RouterHostActivity activity = openStarted(RouterHostActivity.class);
         assertNotNull(fragment(activity, SearchFragment.class));
         View hot = activity.findViewById(R.id.hot_search);
