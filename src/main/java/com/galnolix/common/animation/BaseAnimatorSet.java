@@ -3,7 +3,6 @@ package com.galnolix.common.animation;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 /**
  * An animation that can be played on a view (e.g. a dialog's content when it shows or is
@@ -11,8 +10,6 @@ import android.view.animation.Interpolator;
  */
 public abstract class BaseAnimatorSet {
     protected long duration = 500;
-    protected long delay;
-    protected Interpolator interpolator;
     protected AnimatorSet animatorSet = new AnimatorSet();
     private Animator.AnimatorListener listener;
 
@@ -20,21 +17,6 @@ public abstract class BaseAnimatorSet {
      * Adds the animators for view to {@link #animatorSet}.
      */
     public abstract void setAnimation(View view);
-
-    public BaseAnimatorSet duration(long duration) {
-        this.duration = duration;
-        return this;
-    }
-
-    public BaseAnimatorSet delay(long delay) {
-        this.delay = delay;
-        return this;
-    }
-
-    public BaseAnimatorSet interpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
-        return this;
-    }
 
     /**
      * Told when the animation starts, ends or is cancelled.
@@ -54,17 +36,13 @@ public abstract class BaseAnimatorSet {
         reset(view);
         setAnimation(view);
         animatorSet.setDuration(duration);
-        animatorSet.setStartDelay(delay);
-        if (interpolator != null) {
-            animatorSet.setInterpolator(interpolator);
-        }
         if (listener != null) {
             animatorSet.addListener(listener);
         }
         animatorSet.start();
     }
 
-    public static void reset(View view) {
+    private static void reset(View view) {
         view.setAlpha(1);
         view.setScaleX(1);
         view.setScaleY(1);

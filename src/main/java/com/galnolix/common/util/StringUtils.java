@@ -1,5 +1,7 @@
 package com.galnolix.common.util;
 
+import android.text.TextUtils;
+
 public final class StringUtils {
 
     private StringUtils() {
@@ -23,24 +25,6 @@ public final class StringUtils {
      * Compares the characters of a and b; two nulls are equal, null and non-null are not.
      */
     public static boolean equals(CharSequence a, CharSequence b) {
-        if (a == b) {
-            return true;
-        }
-        if (a == null || b == null) {
-            return false;
-        }
-        int length = a.length();
-        if (length != b.length()) {
-            return false;
-        }
-        if (a instanceof String && b instanceof String) {
-            return a.equals(b);
-        }
-        for (int i = 0; i < length; i++) {
-            if (a.charAt(i) != b.charAt(i)) {
-                return false;
-            }
-        }
-        return true;
+        return TextUtils.equals(a, b);
     }
 }

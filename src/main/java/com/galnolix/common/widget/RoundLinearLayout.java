@@ -1,12 +1,8 @@
 package com.galnolix.common.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
-
-import com.galnolix.huawei.R;
 
 /**
  * A LinearLayout on a rounded background: fill colour, stroke and corner radius from
@@ -26,17 +22,7 @@ public class RoundLinearLayout extends LinearLayout {
 
     public RoundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        delegate = new RoundViewDelegate(this);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundLinearLayout);
-        try {
-            delegate.init(ta.getColor(R.styleable.RoundLinearLayout_rv_backgroundColor, Color.TRANSPARENT),
-                    ta.getColor(R.styleable.RoundLinearLayout_rv_strokeColor, Color.TRANSPARENT),
-                    ta.getDimensionPixelSize(R.styleable.RoundLinearLayout_rv_strokeWidth, 0),
-                    ta.getDimension(R.styleable.RoundLinearLayout_rv_cornerRadius, 0),
-                    ta.getBoolean(R.styleable.RoundLinearLayout_rv_isRadiusHalfHeight, false));
-        } finally {
-            ta.recycle();
-        }
+        delegate = new RoundViewDelegate(this, attrs);
     }
 
     /**

@@ -1,12 +1,8 @@
 package com.galnolix.common.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-
-import com.galnolix.huawei.R;
 
 /**
  * A TextView on a rounded background: fill colour, stroke and corner radius from
@@ -26,17 +22,7 @@ public class RoundTextView extends AppCompatTextView {
 
     public RoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        delegate = new RoundViewDelegate(this);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
-        try {
-            delegate.init(ta.getColor(R.styleable.RoundTextView_rv_backgroundColor, Color.TRANSPARENT),
-                    ta.getColor(R.styleable.RoundTextView_rv_strokeColor, Color.TRANSPARENT),
-                    ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeWidth, 0),
-                    ta.getDimension(R.styleable.RoundTextView_rv_cornerRadius, 0),
-                    ta.getBoolean(R.styleable.RoundTextView_rv_isRadiusHalfHeight, false));
-        } finally {
-            ta.recycle();
-        }
+        delegate = new RoundViewDelegate(this, attrs);
     }
 
     /**

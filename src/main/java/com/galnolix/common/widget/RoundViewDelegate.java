@@ -1,8 +1,12 @@
 package com.galnolix.common.widget;
 
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.view.View;
+
+import com.galnolix.huawei.R;
 
 /**
  * Draws the rounded background (fill, stroke, corner radius) of RoundTextView and
@@ -11,23 +15,28 @@ import android.view.View;
 class RoundViewDelegate {
     private final View view;
     private final GradientDrawable drawable = new GradientDrawable();
-    private int backgroundColor = Color.TRANSPARENT;
-    private int strokeColor = Color.TRANSPARENT;
+    private int backgroundColor;
+    private int strokeColor;
     private int strokeWidth;
     private float cornerRadius;
     private boolean radiusHalfHeight;
 
-    RoundViewDelegate(View view) {
+    /**
+     * Reads app:rv_backgroundColor, app:rv_strokeColor, app:rv_strokeWidth, app:rv_cornerRadius and
+     * app:rv_isRadiusHalfHeight from attrs and sets the background.
+     */
+    RoundViewDelegate(View view, AttributeSet attrs) {
         this.view = view;
-    }
-
-    void init(int backgroundColor, int strokeColor, int strokeWidth, float cornerRadius,
-              boolean radiusHalfHeight) {
-        this.backgroundColor = backgroundColor;
-        this.strokeColor = strokeColor;
-        this.strokeWidth = strokeWidth;
-        this.cornerRadius = cornerRadius;
-        this.radiusHalfHeight = radiusHalfHeight;
+        TypedArray ta = view.getContext().obtainStyledAttributes(attrs, R.styleable.RoundView);
+        try {
+            backgroundColor = ta.getColor(R.styleable.RoundView_rv_backgroundColor, Color.TRANSPARENT);
+            strokeColor = ta.getColor(R.styleable.RoundView_rv_strokeColor, Color.TRANSPARENT);
+            strokeWidth = ta.getDimensionPixelSize(R.styleable.RoundView_rv_strokeWidth, 0);
+            cornerRadius = ta.getDimension(R.styleable.RoundView_rv_cornerRadius, 0);
+            radiusHalfHeight = ta.getBoolean(R.styleable.RoundView_rv_isRadiusHalfHeight, false);
+        } finally {
+            ta.recycle();
+        }
         apply();
     }
 

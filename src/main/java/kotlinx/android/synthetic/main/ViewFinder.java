@@ -6,8 +6,8 @@ import android.view.View;
 
 /**
  * Stands in for the view lookups that the Kotlin Android Extensions compiler plugin generates
- * behind kotlinx.android.synthetic.main.LAYOUT.* properties: finds a view by id in an activity,
- * a fragment's view or a view. Results are platform types for Kotlin, as the plugin's are.
+ * behind kotlinx.android.synthetic.main.LAYOUT.* properties: finds a view by id in an activity
+ * or a fragment's view. Results are platform types for Kotlin, as the plugin's are.
  */
 public final class ViewFinder {
 
@@ -24,9 +24,5 @@ public final class ViewFinder {
     public static <T extends View> T find(Fragment fragment, int id) {
         View root = fragment.getView();
         return root == null ? null : root.<T>findViewById(id);
-    }
-
-    public static <T extends View> T find(View view, int id) {
-        return view.findViewById(id);
     }
 }

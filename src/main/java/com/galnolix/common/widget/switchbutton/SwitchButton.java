@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.CompoundButton;
@@ -143,7 +144,7 @@ public class SwitchButton extends CompoundButton {
 
         // track
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(blend(uncheckedColor, checkedColor, progress));
+        paint.setColor(ColorUtils.blendARGB(uncheckedColor, checkedColor, progress));
         if (!isEnabled()) {
             paint.setAlpha(paint.getAlpha() / 2);
         }
@@ -161,14 +162,6 @@ public class SwitchButton extends CompoundButton {
             paint.setAlpha(paint.getAlpha() / 2);
         }
         canvas.drawCircle(cx, top + radius, Math.max(0, thumbRadius), paint);
-    }
-
-    private static int blend(int from, int to, float t) {
-        return Color.argb(
-                (int) (Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * t),
-                (int) (Color.red(from) + (Color.red(to) - Color.red(from)) * t),
-                (int) (Color.green(from) + (Color.green(to) - Color.green(from)) * t),
-                (int) (Color.blue(from) + (Color.blue(to) - Color.blue(from)) * t));
     }
 
     @Override

@@ -19,15 +19,7 @@ import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.api.interceptor.CommonQueryParamterInterceptor;
 import com.orhanobut.logger.Logger;
 
-import java.io.IOException;
-
 import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * What the app's web pages share: the listener a {@link NestedScrollingWebView} reports to, the
@@ -63,8 +55,6 @@ public class WebViewHelper {
         void onUrlChange(String newUrl);
     }
 
-    private static OkHttpClient sParamsClient;
-
     /**
      * True for an http(s) URL on the backend's host (APIManager.ENDPOINT): only those pages get the
      * app's User-Agent, query parameters, cookies and Authorization.
@@ -91,37 +81,7 @@ public class WebViewHelper {
         if (httpUrl == null) {
             return url;
         }
-        try {
-            // The interceptor is run on a request for the page; the call ends right after it, so
-            // nothing goes to the network. The answer's request is the one the interceptor made.
-            Response response = paramsClient().newCall(new Request.Builder().url(httpUrl).build()).execute();
-            response.close();
-            return response.request().url().toString();
-        } catch (Throwable e) {
-            Logger.t("web").e("common params: " + e);
-            return url;
-        }
-    }
-
-    private static synchronized OkHttpClient paramsClient() {
-        if (sParamsClient == null) {
-            sParamsClient = new OkHttpClient.Builder()
-                    .addInterceptor(new CommonQueryParamterInterceptor())
-                    .addInterceptor(new Interceptor() {
-                        @Override
-                        public Response intercept(Chain chain) throws IOException {
-                            return new Response.Builder()
-                                    .request(chain.request())
-                                    .protocol(Protocol.HTTP_1_1)
-                                    .code(204)
-                                    .message("No Content")
-                                    .body(ResponseBody.create(null, new byte[0]))
-                                    .build();
-                        }
-                    })
-                    .build();
-        }
-        return sParamsClient;
+        return CommonQueryParamterInterceptor.addCommonParams(httpUrl).toString();
     }
 
     /**

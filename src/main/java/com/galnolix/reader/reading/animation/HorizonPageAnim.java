@@ -27,11 +27,7 @@ public abstract class HorizonPageAnim extends PageAnimation {
     private float moveX;
 
     public HorizonPageAnim(int w, int h, View view, PageTurnListener listener) {
-        this(w, h, 0, 0, view, listener);
-    }
-
-    public HorizonPageAnim(int w, int h, int marginWidth, int marginHeight, View view, PageTurnListener listener) {
-        super(w, h, marginWidth, marginHeight, view, listener);
+        super(w, h, view, listener);
         curBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
         nextBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
     }

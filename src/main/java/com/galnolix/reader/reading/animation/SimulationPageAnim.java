@@ -58,9 +58,6 @@ public class SimulationPageAnim extends HorizonPageAnim {
         canvas.translate(2 * fold, 0);
         canvas.scale(-1, 1);
         canvas.drawBitmap(turning, 0, 0, null);
-        canvas.restore();
-        canvas.save();
-        canvas.clipRect(Math.max(0, backLeft), 0, fold, screenHeight);
         canvas.drawColor(0x66FFFFFF);
         canvas.restore();
 

@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 阅读器的页面加载器
@@ -51,6 +52,8 @@ public abstract class ReaderController {
 
     private static final int NIGHT_BG_COLOR = 0xFF0B0C0D;
     private static final int NIGHT_TEXT_COLOR = 0xFF5E6166;
+    // the blanks (ASCII and ideographic) at a paragraph's ends
+    private static final Pattern EDGE_SPACE = Pattern.compile("^[\\s\u3000]+|[\\s\u3000]+$");
 
     public interface ReaderPageListener {
         void onStateChanged(int state);
@@ -74,6 +77,8 @@ public abstract class ReaderController {
         int position;
         String title;
         List<LineInfo> lines;
+        // each line's top, from the top of the text area, as paginate laid it out
+        List<Float> tops;
         int startChar;
         int endChar;
     }
@@ -463,6 +468,7 @@ public abstract class ReaderController {
     private List<Page> paginate(BookChapter chapter, BufferedReader reader) throws IOException {
         List<Page> result = new ArrayList<>();
         List<LineInfo> lines = new ArrayList<>();
+        List<Float> tops = new ArrayList<>();
         String title = chapter.getTitle() == null ? "" : chapter.getTitle();
         float used = 0;
         int offset = 0;
@@ -470,7 +476,7 @@ public abstract class ReaderController {
         boolean isTitle = true;
         String paragraph = title;
         while (paragraph != null) {
-            paragraph = paragraph.replaceAll("^[\\s\u3000]+|[\\s\u3000]+$", "");
+            paragraph = EDGE_SPACE.matcher(paragraph).replaceAll("");
             if (!paragraph.isEmpty()) {
                 if (!isTitle) {
                     paragraph = "\u3000\u3000" + paragraph;
@@ -481,8 +487,9 @@ public abstract class ReaderController {
                 int gap = isTitle ? titleInterval : textInterval;
                 while (paragraph.length() > 0) {
                     if (used + lineHeight > visibleHeight && !lines.isEmpty()) {
-                        result.add(newPage(result.size(), title, lines));
+                        result.add(newPage(result.size(), title, lines, tops));
                         lines = new ArrayList<>();
+                        tops = new ArrayList<>();
                         used = 0;
                     }
                     int count = Math.max(1, paint.breakText(paragraph, true, visibleWidth, null));
@@ -498,6 +505,7 @@ public abstract class ReaderController {
                     while (count < paragraph.length() && paragraph.charAt(count) == ' ') {
                         count++;
                     }
+                    tops.add(used);
                     lines.add(new LineInfo(paragraph.substring(0, count), isTitle ? -1 : paragraphId, offset, offset + count));
                     offset += count;
                     paragraph = paragraph.substring(count);
@@ -509,7 +517,7 @@ public abstract class ReaderController {
             paragraph = reader.readLine();
         }
         if (!lines.isEmpty()) {
-            result.add(newPage(result.size(), title, lines));
+            result.add(newPage(result.size(), title, lines, tops));
         }
         return result;
     }
@@ -518,11 +526,12 @@ public abstract class ReaderController {
         return c < 0x80 && Character.isLetterOrDigit(c);
     }
 
-    private Page newPage(int position, String title, List<LineInfo> lines) {
+    private Page newPage(int position, String title, List<LineInfo> lines, List<Float> tops) {
         Page page = new Page();
         page.position = position;
         page.title = title;
         page.lines = lines;
+        page.tops = tops;
         page.startChar = lines.get(0).getStartIndex();
         page.endChar = lines.get(lines.size() - 1).getEndIndex();
         return page;
@@ -781,8 +790,10 @@ public abstract class ReaderController {
         saveReadProgress();
     }
 
+    /**
+     * The place was kept by pause(), which always comes first.
+     */
     public void release() {
-        saveReadProgress();
         callback = null;
     }
 
@@ -979,19 +990,12 @@ public abstract class ReaderController {
             }
             return;
         }
-        float used = 0;
-        List<LineInfo> lines = page.lines;
-        for (int i = 0; i < lines.size(); i++) {
-            LineInfo line = lines.get(i);
+        for (int i = 0; i < page.lines.size(); i++) {
+            LineInfo line = page.lines.get(i);
             boolean isTitle = line.getParagphId() < 0;
             TextPaint paint = isTitle ? titlePaint : textPaint;
             float x = isTitle ? marginWidth + (visibleWidth - paint.measureText(line.getContent())) / 2 : marginWidth;
-            canvas.drawText(line.getContent(), x, top + used - paint.ascent(), paint);
-            int gap = isTitle ? titleInterval : textInterval;
-            used += paint.descent() - paint.ascent() + gap;
-            if (i + 1 < lines.size() && lines.get(i + 1).getParagphId() != line.getParagphId()) {
-                used += (isTitle ? titlePara : textPara) - gap;
-            }
+            canvas.drawText(line.getContent(), x, top + page.tops.get(i) - paint.ascent(), paint);
         }
     }
 

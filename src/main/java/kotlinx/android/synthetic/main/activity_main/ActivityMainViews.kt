@@ -2,12 +2,8 @@
 package kotlinx.android.synthetic.main.activity_main
 
 import android.app.Activity
-import android.support.v4.app.Fragment
-import android.view.View
 import com.galnolix.huawei.R
 import com.galnolix.huawei.view.widget.BottomNavigationViewEx
 import kotlinx.android.synthetic.main.ViewFinder
 
 val Activity.bottom_nav get() = ViewFinder.find<BottomNavigationViewEx>(this, R.id.bottom_nav)
-val Fragment.bottom_nav get() = ViewFinder.find<BottomNavigationViewEx>(this, R.id.bottom_nav)
-val View.bottom_nav get() = ViewFinder.find<BottomNavigationViewEx>(this, R.id.bottom_nav)

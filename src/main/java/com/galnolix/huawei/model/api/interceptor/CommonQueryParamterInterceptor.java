@@ -27,21 +27,27 @@ public class CommonQueryParamterInterceptor implements Interceptor {
     @Override
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl url = request.url();
-        HttpUrl.Builder urlBuilder = url.newBuilder();
-        for (Map.Entry<String, String> param : getCommonParams().entrySet()) {
-            if (url.queryParameter(param.getKey()) == null) {
-                urlBuilder.addQueryParameter(param.getKey(), param.getValue());
-            }
-        }
         Request.Builder builder = request.newBuilder()
-                .url(urlBuilder.build())
+                .url(addCommonParams(request.url()))
                 .header("User-Agent", getUAHeader());
         AccountManager account = AccountManager.getInstance();
         if (account.isLoggedIn() && request.header("Authorization") == null) {
             builder.header("Authorization", account.getTokenType() + " " + account.getAccessToken());
         }
         return chain.proceed(builder.build());
+    }
+
+    /**
+     * url with the common query parameters it does not have yet.
+     */
+    public static HttpUrl addCommonParams(HttpUrl url) {
+        HttpUrl.Builder urlBuilder = url.newBuilder();
+        for (Map.Entry<String, String> param : getCommonParams().entrySet()) {
+            if (url.queryParameter(param.getKey()) == null) {
+                urlBuilder.addQueryParameter(param.getKey(), param.getValue());
+            }
+        }
+        return urlBuilder.build();
     }
 
     /**
