@@ -10,9 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -50,8 +50,8 @@ import javax.imageio.ImageIO;
  * Orders it makes stay unpaid; only test code credits one, through {@link #markPaid(String)}.
  */
 public class Server {
-    static final Set<Server> LIVE = ConcurrentHashMap.newKeySet();
     static final String LINK = "galnolix://com.galnolix.yuanshu/";
+    static final Map<String, byte[]> PNGS = new ConcurrentHashMap<>();
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final DateTimeFormatter SHORT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
@@ -79,8 +79,8 @@ public class Server {
         int i(String k, int def) { String v = p.get(k); return v == null || v.isEmpty() ? def : Integer.parseInt(v.trim()); }
     }
 
-    /** Today for sign-in days and month tickets; tests may swap it. */
-    public Clock clock = Clock.systemDefaultZone();
+    /** Today for sign-in days and month tickets. */
+    final Clock clock = Clock.systemDefaultZone();
     final HttpServer http;
     final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -106,10 +106,12 @@ public class Server {
     }
 
     public static Server start(int port) {
+        return start(port, System.getProperty("galnolix.server.seed", "stubs/server/seed.json"));
+    }
+
+    public static Server start(int port, String seedPath) {
         try {
-            Server s = new Server(port, System.getProperty("galnolix.server.seed", "stubs/server/seed.json"));
-            LIVE.add(s);
-            return s;
+            return new Server(port, seedPath);
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start: " + e, e);
         }
@@ -117,25 +119,20 @@ public class Server {
 
     public int port() { return http.getAddress().getPort(); }
 
-    public void stop() { LIVE.remove(this); http.stop(0); pool.shutdownNow(); }
+    public void stop() { http.stop(0); pool.shutdownNow(); }
 
-    /** Test hook: credits an unpaid recharge order to its user. False when no live server has it unpaid. */
-    public static boolean markPaid(String orderId) {
-        for (Server s : LIVE) {
-            synchronized (s) {
-                Order o = s.orders.get(orderId);
-                if (o == null || o.paid) continue;
-                o.paid = true;
-                User u = s.users.get(o.uid);
-                int coins = o.plan.get("coin_amount").getAsInt(), bonus = o.plan.get("coin_bonus").getAsInt();
-                u.coins += coins;
-                u.gift += bonus;
-                String how = o.method.equals("WEIXIN") ? "微信支付" : o.method.equals("ALIPAY") ? "支付宝支付" : "华为支付";
-                u.recharges.add(0, m("order_id", o.id, "recharge_amount", coins, "give_amount", bonus, "transaction_desc", how, "time", s.now(SHORT)));
-                return true;
-            }
-        }
-        return false;
+    /** Test hook: credits an unpaid recharge order to its user. False when this server has no such unpaid order. */
+    public synchronized boolean markPaid(String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.paid) return false;
+        o.paid = true;
+        User u = users.get(o.uid);
+        int coins = o.plan.get("coin_amount").getAsInt(), bonus = o.plan.get("coin_bonus").getAsInt();
+        u.coins += coins;
+        u.gift += bonus;
+        String how = o.method.equals("WEIXIN") ? "微信支付" : o.method.equals("ALIPAY") ? "支付宝支付" : "华为支付";
+        u.recharges.add(0, m("order_id", o.id, "recharge_amount", coins, "give_amount", bonus, "transaction_desc", how, "time", now(SHORT)));
+        return true;
     }
 
     Server(int port, String seedPath) throws Exception {
@@ -194,7 +191,7 @@ public class Server {
             q.method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             q.seg = path.split("/");
-            q.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            q.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             form(ex.getRequestURI().getRawQuery(), q.p);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.contains("x-www-form-urlencoded")) form(q.body, q.p);
@@ -237,13 +234,6 @@ public class Server {
             if (r.method.equals(q.method)) return r.h.run(q);
         }
         throw pathKnown ? new Fail(405, 405, "method_not_allowed", "不支持的请求") : new Fail(404, 404, "not_found", "没有找到");
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
     }
 
     static void form(String s, Map<String, String> into) throws Exception {
@@ -306,7 +296,7 @@ public class Server {
         Map<String, Object> r = m("id", u.id, "name", u.name, "avatar", abs(u.avatar), "mobile", own ? u.mobile : null,
                 "is_bind_huawei", u.ext.containsKey("huawei"), "is_bind_weixin", u.ext.containsKey("weixin"), "is_bind_qq", u.ext.containsKey("qq"),
                 "weixin_nickname", u.ext.containsKey("weixin") ? "微信用户" : null, "qq_nickname", u.ext.containsKey("qq") ? "QQ用户" : null);
-        if (own) r.put("unread_msg_count", messages(u).size() - u.seenMsgs);
+        if (own) r.put("unread_msg_count", u.inbox.size() + seed.getAsJsonArray("messages").size() - u.seenMsgs);
         return r;
     }
 
@@ -397,8 +387,7 @@ public class Server {
     }
 
     /** The buy options of chapter/show: "1" this chapter, "2" the next 5, "3" all the rest (0.9 and 0.8 of the price). */
-    List<Map<String, Object>> options(User u, Book b, Chapter c) {
-        List<Chapter> rest = unbought(u, b, c.cid);
+    List<Map<String, Object>> options(List<Chapter> rest, Chapter c) {
         boolean current = !rest.isEmpty() && rest.get(0) == c;
         return new ArrayList<>(java.util.Arrays.asList(
                 m("id", "1", "chapter_amount", 1, "all_rest", false, "discount", 1f, "enable", current),
@@ -412,11 +401,11 @@ public class Server {
         Chapter c = chapter(b, q.p("cid"));
         String id = q.p.getOrDefault("chapter_show_id", "1");
         boolean all = "true".equals(q.p.get("all_rest")) || "1".equals(q.p.get("all_rest")) || id.equals("3");
+        List<Chapter> rest = unbought(u, b, c.cid);
         Map<String, Object> opt = null;
-        for (Map<String, Object> o : options(u, b, c)) if (o.get("id").equals(all ? "3" : id)) opt = o;
+        for (Map<String, Object> o : options(rest, c)) if (o.get("id").equals(all ? "3" : id)) opt = o;
         if (opt == null) throw fail(400, 2010, "bad_option", "购买选项不存在");
         if (!(Boolean) opt.get("enable")) throw fail(400, 2011, "already_bought", "没有可购买的章节");
-        List<Chapter> rest = unbought(u, b, c.cid);
         List<Chapter> pick = all ? rest : rest.subList(0, (Integer) opt.get("chapter_amount"));
         int sum = 0;
         for (Chapter k : pick) sum += k.price;
@@ -495,11 +484,19 @@ public class Server {
     }
 
     static byte[] png(String name) throws Exception {
+        byte[] cached = PNGS.get(name);
+        if (cached != null) return cached;
         BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
         Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.8f);
-        for (int y = 0; y < 160; y++) for (int x = 0; x < 120; x++) img.setRGB(x, y, (y > 120 ? c.darker() : c).getRGB());
+        Graphics2D g = img.createGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, 120, 121);
+        g.setColor(c.darker());
+        g.fillRect(0, 121, 120, 39);
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        PNGS.put(name, out.toByteArray());
         return out.toByteArray();
     }
 
@@ -656,7 +653,8 @@ public class Server {
         on("POST", "chapter/show", q -> {
             User u = me(q);
             Book b = book(q.p("bid"));
-            return m("options", options(u, b, chapter(b, q.p("cid"))));
+            Chapter c = chapter(b, q.p("cid"));
+            return m("options", options(unbought(u, b, c.cid), c));
         });
         on("POST", "recharge/chapter", q -> {
             User u = me(q);
