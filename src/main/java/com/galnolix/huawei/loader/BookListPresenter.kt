@@ -65,44 +65,12 @@ class BookListPresenter @JvmOverloads constructor(view: RefreshableView<*, *>,
     }
 
     private fun loadBookList(count: Int, refresh: Boolean) {
-        refreshing = refresh
-        if (refresh) {
-            reset()
+        loadFrom(count, refresh, { start, size -> apiService.getBookMoreList("booklists/" + booklistId, start, size) }) { result ->
+            if (result != null && !TextUtils.isEmpty(result.title)) {
+                titleTextView?.text = result.title
+            }
+            result?.books
         }
-        loading = true
-        val start = offset
-        apiService.getBookMoreList("booklists/" + booklistId, start, count)
-                .enqueue(object : ResponseResultCallback<BookList>() {
-
-                    override fun onSuccess(call: Call<BookList>, result: BookList?) {
-                        loading = false
-                        if (result != null && !TextUtils.isEmpty(result.title)) {
-                            titleTextView?.text = result.title
-                        }
-                        val books = result?.books
-                        if (books == null || books.isEmpty()) {
-                            deliver(null, refresh, APIError(6))
-                            return
-                        }
-                        if (refresh) {
-                            dataList = ArrayList(books)
-                        } else {
-                            dataList.addAll(books)
-                        }
-                        offset = start + books.size
-                        deliver(dataList, refresh, null)
-                    }
-
-                    override fun onResponse204(call: Call<BookList>) {
-                        loading = false
-                        deliver(null, refresh, APIError(6))
-                    }
-
-                    override fun onFail(call: Call<BookList>, error: APIError) {
-                        loading = false
-                        deliver(null, refresh, error)
-                    }
-                })
     }
 
     /**
@@ -166,11 +134,5 @@ class BookListPresenter @JvmOverloads constructor(view: RefreshableView<*, *>,
         // The filter stays above an empty result, so another category can be chosen.
         adapter.setHeaderAndEmpty(true)
         adapter.addHeaderView(selectedView)
-    }
-
-    private fun deliver(data: List<BookInfo>?, refresh: Boolean, error: APIError?) {
-        if (isViewAttached) {
-            view!!.refreshData(data, refresh, error)
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.galnolix.huawei.loader
 
 import com.galnolix.huawei.app.account.AccountHelper
-import com.galnolix.huawei.model.api.APIError
-import com.galnolix.huawei.model.api.ResponseResultCallback
 import com.galnolix.huawei.model.bean.BookInfo
 import com.galnolix.huawei.model.bean.BuyRecordFirstLevel
 import com.galnolix.huawei.view.base.RefreshableView
@@ -29,50 +27,11 @@ class BuyRecordFirstLevelPresenter(view: RefreshableView<*, *>, private val bid:
      * Pages by offset as the other lists do; an empty page is reported as error 6.
      */
     override fun loadPage(count: Int, refresh: Boolean) {
-        refreshing = refresh
-        if (refresh) {
-            reset()
-        }
-        loading = true
-        val start = offset
-
-        apiService.getRecordDetail(AccountHelper.get().userId, bid ?: "", start, count)
-                .enqueue(object : ResponseResultCallback<BuyRecordFirstLevel>() {
-
-                    override fun onSuccess(call: Call<BuyRecordFirstLevel>, response: BuyRecordFirstLevel?) {
-                        loading = false
-                        if (response?.book != null) {
-                            bookInfo = response.book
-                        }
-                        val page = response?.data
-                        if (page == null || page.isEmpty()) {
-                            deliver(null, refresh, APIError(6))
-                            return
-                        }
-                        if (refresh) {
-                            dataList = ArrayList(page)
-                        } else {
-                            dataList.addAll(page)
-                        }
-                        offset = start + page.size
-                        deliver(dataList, refresh, null)
-                    }
-
-                    override fun onResponse204(call: Call<BuyRecordFirstLevel>) {
-                        loading = false
-                        deliver(null, refresh, APIError(6))
-                    }
-
-                    override fun onFail(call: Call<BuyRecordFirstLevel>, error: APIError) {
-                        loading = false
-                        deliver(null, refresh, error)
-                    }
-                })
-    }
-
-    private fun deliver(data: List<BuyRecordFirstLevel.DataBean>?, refresh: Boolean, error: APIError?) {
-        if (isViewAttached) {
-            view!!.refreshData(data, refresh, error)
+        loadFrom(count, refresh, { start, size -> apiService.getRecordDetail(AccountHelper.get().userId, bid ?: "", start, size) }) { response ->
+            if (response?.book != null) {
+                bookInfo = response.book
+            }
+            response?.data
         }
     }
 }

@@ -68,6 +68,14 @@ abstract class PageLoader<T>(view: RefreshableView<*, *>) {
      * loaded.
      */
     open fun loadPage(count: Int, refresh: Boolean) {
+        loadFrom(count, refresh, { start, size -> requestPage(start, size) }, { it })
+    }
+
+    /**
+     * Loads count items as [loadPage] does, through request(offset, count); items takes the
+     * page's list out of the reply.
+     */
+    protected fun <R> loadFrom(count: Int, refresh: Boolean, request: (Int, Int) -> Call<R>, items: (R?) -> List<T>?) {
         refreshing = refresh
         if (refresh) {
             reset()
@@ -76,36 +84,37 @@ abstract class PageLoader<T>(view: RefreshableView<*, *>) {
         val start = offset
         requestedOffset = start
 
-        requestPage(start, count).enqueue(object : ResponseResultCallback<List<T>>() {
+        request(start, count).enqueue(object : ResponseResultCallback<R>() {
 
-            override fun onSuccess(call: Call<List<T>>, response: List<T>?) {
+            override fun onSuccess(call: Call<R>, response: R?) {
                 loading = false
-                if (response == null || response.isEmpty()) {
+                val page = items(response)
+                if (page == null || page.isEmpty()) {
                     deliver(null, refresh, APIError(6))
                     return
                 }
                 if (refresh) {
-                    dataList = ArrayList(response)
+                    dataList = ArrayList(page)
                 } else {
-                    dataList.addAll(response)
+                    dataList.addAll(page)
                 }
-                offset = start + response.size
+                offset = start + page.size
                 deliver(dataList, refresh, null)
             }
 
-            override fun onResponse204(call: Call<List<T>>) {
+            override fun onResponse204(call: Call<R>) {
                 loading = false
                 deliver(null, refresh, APIError(6))
             }
 
-            override fun onFail(call: Call<List<T>>, error: APIError) {
+            override fun onFail(call: Call<R>, error: APIError) {
                 loading = false
                 deliver(null, refresh, error)
             }
         })
     }
 
-    private fun deliver(data: List<T>?, refresh: Boolean, error: APIError?) {
+    protected fun deliver(data: List<T>?, refresh: Boolean, error: APIError?) {
         if (isViewAttached) {
             view!!.refreshData(data, refresh, error)
         }

@@ -2,8 +2,6 @@ package com.galnolix.huawei.loader
 
 import android.text.TextUtils
 import android.widget.TextView
-import com.galnolix.huawei.model.api.APIError
-import com.galnolix.huawei.model.api.ResponseResultCallback
 import com.galnolix.huawei.model.bean.BookStore
 import com.galnolix.huawei.view.base.RefreshableView
 import retrofit2.Call
@@ -25,41 +23,12 @@ class PagePresenter(view: RefreshableView<*, *>, private val pageId: String?,
      * Every load is a load of the whole page.
      */
     override fun loadPage(count: Int, refresh: Boolean) {
-        refreshing = true
-        reset()
-        loading = true
-        requestPage(0, count).enqueue(object : ResponseResultCallback<List<BookStore>>() {
-
-            override fun onSuccess(call: Call<List<BookStore>>, result: List<BookStore>?) {
-                loading = false
-                if (result == null || result.isEmpty()) {
-                    deliver(null, APIError(6))
-                    return
-                }
-                val name = result[0].module?.name
-                if (!TextUtils.isEmpty(name)) {
-                    titleTextView?.text = name
-                }
-                dataList = ArrayList(result)
-                offset = result.size
-                deliver(dataList, null)
+        loadFrom(count, true, { _, size -> requestPage(0, size) }) { result ->
+            val name = result?.firstOrNull()?.module?.name
+            if (!TextUtils.isEmpty(name)) {
+                titleTextView?.text = name
             }
-
-            override fun onResponse204(call: Call<List<BookStore>>) {
-                loading = false
-                deliver(null, APIError(6))
-            }
-
-            override fun onFail(call: Call<List<BookStore>>, error: APIError) {
-                loading = false
-                deliver(null, error)
-            }
-        })
-    }
-
-    private fun deliver(data: List<BookStore>?, error: APIError?) {
-        if (isViewAttached) {
-            view!!.refreshData(data, true, error)
+            result
         }
     }
 }
