@@ -1,17 +1,11 @@
-// Stand-in for MobTech's MobSDK (com.mob.MobSDK): keeps the application context it is given.
+// Stand-in for MobTech's MobSDK (com.mob.MobSDK): init is accepted; there is no MobTech service
+// here, so nothing is kept.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
 
-    private static Context context;
-
     public static void init(Context context) {
-        MobSDK.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static Context getContext() {
-        return context;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.orhanobut.logger.AndroidLogAdapter (Logger library, not served): prints every
- * line through its FormatStrategy (a PrettyFormatStrategy by default) to android.util.Log.
+ * line through its FormatStrategy to android.util.Log.
  * Subclasses override isLoggable to filter.
  */
 package com.orhanobut.logger;
@@ -8,10 +8,6 @@ package com.orhanobut.logger;
 public class AndroidLogAdapter implements LogAdapter {
 
     private final FormatStrategy formatStrategy;
-
-    public AndroidLogAdapter() {
-        this(PrettyFormatStrategy.newBuilder().build());
-    }
 
     public AndroidLogAdapter(FormatStrategy formatStrategy) {
         if (formatStrategy == null) {

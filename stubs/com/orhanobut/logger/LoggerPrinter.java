@@ -7,17 +7,11 @@ package com.orhanobut.logger;
 
 import android.util.Log;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 class LoggerPrinter implements Printer {
-
-    private static final int JSON_INDENT = 2;
 
     private final ThreadLocal<String> localTag = new ThreadLocal<>();
     private final List<LogAdapter> logAdapters = new ArrayList<>();
@@ -51,49 +45,11 @@ class LoggerPrinter implements Printer {
     }
 
     @Override
-    public void w(String message, Object... args) {
-        log(Log.WARN, null, message, args);
-    }
-
-    @Override
     public void i(String message, Object... args) {
         log(Log.INFO, null, message, args);
     }
 
-    @Override
-    public void v(String message, Object... args) {
-        log(Log.VERBOSE, null, message, args);
-    }
-
-    @Override
-    public void wtf(String message, Object... args) {
-        log(Log.ASSERT, null, message, args);
-    }
-
-    @Override
-    public void json(String json) {
-        if (json == null || json.trim().length() == 0) {
-            d("Empty/Null json content");
-            return;
-        }
-        try {
-            String text = json.trim();
-            if (text.startsWith("{")) {
-                d(new JSONObject(text).toString(JSON_INDENT));
-                return;
-            }
-            if (text.startsWith("[")) {
-                d(new JSONArray(text).toString(JSON_INDENT));
-                return;
-            }
-            e("Invalid Json");
-        } catch (JSONException e) {
-            e("Invalid Json");
-        }
-    }
-
-    @Override
-    public synchronized void log(int priority, String tag, String message, Throwable throwable) {
+    private synchronized void log(int priority, String tag, String message, Throwable throwable) {
         if (throwable != null) {
             String trace = Log.getStackTraceString(throwable);
             message = message != null ? message + " : " + trace : trace;
@@ -106,11 +62,6 @@ class LoggerPrinter implements Printer {
                 adapter.log(priority, tag, message);
             }
         }
-    }
-
-    @Override
-    public void clearLogAdapters() {
-        logAdapters.clear();
     }
 
     @Override

@@ -8,8 +8,6 @@ public interface Printer {
 
     void addAdapter(LogAdapter adapter);
 
-    void clearLogAdapters();
-
     /** Uses the tag for the next line printed on this thread only. */
     Printer t(String tag);
 
@@ -21,16 +19,5 @@ public interface Printer {
 
     void e(Throwable throwable, String message, Object... args);
 
-    void w(String message, Object... args);
-
     void i(String message, Object... args);
-
-    void v(String message, Object... args);
-
-    void wtf(String message, Object... args);
-
-    /** Prints the JSON text indented; text that is not JSON is printed as an error. */
-    void json(String json);
-
-    void log(int priority, String tag, String message, Throwable throwable);
 }

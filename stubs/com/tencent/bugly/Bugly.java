@@ -10,15 +10,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 public class Bugly {
 
-    private static boolean initialized;
-
     public static synchronized void init(Context context, String appId, boolean isDebug, CrashReport.UserStrategy strategy) {
-        initialized = true;
         Log.i("Bugly", "init appId=" + appId + " channel=" + (strategy != null ? strategy.getAppChannel() : null));
         Beta.onInit(context);
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
     }
 }

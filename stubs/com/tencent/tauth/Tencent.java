@@ -26,37 +26,22 @@ public class Tencent {
     private static final String PREFS = "tencent_qq_standin";
     private static final long EXPIRES_IN_SECONDS = 7776000L;
 
-    private final String appId;
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String accessToken;
-    private String openId;
     private long expiresAtMillis;
 
-    private Tencent(String appId, Context context) {
-        this.appId = appId;
+    private Tencent(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** A new handle with no session (the session lives only in the handle that signed in). */
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent(context);
     }
 
     public boolean isSessionValid() {
         return accessToken != null && System.currentTimeMillis() < expiresAtMillis;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
@@ -72,7 +57,6 @@ public class Tencent {
             response.put("openid", localOpenId());
             response.put("access_token", token);
             response.put("expires_in", String.valueOf(EXPIRES_IN_SECONDS));
-            openId = response.getString("openid");
             accessToken = token;
             expiresAtMillis = System.currentTimeMillis() + EXPIRES_IN_SECONDS * 1000;
         } catch (JSONException e) {
@@ -82,12 +66,6 @@ public class Tencent {
         }
         mainHandler.post(() -> listener.onComplete(response));
         return 0;
-    }
-
-    public void logout(Context context) {
-        accessToken = null;
-        openId = null;
-        expiresAtMillis = 0;
     }
 
     /**

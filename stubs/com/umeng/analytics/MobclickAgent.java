@@ -16,11 +16,10 @@ public class MobclickAgent {
         E_UM_GAME
     }
 
-    private static EScenarioType scenarioType = EScenarioType.E_UM_NORMAL;
     private static boolean activityDurationTrack = true;
 
+    /** Events are only logged here, so the type changes nothing. */
     public static void setScenarioType(Context context, EScenarioType type) {
-        scenarioType = type;
     }
 
     public static void openActivityDurationTrack(boolean open) {

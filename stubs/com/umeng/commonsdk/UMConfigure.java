@@ -1,5 +1,5 @@
-// Stand-in for Umeng's UMConfigure (com.umeng.commonsdk.UMConfigure): keeps the app key and
-// channel the app registers with; PushAgent reads the push secret from here.
+// Stand-in for Umeng's UMConfigure (com.umeng.commonsdk.UMConfigure): init only logs the app key
+// and channel, when logging is on; nothing is sent anywhere.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -10,13 +10,9 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     public static final int DEVICE_TYPE_BOX = 2;
 
-    private static String appKey;
-    private static String channel;
     private static boolean logEnabled;
 
     public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
-        UMConfigure.appKey = appkey;
-        UMConfigure.channel = channel;
         if (logEnabled) {
             Log.i("UMConfigure", "init appkey=" + appkey + " channel=" + channel + " deviceType=" + deviceType);
         }
@@ -28,13 +24,5 @@ public class UMConfigure {
 
     public static void setEncryptEnabled(boolean enabled) {
         // Nothing is sent anywhere, so there is nothing to encrypt.
-    }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static String getChannel() {
-        return channel;
     }
 }

@@ -53,10 +53,6 @@ public class PushAgent {
         this.messageHandler = handler;
     }
 
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
-
     /**
      * Hands a message to the app as if the push service had just received it: the registered
      * message handler gets it on the main thread. Without a handler the message is dropped.

@@ -13,10 +13,7 @@ public class PayTask {
     /** Test-only switch: when true, payV2 answers paid. The app never sets it. */
     public static volatile boolean paidForTests;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

@@ -80,14 +80,6 @@ public class Message {
         return json.toString();
     }
 
-    public static Message toObject(String jsonStr) {
-        try {
-            return fromJson(new JSONObject(jsonStr));
-        } catch (JSONException e) {
-            return new Message();
-        }
-    }
-
     /** The messages of a JSON array; an empty list for text that is not one. */
     public static List<Message> toArrayList(String jsonStr) {
         List<Message> list = new ArrayList<>();

@@ -25,10 +25,6 @@ public abstract class AbsRowDataTransform<T> {
     /** The number of rows of one page. */
     public abstract int getRow();
 
-    public int getColumn() {
-        return column;
-    }
-
     /** The list in adapter order, padded with nulls to whole pages; an empty list for null. */
     public List<T> transform(List<T> data) {
         List<T> result = new ArrayList<>();

@@ -14,15 +14,11 @@ public class CrashReport {
     private static final String TAG = "CrashReport";
     private static final Map<String, String> userData = new LinkedHashMap<>();
     private static String userId;
-    private static boolean developmentDevice;
 
     public static class UserStrategy {
-        private final Context context;
         private String appChannel;
-        private boolean uploadProcess = true;
 
         public UserStrategy(Context context) {
-            this.context = context;
         }
 
         public UserStrategy setAppChannel(String appChannel) {
@@ -34,13 +30,9 @@ public class CrashReport {
             return appChannel;
         }
 
+        /** Nothing is uploaded here, so the choice is not kept. */
         public UserStrategy setUploadProcess(boolean uploadProcess) {
-            this.uploadProcess = uploadProcess;
             return this;
-        }
-
-        public boolean isUploadProcess() {
-            return uploadProcess;
         }
     }
 
@@ -48,12 +40,8 @@ public class CrashReport {
         userId = id;
     }
 
-    public static synchronized String getUserId() {
-        return userId;
-    }
-
+    /** Nothing is uploaded here, so the flag is not kept. */
     public static synchronized void setIsDevelopmentDevice(Context context, boolean isDevelopmentDevice) {
-        developmentDevice = isDevelopmentDevice;
     }
 
     public static synchronized void putUserData(Context context, String key, String value) {

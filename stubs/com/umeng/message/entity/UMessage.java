@@ -45,10 +45,6 @@ public class UMessage {
         }
     }
 
-    public JSONObject getRaw() {
-        return raw;
-    }
-
     @Override
     public String toString() {
         return raw.toString();

@@ -27,9 +27,6 @@ import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.huawei.hms.support.api.hwid.SignOutResult;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public final class HMSAgent {
 
@@ -75,7 +72,6 @@ public final class HMSAgent {
     public static final class Hwid {
 
         private static final String PREFS = "hms_hwid_standin";
-        private static SignInHuaweiId signedIn;
 
         private Hwid() {
         }
@@ -95,14 +91,12 @@ public final class HMSAgent {
             }
             final SignInHuaweiId account = new SignInHuaweiId(openId, unionId,
                     "华为用户" + openId.substring(0, 4), "", randomHex(24));
-            signedIn = account;
             mainHandler.post(() -> handler.onResult(0, account));
         }
 
         public static void signOut(final SignOutHandler handler) {
             final int result = application == null ? HMSAGENT_NO_INIT : 0;
-            signedIn = null;
-            mainHandler.post(() -> handler.onResult(result, result == 0 ? new SignOutResult(0) : null));
+            mainHandler.post(() -> handler.onResult(result, result == 0 ? new SignOutResult() : null));
         }
     }
 
@@ -128,13 +122,6 @@ public final class HMSAgent {
                 return;
             }
             final PayResultInfo info = new PayResultInfo();
-            info.setReturnCode(0);
-            info.setErrMsg("success");
-            info.setRequestId(request.requestId);
-            info.setAmount(request.amount);
-            info.setCurrency(request.currency);
-            info.setOrderID(randomHex(12));
-            info.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             mainHandler.post(() -> handler.onResult(0, info));
         }
     }

@@ -16,7 +16,6 @@ import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
-import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -26,7 +25,6 @@ import java.util.concurrent.Executors;
 
 public final class DatabaseDefinition {
 
-    private final Class<?> databaseClass;
     private final String databaseName;
     private final DatabaseConfig databaseConfig;
     private final SQLiteOpenHelper openHelper;
@@ -41,7 +39,6 @@ public final class DatabaseDefinition {
         if (annotation == null) {
             throw new IllegalArgumentException(databaseClass.getName() + " is not annotated with @Database");
         }
-        this.databaseClass = databaseClass;
         this.databaseName = annotation.name();
         this.databaseConfig = databaseConfig;
         this.openHelper = new SQLiteOpenHelper(context, annotation.name() + ".db", null, annotation.version()) {
@@ -59,14 +56,6 @@ public final class DatabaseDefinition {
             thread.setDaemon(true);
             return thread;
         });
-    }
-
-    public Class<?> getAssociatedDatabaseClassFile() {
-        return databaseClass;
-    }
-
-    public String getDatabaseName() {
-        return databaseName;
     }
 
     public synchronized DatabaseWrapper getWritableDatabase() {
@@ -91,10 +80,6 @@ public final class DatabaseDefinition {
         } finally {
             database.endTransaction();
         }
-    }
-
-    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
-        return new Transaction.Builder(transaction, this);
     }
 
     /** Queues work on this database's background thread; a failure is logged, not thrown. */

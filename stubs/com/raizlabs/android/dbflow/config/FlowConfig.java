@@ -26,10 +26,6 @@ public final class FlowConfig {
         return context;
     }
 
-    public Map<Class<?>, DatabaseConfig> databaseConfigMap() {
-        return databaseConfigMap;
-    }
-
     public DatabaseConfig getConfigForDatabase(Class<?> databaseClass) {
         return databaseConfigMap.get(databaseClass);
     }

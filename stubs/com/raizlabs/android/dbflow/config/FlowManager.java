@@ -5,7 +5,6 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.HashMap;
@@ -40,13 +39,6 @@ public final class FlowManager {
         return config.getContext();
     }
 
-    public static synchronized FlowConfig getConfig() {
-        if (config == null) {
-            throw new IllegalStateException("FlowManager.init(FlowConfig) has not been called");
-        }
-        return config;
-    }
-
     public static synchronized DatabaseDefinition getDatabase(Class<?> databaseClass) {
         DatabaseDefinition definition = databases.get(databaseClass);
         if (definition == null) {
@@ -58,11 +50,7 @@ public final class FlowManager {
     }
 
     public static DatabaseDefinition getDatabaseForTable(Class<?> table) {
-        Table annotation = table.getAnnotation(Table.class);
-        if (annotation == null) {
-            throw new IllegalArgumentException(table.getName() + " is not annotated with @Table");
-        }
-        return getDatabase(annotation.database());
+        return getModelAdapter(table).getDatabaseDefinition();
     }
 
     @SuppressWarnings("unchecked")

@@ -10,5 +10,3 @@ import com.raizlabs.android.dbflow.sql.language.property.Property
 infix fun <T> Property<T>.eq(value: T?): Operator<T> = this.eq(value)
 
 infix fun SQLOperator.and(sqlOperator: SQLOperator): OperatorGroup = OperatorGroup.clause(this).and(sqlOperator)
-
-infix fun SQLOperator.or(sqlOperator: SQLOperator): OperatorGroup = OperatorGroup.clause(this).or(sqlOperator)

@@ -1,5 +1,5 @@
 // Stand-in for DBFlow's BaseModel (com.raizlabs.android.dbflow.structure.BaseModel):
-// a model extends it to save, insert, update, delete, check and load its own row. The row layout
+// a model extends it to save, insert, update and delete its own row. The row layout
 // comes from the subclass's @Table/@PrimaryKey/@Column annotations (see ModelAdapter).
 package com.raizlabs.android.dbflow.structure;
 
@@ -37,15 +37,6 @@ public class BaseModel {
 
     public boolean delete() {
         return adapter().delete(this);
-    }
-
-    public boolean exists() {
-        return adapter().exists(this);
-    }
-
-    /** Reloads this model's fields from its stored row (found by primary key). */
-    public void load() {
-        adapter().load(this);
     }
 
     /** The same operations, run on the database's background queue. */

@@ -91,14 +91,6 @@ public final class ModelAdapter<T> {
         }
     }
 
-    public Class<T> getModelClass() {
-        return modelClass;
-    }
-
-    public String getTableName() {
-        return tableName;
-    }
-
     /** The quoted table name for SQL. */
     public String getQuotedTableName() {
         return quote(tableName);
@@ -246,22 +238,6 @@ public final class ModelAdapter<T> {
             notifyModelChanged(model, BaseModel.Action.DELETE);
         }
         return deleted;
-    }
-
-    /** Reads the stored row back into the model's fields; nothing changes when there is none. */
-    public void load(T model) {
-        if (!hasPrimaryKey(model)) {
-            return;
-        }
-        Cursor cursor = getWritableDatabase().rawQuery(
-                "SELECT * FROM " + quote(tableName) + " WHERE " + primaryKeyClause() + " LIMIT 1", primaryKeyArgs(model));
-        try {
-            if (cursor.moveToFirst()) {
-                fillFromCursor(model, cursor);
-            }
-        } finally {
-            cursor.close();
-        }
     }
 
     /** A new model built from the cursor's current row. */

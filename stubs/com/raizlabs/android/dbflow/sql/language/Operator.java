@@ -4,29 +4,23 @@ package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import java.util.Arrays;
 import java.util.List;
 
 public class Operator<T> implements SQLOperator {
 
     private final String columnName;
     private final String operation;
-    private final List<?> values;
+    private final Object value;
 
-    Operator(String columnName, String operation, List<?> values) {
+    Operator(String columnName, String operation, Object value) {
         this.columnName = columnName;
         this.operation = operation;
-        this.values = values;
+        this.value = value;
     }
 
-    /** A condition "column operation value"; operation is e.g. "=", "!=", ">", " LIKE ". */
+    /** A condition "column operation value"; operation is e.g. "=". */
     public static <T> Operator<T> op(String columnName, String operation, Object value) {
-        return new Operator<>(columnName, operation, Arrays.asList(value));
-    }
-
-    /** A condition "column IN (values)". */
-    public static <T> Operator<T> opIn(String columnName, List<?> values) {
-        return new Operator<>(columnName, "IN", values);
+        return new Operator<>(columnName, operation, value);
     }
 
     public String columnName() {
@@ -37,28 +31,16 @@ public class Operator<T> implements SQLOperator {
         return operation;
     }
 
-    /** The value compared with (the first one for IN). */
+    /** The value compared with. */
     public Object value() {
-        return values.isEmpty() ? null : values.get(0);
+        return value;
     }
 
     @Override
     public void appendConditionToQuery(StringBuilder query, List<Object> args) {
         query.append(ModelAdapter.quote(columnName));
-        if ("IN".equals(operation)) {
-            query.append(" IN (");
-            for (int i = 0; i < values.size(); i++) {
-                query.append(i == 0 ? "?" : ",?");
-                args.add(ModelAdapter.toSqlArg(values.get(i)));
-            }
-            query.append(')');
-            return;
-        }
-        Object value = value();
         if (value == null && "=".equals(operation)) {
             query.append(" IS NULL");
-        } else if (value == null && "!=".equals(operation)) {
-            query.append(" IS NOT NULL");
         } else {
             query.append(operation).append('?');
             args.add(ModelAdapter.toSqlArg(value));

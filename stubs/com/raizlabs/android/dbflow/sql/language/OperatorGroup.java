@@ -1,5 +1,5 @@
 // Stand-in for DBFlow's OperatorGroup (com.raizlabs.android.dbflow.sql.language.OperatorGroup):
-// conditions joined by AND / OR, in brackets when nested.
+// conditions joined by AND, in brackets when nested.
 package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 public class OperatorGroup implements SQLOperator {
 
     private final List<SQLOperator> operators = new ArrayList<>();
-    private final List<String> separators = new ArrayList<>();
 
     public static OperatorGroup clause() {
         return new OperatorGroup();
@@ -23,15 +22,6 @@ public class OperatorGroup implements SQLOperator {
     }
 
     public OperatorGroup and(SQLOperator operator) {
-        return add("AND", operator);
-    }
-
-    public OperatorGroup or(SQLOperator operator) {
-        return add("OR", operator);
-    }
-
-    private OperatorGroup add(String separator, SQLOperator operator) {
-        separators.add(separator);
         operators.add(operator);
         return this;
     }
@@ -44,7 +34,7 @@ public class OperatorGroup implements SQLOperator {
     void appendInner(StringBuilder query, List<Object> args) {
         for (int i = 0; i < operators.size(); i++) {
             if (i > 0) {
-                query.append(' ').append(separators.get(i)).append(' ');
+                query.append(" AND ");
             }
             operators.get(i).appendConditionToQuery(query, args);
         }

@@ -14,12 +14,4 @@ public final class SQLite {
     public static <T> Update<T> update(Class<T> table) {
         return new Update<>(table);
     }
-
-    public static Delete delete() {
-        return new Delete();
-    }
-
-    public static <T> From<T> delete(Class<T> table) {
-        return new Delete().from(table);
-    }
 }

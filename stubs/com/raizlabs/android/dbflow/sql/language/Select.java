@@ -7,6 +7,6 @@ public class Select {
     }
 
     public <T> From<T> from(Class<T> table) {
-        return new From<>(table, From.Kind.SELECT);
+        return new From<>(table);
     }
 }

@@ -15,11 +15,6 @@ public class Set<T> {
     }
 
     public Where<T> where(SQLOperator... conditions) {
-        return new Where<>(table, From.Kind.UPDATE, assignments, conditions);
-    }
-
-    /** Updates every row. */
-    public void execute() {
-        where().execute();
+        return new Where<>(table, assignments, conditions);
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for DBFlow's Where (com.raizlabs.android.dbflow.sql.language.Where): the conditions,
-// order and limit of a select, update or delete, and the calls that run it. The SQL is built
-// here with every value bound as a parameter.
+// Stand-in for DBFlow's Where (com.raizlabs.android.dbflow.sql.language.Where): the conditions
+// of a select or update, and the calls that run it. The SQL is built here with every value
+// bound as a parameter.
 package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 import com.raizlabs.android.dbflow.sql.queriable.ModelQueriable;
 import com.raizlabs.android.dbflow.structure.BaseModel;
@@ -19,15 +18,12 @@ import java.util.List;
 public class Where<T> implements ModelQueriable<T> {
 
     private final Class<T> table;
-    private final From.Kind kind;
     private final List<SQLOperator> assignments;
     private final OperatorGroup conditions = OperatorGroup.clause();
-    private final List<String> orderBy = new ArrayList<>();
     private int limit = -1;
 
-    Where(Class<T> table, From.Kind kind, List<SQLOperator> assignments, SQLOperator[] conditions) {
+    Where(Class<T> table, List<SQLOperator> assignments, SQLOperator[] conditions) {
         this.table = table;
-        this.kind = kind;
         this.assignments = assignments;
         for (SQLOperator condition : conditions) {
             this.conditions.and(condition);
@@ -36,21 +32,6 @@ public class Where<T> implements ModelQueriable<T> {
 
     public Where<T> and(SQLOperator condition) {
         conditions.and(condition);
-        return this;
-    }
-
-    public Where<T> or(SQLOperator condition) {
-        conditions.or(condition);
-        return this;
-    }
-
-    public Where<T> orderBy(Property<?> property, boolean ascending) {
-        orderBy.add(ModelAdapter.quote(property.getColumnName()) + (ascending ? " ASC" : " DESC"));
-        return this;
-    }
-
-    public Where<T> limit(int count) {
-        this.limit = count;
         return this;
     }
 
@@ -63,14 +44,11 @@ public class Where<T> implements ModelQueriable<T> {
         return FlowManager.getModelAdapter(table);
     }
 
-    /** Appends " WHERE ...", " ORDER BY ..." and " LIMIT n" as set. */
+    /** Appends " WHERE ..." and " LIMIT n" as set. */
     private void appendClauses(StringBuilder sql, List<Object> args) {
         if (!conditions.isEmpty()) {
             sql.append(" WHERE ");
             conditions.appendInner(sql, args);
-        }
-        if (!orderBy.isEmpty()) {
-            sql.append(" ORDER BY ").append(android.text.TextUtils.join(", ", orderBy));
         }
         if (limit >= 0) {
             sql.append(" LIMIT ").append(limit);
@@ -122,52 +100,31 @@ public class Where<T> implements ModelQueriable<T> {
         }
     }
 
-    public long count() {
-        ModelAdapter<T> adapter = adapter();
-        List<Object> args = new ArrayList<>();
-        StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(adapter.getQuotedTableName());
-        appendClauses(sql, args);
-        Cursor cursor = adapter.getWritableDatabase().rawQuery(sql.toString(), asStrings(args));
-        try {
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
-        } finally {
-            cursor.close();
-        }
-    }
-
     @Override
     public AsyncQuery<T> async() {
         return new AsyncQuery<>(this);
     }
 
-    /** Runs an update or delete now (a select is just run and dropped). */
+    /** Runs the update (of Update.set()) now. */
     public void execute() {
         ModelAdapter<T> adapter = adapter();
-        if (kind == From.Kind.SELECT) {
-            queryList();
-            return;
-        }
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder();
-        if (kind == From.Kind.UPDATE) {
-            sql.append("UPDATE ").append(adapter.getQuotedTableName()).append(" SET ");
-            for (int i = 0; i < assignments.size(); i++) {
-                SQLOperator assignment = assignments.get(i);
-                if (i > 0) {
-                    sql.append(", ");
-                }
-                if (!(assignment instanceof Operator)) {
-                    throw new IllegalArgumentException("set() takes Property.eq(value) assignments");
-                }
-                Operator<?> operator = (Operator<?>) assignment;
-                sql.append(ModelAdapter.quote(operator.columnName())).append("=?");
-                args.add(ModelAdapter.toSqlArg(operator.value()));
+        sql.append("UPDATE ").append(adapter.getQuotedTableName()).append(" SET ");
+        for (int i = 0; i < assignments.size(); i++) {
+            SQLOperator assignment = assignments.get(i);
+            if (i > 0) {
+                sql.append(", ");
             }
-        } else {
-            sql.append("DELETE FROM ").append(adapter.getQuotedTableName());
+            if (!(assignment instanceof Operator)) {
+                throw new IllegalArgumentException("set() takes Property.eq(value) assignments");
+            }
+            Operator<?> operator = (Operator<?>) assignment;
+            sql.append(ModelAdapter.quote(operator.columnName())).append("=?");
+            args.add(ModelAdapter.toSqlArg(operator.value()));
         }
         appendClauses(sql, args);
         adapter.getWritableDatabase().execSQL(sql.toString(), args.toArray());
-        adapter.notifyTableChanged(kind == From.Kind.UPDATE ? BaseModel.Action.UPDATE : BaseModel.Action.DELETE);
+        adapter.notifyTableChanged(BaseModel.Action.UPDATE);
     }
 }

@@ -25,6 +25,4 @@ public interface DatabaseWrapper {
     void setTransactionSuccessful();
 
     void endTransaction();
-
-    int getVersion();
 }
