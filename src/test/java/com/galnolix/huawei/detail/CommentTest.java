@@ -79,10 +79,8 @@ public class CommentTest extends TestSupport {
     }
 
     private static View row(Activity activity, int index) {
-        layout(activity);
         RecyclerView list = list(activity);
-        int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
-        return list.findViewHolderForAdapterPosition(index + header).itemView;
+        return row(list, index + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
     }
 
     private static List<CommentItem> serverComments(String bid) throws Exception {

@@ -148,7 +148,7 @@ public class ShelfBooksTest extends TestSupport {
 
         // select the row of b2 and delete it
         layout(activity);
-        int row = "b2".equals(rowBid(list, 0)) ? 0 : 1;
+        int row = "b2".equals(bids(list).get(0)) ? 0 : 1;
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         settle();
         activity.findViewById(R.id.btn_delete).performClick();
@@ -161,11 +161,7 @@ public class ShelfBooksTest extends TestSupport {
             }
         });
         assertTrue(cloudShelf().contains("b4"));
-        assertEquals("b4", rowBid(list, 0));
-    }
-
-    private static String rowBid(RecyclerView list, int position) {
-        return bids(list).get(position);
+        assertEquals("b4", bids(list).get(0));
     }
 
     @Test
@@ -193,7 +189,7 @@ public class ShelfBooksTest extends TestSupport {
             layout(activity);
             for (int i = 0; i < itemCount(list); i++) {
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                if (holder != null && "b1".equals(rowBid(list, i))) {
+                if (holder != null && "b1".equals(bids(list).get(i))) {
                     return holder.itemView.findViewById(R.id.tv_notify_update_dot).getVisibility() == View.VISIBLE;
                 }
             }

@@ -34,23 +34,7 @@ public class CategoryFilterTest extends TestSupport {
     }
 
     private static CategorySelectedView filter(View root) {
-        return find(root, CategorySelectedView.class);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (CategorySelectedView) find(root, CategorySelectedView.class::isInstance);
     }
 
     @Test
