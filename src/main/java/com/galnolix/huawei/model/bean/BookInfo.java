@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.galnolix.huawei.comment.JsonUtils;
 import com.galnolix.huawei.model.AppDatabase;
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.raizlabs.android.dbflow.annotation.Column;
 import com.raizlabs.android.dbflow.annotation.PrimaryKey;
@@ -211,14 +211,14 @@ public class BookInfo extends BaseModel implements Parcelable, Comparable<BookIn
     /** Copies latestChapter into its stored JSON form; a null chapter keeps the stored one. */
     private void keepLatestChapter() {
         if (latestChapter != null) {
-            lastChapterJson = new Gson().toJson(latestChapter);
+            lastChapterJson = JsonUtils.toJson(latestChapter);
         }
     }
 
     /** Rebuilds latestChapter from its stored JSON form. */
     private void restoreLatestChapter() {
         if (!TextUtils.isEmpty(lastChapterJson)) {
-            latestChapter = new Gson().fromJson(lastChapterJson, BookChapter.class);
+            latestChapter = JsonUtils.fromJson(lastChapterJson, BookChapter.class);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galnolix.huawei.model.bean;
 
+import com.galnolix.huawei.comment.JsonUtils;
 import com.galnolix.huawei.model.AppDatabase;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +53,7 @@ public class CatalogList extends BaseModel {
 
     /** Stores the list as the chapters JSON; null stores null. */
     public void setChapterList(List<BookChapter> chapterList) {
-        this.chapters = chapterList == null ? null : new Gson().toJson(chapterList);
+        this.chapters = chapterList == null ? null : JsonUtils.toJson(chapterList);
     }
 
     /** Saves (inserts or updates) the row on the database's background queue. */

@@ -21,6 +21,7 @@ import com.galnolix.huawei.app.account.UserInfo;
 import com.galnolix.huawei.comment.JsonUtils;
 import com.galnolix.huawei.event.Event;
 import com.galnolix.huawei.model.api.APIManager;
+import com.galnolix.huawei.model.api.RxUtils;
 import com.galnolix.huawei.model.api.ResponseResultCallback;
 import com.galnolix.huawei.model.glide.GlideApp;
 import com.galnolix.huawei.model.glide.GlideUtils;
@@ -35,10 +36,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -247,8 +246,7 @@ public class AccountManageActivity extends BaseActivity {
         }
         changeNameRequest = APIManager.get().getApi()
                 .changeUserInfo(AccountManager.getInstance().getUserId(), body)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxUtils.<UserInfo>defaultSchedulers_observable())
                 .subscribe(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo changed) {

@@ -225,8 +225,8 @@ public abstract class BaseListFragment<D, P extends PageLoader<?>, A extends Bas
     }
 
     /**
-     * A loaded page: data is the whole list loaded so far (or, from a loader that sends pages
-     * alone, just the new page). pullToRefresh tells that the load started from the first page.
+     * A loaded page: data is the whole list loaded so far. pullToRefresh tells that the load
+     * started from the first page.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -263,11 +263,8 @@ public abstract class BaseListFragment<D, P extends PageLoader<?>, A extends Bas
             isEnd = false;
             adapter.setNewData(new ArrayList<>(data));
         } else if (data.size() > shown.size() && data.get(0) == shown.get(0)) {
-            // the whole list so far: append what is new
+            // the loaders hand over the whole list so far: append what is new
             adapter.addData(new ArrayList<>(data.subList(shown.size(), data.size())));
-        } else if (data.get(0) != shown.get(0)) {
-            // a page alone
-            adapter.addData(new ArrayList<>(data));
         }
         adapter.loadMoreComplete();
     }

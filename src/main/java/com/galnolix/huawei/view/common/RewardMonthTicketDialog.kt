@@ -61,7 +61,6 @@ class RewardMonthTicketDialog : BottomSheetDialogFragment() {
 
     private var bid: String = ""
     private var viewModel: MonthTicketViewModel? = null
-    private var action: String? = null
     private var pager: ViewPager? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -87,7 +86,6 @@ class RewardMonthTicketDialog : BottomSheetDialogFragment() {
 
         val button = view.findViewById<TextView>(R.id.btn_reward_action)
         vm.buttonText.observe(this, Observer<String> { button.text = it })
-        vm.actionKey.observe(this, Observer<String> { action = it })
         // A new prop or balance may turn the reward button into a recharge button and back.
         vm.getTipProp().observe(this, Observer<RewardMonthTicket.TipPropBean> { refreshRewardAction() })
         vm.balance.observe(this, Observer<Int> { refreshRewardAction() })
@@ -130,7 +128,7 @@ class RewardMonthTicketDialog : BottomSheetDialogFragment() {
             ActivityNavigator.startLoginIfNeeded(context)
             return
         }
-        when (action) {
+        when (viewModel?.actionKey?.value) {
             MonthTicketViewModel.rechargeAction -> startActivity(Intent(context, RechargeActivity::class.java))
             MonthTicketViewModel.rewardAction -> reward()
             MonthTicketViewModel.voteAction -> vote()
