@@ -196,11 +196,7 @@ public abstract class ReaderController {
      * Keeps the place: the chapter a restored record names, else the same index.
      */
     public void setChapters(List<BookChapter> list) {
-        revertTurn();
-        if (curPage != null) {
-            pendingCharPos = curPage.startChar;
-            pendingLastPage = false;
-        }
+        keepPlace();
         chapters = list != null ? list : new ArrayList<BookChapter>();
         if (recordChapterId != null) {
             int index = indexOf(recordChapterId);
@@ -894,12 +890,19 @@ public abstract class ReaderController {
     /**
      * Lays the current chapter out again, keeping the first character of the page in view.
      */
-    private void repaginate() {
+    /**
+     * Takes back a prepared turn and keeps the start of the page shown, to open it again there.
+     */
+    private void keepPlace() {
         revertTurn();
         if (curPage != null) {
             pendingCharPos = curPage.startChar;
             pendingLastPage = false;
         }
+    }
+
+    private void repaginate() {
+        keepPlace();
         if (chapterOpened && displayWidth != 0) {
             parse();
             showParsed();
