@@ -320,8 +320,9 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
                 // starts.
                 ReaderSettingMoreActivity.setPageLoader(pageLoader)
 
-                // The dialog's context wraps the activity, so no new-task flag is needed.
-                context.startActivity(Intent(getContext(), ReaderSettingMoreActivity::class.java))
+                // Started for result (request code 1), so the reader applies the full-screen
+                // setting and orientation in onActivityResult when the screen closes.
+                activity.startActivityForResult(Intent(activity, ReaderSettingMoreActivity::class.java), 1)
 
                 CommonActions.reportEvent(getContext(), "READER_SETTING")
 

@@ -1,7 +1,9 @@
 package com.galnolix.reader.reading;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -11,10 +13,16 @@ import android.widget.SeekBar;
 
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.TestSupport;
+import com.galnolix.huawei.model.api.APIManager;
 import com.galnolix.huawei.model.bean.BookInfo;
+import com.galnolix.huawei.view.actvitity.BookDetailActivity;
+import com.galnolix.huawei.view.actvitity.LoginActivity;
+import com.galnolix.huawei.view.actvitity.MainActivity;
+import com.galnolix.huawei.view.actvitity.ReadLastUiActivity;
 import com.galnolix.reader.data.bean.PageAnimMode;
 import com.galnolix.reader.reading.widget.PageView;
 import com.galnolix.reader.reading.widget.ReaderController;
+import com.galnolix.reader.settings.ReaderSettings;
 import com.galnolix.reader.settings.dialog.GuideDialog;
 
 import org.junit.Test;
@@ -22,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -34,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The reader: a book opens at chapter 1, pages across a chapter's end and reopens at its place;
- * font size and theme apply at once and are kept, each page mode turns, the more-settings screen's
+ * past the book's last page the end-of-book screen opens; a chapter waiting for purchase is not
+ * skipped; font size and theme apply at once and are kept, each page mode turns, the more-settings screen's
  * choices come back, and bookmarks. Text is measured for real (native graphics), so a chapter
  * takes several pages.
  */
@@ -44,15 +55,28 @@ public class ReaderTest extends TestSupport {
 
     private ReadActivity activity;
 
+    @Override
+    protected String seedEdit(String seed) {
+        // every chapter of b6 free, so that the book can be read to its end
+        int b6 = seed.lastIndexOf("\"bid\": \"b6\"");
+        return seed.substring(0, b6) + seed.substring(b6).replaceAll("\"price\": \\d+", "\"price\": 0");
+    }
+
     private ReaderController open(String bid) throws Exception {
         BookInfo info = new BookInfo();
         info.setBid(bid);
-        activity = start(ReadActivity.class, new Intent(app(), ReadActivity.class).putExtra("book_info", info));
-        Field field = ReadActivity.class.getDeclaredField("readingPresenter");
-        field.setAccessible(true);
-        ReaderController reader = (ReaderController) field.get(activity);
+        ReaderController reader = open(info, null);
         waitFor("the chapter loaded", () -> reader.getState() == ReaderController.STATUS_FINISH);
         return reader;
+    }
+
+    /** Opens the book at chapterId, or at its kept place when that is null. */
+    private ReaderController open(BookInfo info, String chapterId) throws Exception {
+        activity = start(ReadActivity.class, new Intent(app(), ReadActivity.class)
+                .putExtra("book_info", info).putExtra("chapter_id", chapterId));
+        Field field = ReadActivity.class.getDeclaredField("readingPresenter");
+        field.setAccessible(true);
+        return (ReaderController) field.get(activity);
     }
 
     /** Closes the reader, as leaving the app does. */
@@ -115,6 +139,47 @@ public class ReaderTest extends TestSupport {
     }
 
     @Test
+    public void pastTheLastPageTheEndOfBookScreenShowsTheStateAndHotBooks() throws Exception {
+        BookInfo book = APIManager.get().getApi().getBookDetail("b6").execute().body().getBook();
+        ReaderController reader = open(book, "c4");
+        waitFor("the last chapter", () -> reader.getChapterIndex() == 3 && reader.getState() == ReaderController.STATUS_FINISH);
+        forgetStarted();
+        Intent end = null;
+        for (int i = 0; i < 40 && end == null; i++) {
+            turn(reader);
+            end = nextStarted();
+        }
+        assertEquals(ReadLastUiActivity.class.getName(), componentOf(end));
+
+        ReadLastUiActivity last = start(ReadLastUiActivity.class, end);
+        assertEquals("已完结", text(last.getWindow().getDecorView(), R.id.tv_state));
+        List<BookInfo> hot = APIManager.get().getApi().getHotBooks("b6").execute().body();
+        int[] columns = {R.id.v_col_1, R.id.v_col_2, R.id.v_col_3};
+        waitFor("the hot books", () -> text(last.findViewById(columns[2]), R.id.tv_title).length() > 0);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(hot.get(i).getTitle(), text(last.findViewById(columns[i]), R.id.tv_title));
+        }
+        last.findViewById(R.id.v_col_2).performClick();
+        assertEquals(hot.get(1).getBid(), started(BookDetailActivity.class).getSerializableExtra("bid"));
+        last.findViewById(R.id.btn_go_bookStoe).performClick();
+        started(MainActivity.class);
+    }
+
+    @Test
+    public void aNextPageTapStaysOnAChapterThatWaitsForPurchase() throws Exception {
+        BookInfo info = new BookInfo();
+        info.setBid("b3");
+        ReaderController reader = open(info, "c3");
+        waitFor("the purchase page", () -> reader.getState() == ReaderController.STATUS_PAY);
+        started(LoginActivity.class);
+        turn(reader);
+        assertEquals(2, reader.getChapterIndex());
+        assertEquals("c3", reader.getPurchaseInfo().getCid());
+        // offered again
+        started(LoginActivity.class);
+    }
+
+    @Test
     public void biggerFontAndThemeApplyAtOnceAndAreKeptAcrossARestart() throws Exception {
         open("b3");
         // the guide shows on the first reading
@@ -158,6 +223,8 @@ public class ReaderTest extends TestSupport {
         }
 
         settingsDialog().findViewById(R.id.read_setting_tv_more).performClick();
+        ShadowActivity.IntentForResult moreIntent = shadowOf(activity).peekNextStartedActivityForResult();
+        assertEquals(1, moreIntent.requestCode);
         ReaderSettingMoreActivity more = openStarted(ReaderSettingMoreActivity.class);
         more.findViewById(R.id.rl_page_mode).performClick();
         Intent pageModeIntent = shadowOf(more).peekNextStartedActivityForResult().intent;
@@ -180,6 +247,12 @@ public class ReaderTest extends TestSupport {
         shadowOf(more).receiveResult(offScreenIntent, shadowOf(offScreen).getResultCode(), result);
         assertTrue(result.getStringExtra("TIME").contains("10"));
         assertEquals(result.getStringExtra("TIME"), text(more.getWindow().getDecorView(), R.id.tv_off_screen));
+
+        // 全屏阅读 switched: back in the reader its orientation follows at once
+        more.findViewById(R.id.sw_full_screen).performClick();
+        shadowOf(activity).receiveResult(moreIntent.intent, Activity.RESULT_OK, null);
+        assertEquals(ReaderSettings.getInstance().isFullScreen() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test

@@ -625,6 +625,11 @@ public abstract class ReaderController {
         if (!chaptersReady || chapters.isEmpty() || displayWidth == 0) {
             return false;
         }
+        // a chapter waiting for purchase is offered again, not skipped
+        if (state == STATUS_PAY) {
+            loadCurrent();
+            return false;
+        }
         if (!hasNextPage() && !hasNextChapter()) {
             if (state == STATUS_FINISH && info != null) ReadLastUiActivity.start(pageView.getContext(), info);
             return false;
