@@ -71,10 +71,11 @@ class MonthTicketViewModel(private val context: Application) : AndroidViewModel(
                     monthVote.setValue(it.monthvote)
                     loading.value = false
                     failed.value = false
-                    // Only the first entry is preselected. An empty list keeps the previous
+                    // A reload keeps the chosen tip prop (found again by its id); the first entry
+                    // is preselected only while none was chosen. An empty list keeps the previous
                     // selection.
                     if (CollectionUtils.isNotEmpty(it.tipProp)) {
-                        tipProp.value = it.tipProp[0]
+                        tipProp.value = it.tipProp.firstOrNull { p -> p.id == tipProp.value?.id } ?: it.tipProp[0]
                     }
                     if (CollectionUtils.isNotEmpty(it.superTipProp)) {
                         superTipProp.value = it.superTipProp[0]

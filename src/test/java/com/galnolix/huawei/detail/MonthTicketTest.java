@@ -1,6 +1,7 @@
 package com.galnolix.huawei.detail;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The month ticket page of a book's reward sheet: the user's tickets, and a vote that takes one
- * and raises the book's count.
+ * A book's reward sheet: tips of the highlighted prop, and on the month ticket page the user's
+ * tickets and a vote that takes one and raises the book's count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthTicketTest extends TestSupport {
@@ -32,19 +33,43 @@ public class MonthTicketTest extends TestSupport {
         return Integer.parseInt(matcher.group(1));
     }
 
-    @Test
-    public void aVoteChangesTheCount() {
-        login();
+    /** The sheet of book b2 as the detail's entry (tv_detail_reward or tv_detail_month_ticket) opens it. */
+    private View sheet(int entry) {
         BookDetailActivity activity = start(BookDetailActivity.class,
                 new Intent(app(), BookDetailActivity.class).putExtra("bid", "b2"));
         View root = activity.getWindow().getDecorView();
         waitFor("the detail", () -> root.findViewById(R.id.sv_detail).getVisibility() == View.VISIBLE);
 
-        root.findViewById(R.id.tv_detail_month_ticket).performClick();
+        root.findViewById(entry).performClick();
         settle();
         RewardMonthTicketDialog dialog = (RewardMonthTicketDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag("reward_month_ticket");
-        View sheet = dialog.getDialog().getWindow().getDecorView();
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void twoTipsInARowSendTheHighlightedPropTwice() throws Exception {
+        login();
+        rechargePaid(0);
+        View sheet = sheet(R.id.tv_detail_reward);
+        waitFor("the balance", () -> texts(sheet).contains("余额：600 充值币"));
+        RecyclerView props = sheet.findViewById(R.id.recycler_view_reward);
+        for (int i = 0; i < itemCount(props); i++) {
+            if (texts(row(props, i)).contains("Tea")) {
+                row(props, i).performClick();
+            }
+        }
+        TextView button = sheet.findViewById(R.id.btn_reward_action);
+        button.performClick();
+        waitFor("the first tip", () -> texts(sheet).contains("余额：400 充值币"));
+        button.performClick();
+        waitFor("the second tip", () -> texts(sheet).contains("余额：200 充值币"));
+    }
+
+    @Test
+    public void aVoteChangesTheCount() {
+        login();
+        View sheet = sheet(R.id.tv_detail_month_ticket);
         waitFor("the user's tickets", () -> texts(sheet).contains("我的月票：3张"));
         TextView button = sheet.findViewById(R.id.btn_reward_action);
         waitFor("the vote button", () -> "投一张".contentEquals(button.getText()));
