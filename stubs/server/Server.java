@@ -524,11 +524,13 @@ public class Server {
                 if (cur != null) (u = cur).mobile = name;
                 else if (u == null) (u = newUser("读者" + name.substring(name.length() - 4))).mobile = name;
             } else if (type.equals("weixin") || type.equals("qq") || type.equals("huawei")) {
-                u = find(x -> pass.equals(x.ext.get(type)));
+                // a Huawei ID sends a JSON string with a fresh access token each time: its openId names the account
+                String key = type.equals("huawei") ? new JsonParser().parse(pass).getAsJsonObject().get("openId").getAsString() : pass;
+                u = find(x -> key.equals(x.ext.get(type)));
                 if (cur != null && u != null && u != cur) throw fail(409, 1005, "account_bound", "该账号已绑定其他用户");
                 if (cur != null) u = cur;
                 else if (u == null) u = newUser(type.equals("weixin") ? "微信用户" : type.equals("qq") ? "QQ用户" : "华为用户");
-                u.ext.put(type, pass);
+                u.ext.put(type, key);
             } else throw fail(400, 1001, "unsupported_grant_type", "不支持的登录方式");
             return accountInfo(u);
         });
@@ -597,8 +599,16 @@ public class Server {
             for (JsonElement e : seed.getAsJsonArray("ranks")) {
                 JsonObject r = e.getAsJsonObject();
                 if (r.get("type").getAsString().equals(q.seg[2])) {
-                    List<Book> all = sorted(new ArrayList<>(books.values()), r.get("by").getAsString());
-                    return bookInfos(all.subList(0, Math.min(all.size(), q.i("count", 20))));
+                    String by = r.get("by").getAsString();
+                    List<Book> all = sorted(new ArrayList<>(books.values()), by);
+                    List<Object> out = new ArrayList<>();
+                    // each book's pv carries the count that this rank goes by
+                    for (Book b : all.subList(0, Math.min(all.size(), q.i("count", 20)))) {
+                        Map<String, Object> info = bookInfo(b);
+                        info.put("pv", counter(b, by));
+                        out.add(info);
+                    }
+                    return out;
                 }
             }
             throw fail(404, 404, "rank_not_found", "榜单不存在");
@@ -692,7 +702,7 @@ public class Server {
             Order o = new Order();
             o.id = "R" + now(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (nextOrder++);
             o.uid = u.id; o.method = method; o.plan = plan;
-            String amount = String.format("%d.00", face), sign = hex(16), desc = plan.get("coin_amount").getAsInt() + " coins";
+            String amount = String.format("%d.00", plan.get("price").getAsInt()), sign = hex(16), desc = plan.get("coin_amount").getAsInt() + " coins";
             String payUrl;
             if (method.equals("WEIXIN")) payUrl = gson.toJson(m("appid", "wx0000000000000000", "partnerid", "1900000109", "prepayid", o.id, "package", "Sign=WXPay",
                     "noncestr", hex(8), "timestamp", String.valueOf(clock.millis() / 1000), "sign", sign));
@@ -800,7 +810,8 @@ public class Server {
         on("GET", "booklists/*", q -> {
             JsonObject lists = seed.getAsJsonObject("booklists");
             if (!lists.has(q.seg[1])) throw fail(404, 404, "list_not_found", "书单不存在");
-            return m("books", bookInfos(page(bids(lists.getAsJsonArray(q.seg[1])), q)));
+            JsonObject list = lists.getAsJsonObject(q.seg[1]);
+            return m("title", list.get("title").getAsString(), "books", bookInfos(page(bids(list.getAsJsonArray("books")), q)));
         });
         on("GET", "categories", q -> seed.get("categories"));
         on("GET", "category/books", q -> {

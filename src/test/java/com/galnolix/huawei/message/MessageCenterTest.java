@@ -92,7 +92,8 @@ public class MessageCenterTest extends TestSupport {
     /** Logs another reader in at the server (as its Huawei login would) and returns the token. */
     private String otherReaderToken() throws Exception {
         JSONObject reply = new JSONObject(post("accounts/access_token",
-                "grant_type=password&oauth_type=huawei&username=huawei&password=other-reader&client_id=test", null));
+                "grant_type=password&oauth_type=huawei&username=huawei&password="
+                        + enc("{\"openId\":\"other-reader\"}") + "&client_id=test", null));
         return reply.getString("token_type") + " " + reply.getString("access_token");
     }
 

@@ -27,7 +27,7 @@ public class BookListTest extends TestSupport {
     @Override
     protected String seedEdit(String seed) {
         // one more list that has no books at all
-        return seed.replace("\"booklists\": {", "\"booklists\": {\"nothing\": [], ");
+        return seed.replace("\"booklists\": {", "\"booklists\": {\"nothing\": {\"title\": \"Nothing\", \"books\": []}, ");
     }
 
     private SmallPageBookListFragment booklist(String booklistId) {

@@ -78,10 +78,11 @@ public class RankingTest extends TestSupport {
         assertTrue(row.performClick());
         started(BookDetailActivity.class);
 
-        // another tab ranks by its own count
+        // another tab ranks by its own count, which its rows show
         tabs.getTabAt(1).select();
         RankingListFragment second = tab(activity, 1);
         waitFor("the second ranking", () -> second.getView() != null && books(second).size() == 6);
-        assertEquals("b1", books(second).get(0).getBid());
+        assertEquals(java.util.Arrays.asList("b1", "b5", "b2", "b4", "b6", "b3"), bids(list(second.getView())));
+        assertEquals(14, books(second).get(0).getPv());
     }
 }

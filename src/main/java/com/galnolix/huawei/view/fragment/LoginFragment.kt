@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 
 import com.galnolix.common.bar.ImmersionBar
 import com.galnolix.common.util.NetworkUtils
@@ -70,6 +71,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.login_btn_login).setOnClickListener(this@LoginFragment)
         requireView().findViewById<ImageView>(R.id.btn_login_qq).setOnClickListener(this@LoginFragment)
         requireView().findViewById<ImageView>(R.id.btn_login_wechat).setOnClickListener(this@LoginFragment)
+        requireView().findViewById<TextView>(R.id.btn_login_huawei).setOnClickListener(this@LoginFragment)
         requireView().findViewById<ImageView>(R.id.icon_back).setOnClickListener(this@LoginFragment)
     }
 
@@ -107,6 +109,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             AccountManager.getInstance().login(2, null)
         } else if (v == requireView().findViewById<ImageView>(R.id.btn_login_qq)) {
             AccountManager.getInstance().login(4, null)
+        } else if (v == requireView().findViewById<TextView>(R.id.btn_login_huawei)) {
+            AccountManager.getInstance().login(5, null)
         }
     }
 

@@ -1,6 +1,8 @@
 package com.galnolix.huawei.app.account;
 
+import com.galnolix.huawei.R;
 import com.galnolix.huawei.TestSupport;
+import com.galnolix.huawei.view.actvitity.LoginActivity;
 import com.tencent.tauth.Tencent;
 
 import org.junit.After;
@@ -32,15 +34,27 @@ public class ThirdPartyLoginTest extends TestSupport {
         assertTrue(AccountManager.getInstance().getUser().is_bind_qq);
     }
 
-    @Test
-    public void huaweiIdLogsIn() {
-        AccountManager.getInstance().login(5, null);
+    /** Signs in with the login screen's Huawei ID button. */
+    private void huaweiLogin() {
+        events.clear();
+        start(LoginActivity.class, null).findViewById(R.id.btn_login_huawei).performClick();
         waitFor("login", () -> posted(1, true));
+    }
+
+    @Test
+    public void huaweiIdLogsInAsTheSameUserEachTime() {
+        huaweiLogin();
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals(5, AccountManager.getInstance().getLoginType());
         assertTrue(AccountManager.getInstance().getUser().is_bind_huawei);
         // a Huawei ID counts as bound, so no phone binding is asked for
         assertTrue(AccountManager.getInstance().isPhoneBound());
+        int user = AccountManager.getInstance().getUserId();
+
+        AccountManager.getInstance().logout();
+        waitFor("logout", () -> !AccountManager.getInstance().isLoggedIn());
+        huaweiLogin();
+        assertEquals(user, AccountManager.getInstance().getUserId());
     }
 
     @Test
