@@ -172,6 +172,8 @@ public class ReaderTest extends TestSupport {
         ReaderController reader = open(info, "c3");
         waitFor("the purchase page", () -> reader.getState() == ReaderController.STATUS_PAY);
         started(LoginActivity.class);
+        // back from the login screen
+        controllers.get(controllers.size() - 1).pause().resume();
         turn(reader);
         assertEquals(2, reader.getChapterIndex());
         assertEquals("c3", reader.getPurchaseInfo().getCid());

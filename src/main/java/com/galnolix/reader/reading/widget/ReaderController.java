@@ -626,7 +626,7 @@ public abstract class ReaderController {
             return false;
         }
         // a chapter waiting for purchase is offered again, not skipped
-        if (state == STATUS_PAY) {
+        if (purchaseChapter != null) {
             loadCurrent();
             return false;
         }
