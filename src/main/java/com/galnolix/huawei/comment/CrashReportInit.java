@@ -70,8 +70,8 @@ public class CrashReportInit {
             public void onUpgradeFailed(boolean b) {
                 // currentActivity may be null; showConfirmDialog then returns null and nothing is
                 // shown.
-                if (b) {//点击检查更新时，APP没有新版本进行提示
-                    LoadingDialogHelper.showConfirmDialog(ActivityStackManager.getInstance().currentActivity(), "已是最新版本", "确定", null);
+                if (b) {//点击检查更新时，检查失败进行提示
+                    LoadingDialogHelper.showConfirmDialog(ActivityStackManager.getInstance().currentActivity(), "检查更新失败", "确定", null);
                 }
             }
 

@@ -111,6 +111,7 @@ class CommentListLoader(view: RefreshableView<*, *>, bid: String, parentId: Stri
             }
 
             override fun onResponse204(call: Call<CommentItem>) { // 返回为空
+                loading = false
                 val error = APIError(6)
                 if (isViewAttached) {
                     view!!.refreshData(null, refresh, error)

@@ -124,8 +124,8 @@ public class PushManager {
             //show notification
             if (needShowNotification && isNotificationEnabled) {
                 Logger.t("push").e("parseCustomMessage: needShowNotification");
-                Uri uri = Uri.parse(body.url);
                 try {
+                    Uri uri = Uri.parse(body.url);
                     Logger.t("push").e("parseCustomMessage: ShowNotificationing....");
                     NotificationHelper.showNotification(Abase.getContext(), uri,
                             R.drawable.umeng_push_notification_default_small_icon, body.ticker,

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.galnolix.huawei.TestSupport;
 import com.galnolix.huawei.push.PushManager;
+import com.galnolix.huawei.push.PushMessage;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -69,6 +70,16 @@ public class MessagePushTest extends TestSupport {
         assertEquals("b1", next.getStringExtra("bid"));
         // the click was tracked once
         assertNull(PushManager.pendingMessage);
+    }
+
+    @Test
+    public void aNotificationWithoutALinkIsStillPassedOn() throws Exception {
+        PushManager.register();
+        JSONObject custom = new JSONObject().put("display_type", "notification").put("push_type", "book")
+                .put("body", new JSONObject().put("title", "The Lantern Road").put("text", "Chapter 4 is out"));
+        PushAgent.getInstance(app()).deliver(new UMessage(new JSONObject().put("display_type", "custom")
+                .put("body", new JSONObject().put("custom", custom.toString()))));
+        waitFor("the message passed on", () -> events.stream().anyMatch(e -> e instanceof PushMessage));
     }
 
     private static Notification find(List<Notification> notifications) {

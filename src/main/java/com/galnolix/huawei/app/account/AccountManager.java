@@ -190,6 +190,12 @@ public class AccountManager {
         loginProvider = LoginHandlerFactory.Companion.create(loginType);
         if (loginProvider == null) {
             ToastUtils.showShort("登录失败");
+            FoApplication.Companion.getSWeakHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    LoadingDialogHelper.dismissLoading();
+                }
+            });
             return;
         }
         loginProvider.login2(new LoginRequest(ActivityStackManager.getInstance().currentActivity(),
@@ -200,9 +206,13 @@ public class AccountManager {
                 if (info == null) {
                     return;
                 }
-                // Set before the checks below, so it stays true even when a null user returns
-                // early. It also makes startLoginIfNeeded open the binding screen rather than
-                // login.
+                // An account without a user is a failed login: nothing below may run without it.
+                if (info.user == null) {
+                    onLoginFailure(loginType, new LoginException("登录失败"));
+                    return;
+                }
+                // Set before the checks below. It also makes startLoginIfNeeded open the binding
+                // screen rather than login.
                 loggedIn = true;
                 // login type 1 needs no phone binding check
                 if (loginType != 1) {

@@ -122,6 +122,7 @@ class RankingActivity : BaseActivity() {
                 loadChannels()
                 errorView?.visibility = View.GONE
                 progress_wheel.visibility = View.VISIBLE
+                loadingAnimation?.start()
             }
         })
         errorView?.visibility = View.VISIBLE

@@ -148,16 +148,16 @@ public class ReadLastUiActivity extends BaseActivity {
 
                     @Override
                     protected void onSuccess(Call<List<BookInfo>> call, List<BookInfo> books) {
-                        // An empty or null list leaves the columns as they are laid out.
-                        if (CollectionUtils.isEmpty(books))
+                        // A null or empty list, or one of fewer than three books, leaves the
+                        // columns as they are laid out.
+                        if (CollectionUtils.isEmpty(books) || books.size() < 3)
                             return;
                         // The response can arrive after the activity has closed; its views and
                         // Glide must not be touched then.
                         if (isDestroyed() || isFinishing()) {
                             return;
                         }
-                        // Each column reads a fixed index, so a non-empty response is expected to
-                        // hold at least three books.
+                        // Each column reads a fixed index, books 0, 1 and 2.
                         GlideUtils.loadImage(GlideApp.with(coverImage1), books.get(0).getPoster(), coverImage1);
                         GlideUtils.loadImage(GlideApp.with(coverImage2), books.get(1).getPoster(), coverImage2);
                         GlideUtils.loadImage(GlideApp.with(coverImage3), books.get(2).getPoster(), coverImage3);

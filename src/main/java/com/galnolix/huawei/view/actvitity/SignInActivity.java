@@ -419,6 +419,10 @@ public class SignInActivity extends BaseActivity {
                                 // low-balance case, which offers a recharge dialog. Every other
                                 // error shows errorUserMsg as a toast.
                                 if (StringUtils.equals("balance_not_enough_error", apiError.errorMessage)) {
+                                    // The reply may arrive after the activity has closed.
+                                    if (isDestroyed() || isFinishing()) {
+                                        return;
+                                    }
                                     new HeaderImgDialog.Builder(getSupportFragmentManager())
                                             .setDesc("余额不足，充值可以变强")
                                             .setNegativeText("取消")

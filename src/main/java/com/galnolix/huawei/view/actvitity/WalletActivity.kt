@@ -74,7 +74,7 @@ class WalletActivity : BaseActivity() {
                 override fun onFail(call: Call<UserBalance>?, error: APIError?) {
                     super.onFail(call, error)
 
-                    isDestroyed
+                    if (isDestroyed) return
 
                     displayBalance(0, 0, 0)
                 }

@@ -175,6 +175,7 @@ class CategorySelectedView : LinearLayout {
                 if (view != null && view.tag is Category) {
                     val category = view.tag
                     if ((category as Category).id == categoryId) {
+                        setParentTagViewUnSelectUI(selectedParentTag)
                         setParentTagSelectedUI(view as RoundTextView)
                         selectedParentTag = view
                         break

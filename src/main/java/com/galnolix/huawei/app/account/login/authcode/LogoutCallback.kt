@@ -18,8 +18,10 @@ class LogoutCallback(private val request: LoginRequest) : ResponseResultCallback
     }
 
     override fun onFail(call: Call<ResponseBody>, excepiton: APIError) {
-        // The server error is not passed on; the caller gets an empty LoginException.
-        request.callback.onLoginFailure(1, LoginException())
+        // Carries the server's user-facing message and status code to the caller.
+        val exception = LoginException(excepiton.errorUserMsg)
+        exception.setErrorCode(excepiton.statusCode)
+        request.callback.onLoginFailure(1, exception)
     }
 
     protected fun handleLogoutSuccess(call: Call<ResponseBody>, response: ResponseBody) {
