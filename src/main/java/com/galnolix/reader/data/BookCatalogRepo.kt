@@ -105,6 +105,7 @@ class BookCatalogRepo(
 
         @JvmStatic
         fun destroyInstance(){
+            INSTANCE = null
             LocalBookCatalogSource.destroyInstance()
             RemoteBookCatalogSource.destroyInstance()
         }

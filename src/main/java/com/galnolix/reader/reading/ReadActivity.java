@@ -81,6 +81,7 @@ import com.fold.dialog.callback.DialogCallback;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
@@ -135,6 +136,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
     private Animation slideBottomInAnim;
     private Animation slideBottomOutAnim;
     private PowerManager.WakeLock wakeLock;
+    private Disposable keepBrightTimer;
     private final Uri brightnessModeUri                         = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE);
     private final Uri             brightnessUri                 = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
     private final Uri             autoBrightnessAdjUri          = Settings.System.getUriFor("screen_auto_brightness_adj");
@@ -204,12 +206,15 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
         String chapterId = intent.getStringExtra("chapter_id");
         BookInfo newBookInfo = intent.getParcelableExtra("book_info");
         if (newBookInfo != null && bookInfo != null) {
-            // A different book resets the reader and reloads its catalog. The same book only
-            // refreshes its info. A bookmark in the intent has already been handed over above,
-            // before either case.
+            // A different book resets the reader and reloads its catalog; its chapter id and URL
+            // wait for that catalog in onChaptersLoaded. The same book only refreshes its info. A
+            // bookmark in the intent has already been handed over above, before either case.
             if (!StringUtils.equals(bookInfo.getBid(), newBookInfo.getBid())) {
                 bookInfo = newBookInfo;
                 if (readingPresenter != null) {
+                    pendingChapterId = chapterId;
+                    pendingDownloadUrl = intent.getStringExtra("download_url");
+                    chapterId = null;
                     readingPresenter.setBookInfo(bookInfo);
                     readingPresenter.resetReader();
                     loadChapterList();
@@ -220,7 +225,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             }
         }
 
-        // A chapter id in the new intent is loaded straight away against the chapters the
+        // A chapter id of the same book is loaded straight away against the chapters the
         // presenter already has.
         if (!TextUtils.isEmpty(chapterId)) {
             readingPresenter.loadChapterById(chapterId);
@@ -295,12 +300,14 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
     @Override
     protected void onPause() {
         super.onPause();
-        // The try also covers a wake lock that was never assigned because acquiring it failed.
+        // The try also covers a wake lock or timer that was never assigned because acquiring it
+        // failed. The keep-bright timer goes with the lock; the next resume starts both again.
         readingPresenter.pause();
         try {
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
+            keepBrightTimer.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -559,7 +566,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "keep bright");
             wakeLock.acquire();
             // release the wake lock once the configured keep-bright time has passed
-            Observable.timer(ReaderSettings.getInstance().getScreenBrightnessTime(), TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+            keepBrightTimer = Observable.timer(ReaderSettings.getInstance().getScreenBrightnessTime(), TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long tick) throws Exception {
                     // onPause may already have released the lock. Releasing a lock that is not

@@ -184,6 +184,19 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
             (findViewById<View>(R.id.reader_bg_4) as RadioButton).isChecked = false
             (findViewById<View>(R.id.reader_bg_5) as RadioButton).isChecked = false
         }
+        // The stored page mode and line spacing are checked in their groups.
+        findViewById<RadioGroup>(R.id.read_setting_rg_page_mode).check(when (settingManager.pageAnimMode) {
+            PageAnimMode.SIMULATION -> R.id.read_setting_rb_simulation
+            PageAnimMode.COVER -> R.id.read_setting_rb_cover
+            PageAnimMode.SLIDE -> R.id.read_setting_rb_slide
+            PageAnimMode.SCROLL -> R.id.read_setting_rb_scroll
+            else -> R.id.read_setting_rb_none
+        })
+        findViewById<RadioGroup>(R.id.reader_linespace).check(when (settingManager.lineSpace) {
+            ReaderSettings.SMALL_TEXT_SIZE -> R.id.row_spacing2
+            ReaderSettings.TINY_TEXT_SIZE -> R.id.row_spacing3
+            else -> R.id.row_spacing1
+        })
         if (ReaderSettings.getInstance().isBrightnessAuto) {
             (findViewById<View>(R.id.reader_brightness_default) as CheckBox).isChecked = true
         } else {

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.galnolix.huawei.R;
@@ -45,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The reader: a book opens at chapter 1, pages across a chapter's end and reopens at its place;
  * past the book's last page the end-of-book screen opens; a chapter waiting for purchase is not
- * skipped; font size and theme apply at once and are kept, each page mode turns, the more-settings screen's
- * choices come back, and bookmarks. Text is measured for real (native graphics), so a chapter
+ * skipped; font size and theme apply at once and are kept, each page mode turns, the settings dialog
+ * shows the stored page mode and line spacing, the more-settings screen's choices come back, another
+ * book's chapter opens from a new intent, and bookmarks. Text is measured for real (native graphics), so a chapter
  * takes several pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -224,7 +226,12 @@ public class ReaderTest extends TestSupport {
             assertEquals(mode.name(), 1, reader.getCurrentPage());
         }
 
-        settingsDialog().findViewById(R.id.read_setting_tv_more).performClick();
+        reader.setLineSpace(ReaderSettings.SMALL_TEXT_SIZE);
+        Dialog settings = settingsDialog();
+        // the stored page mode (the last one turned) and line spacing are the ones checked
+        assertEquals(R.id.read_setting_rb_scroll, ((RadioGroup) settings.findViewById(R.id.read_setting_rg_page_mode)).getCheckedRadioButtonId());
+        assertEquals(R.id.row_spacing2, ((RadioGroup) settings.findViewById(R.id.reader_linespace)).getCheckedRadioButtonId());
+        settings.findViewById(R.id.read_setting_tv_more).performClick();
         ShadowActivity.IntentForResult moreIntent = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals(1, moreIntent.requestCode);
         ReaderSettingMoreActivity more = openStarted(ReaderSettingMoreActivity.class);
@@ -255,6 +262,18 @@ public class ReaderTest extends TestSupport {
         shadowOf(activity).receiveResult(moreIntent.intent, Activity.RESULT_OK, null);
         assertEquals(ReaderSettings.getInstance().isFullScreen() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void anotherBooksChapterFromANewIntentOpensOnceItsCatalogIsIn() throws Exception {
+        ReaderController reader = open("b3");
+        BookInfo other = new BookInfo();
+        other.setBid("b4");
+        controllers.get(controllers.size() - 1).newIntent(new Intent(app(), ReadActivity.class)
+                .putExtra("book_info", other).putExtra("chapter_id", "c2"));
+        waitFor("b4's chapter c2", () -> reader.getState() == ReaderController.STATUS_FINISH
+                && reader.getChapters().size() > 1 && "b4".equals(reader.getChapters().get(1).getBid())
+                && reader.getChapterIndex() == 1);
     }
 
     @Test

@@ -33,7 +33,7 @@ class LocalBookCatalogSource private constructor() : BookCatalogSource {
         // bookId, which becomes onDataNotAvailable.
         CatalogList.hasRecord(bookId, QueryTransaction.QueryResultSingleCallback<CatalogList> { _, catalogList ->
             if (catalogList != null) {
-                // If parsing throws, neither callback method runs, so the caller hears nothing.
+                // Chapters that fail to parse count as no data too.
                 try {
                     // The stored chapters field is parsed back into a chapter list. A null result
                     // counts as no data.
@@ -48,6 +48,7 @@ class LocalBookCatalogSource private constructor() : BookCatalogSource {
                     }
                 }
                 catch (e1: Exception) {
+                    callback?.onDataNotAvailable()
                 }
 
             }

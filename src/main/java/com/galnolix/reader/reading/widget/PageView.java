@@ -107,11 +107,15 @@ public class PageView extends View implements View.OnLongClickListener {
 
     public PageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // Only LongPressRunnable reaches onLongClick, after twice the long-press timeout; the
+        // view's own long-press detection stays off.
+        setOnLongClickListener(this);
+        setLongClickable(false);
     }
 
     /**
-     * pageLoaded is set only here, and only if a loader already exists. So a loader created after
-     * the first size change waits for the next one before the refresh methods do anything.
+     * pageLoaded is set here if a loader already exists, and by initPageLoader for a loader created
+     * after the first size change.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -412,7 +416,10 @@ public class PageView extends View implements View.OnLongClickListener {
                             longPressRunnable = null;
                         }
                         if (pressPending) {
-                            touchCallback.onTap(x, y);
+                            // Reported once no second down comes within the double-tap timeout.
+                            pendingPress = new PendingPressRunnable();
+                            pendingPress.pageView = this;
+                            postDelayed(pendingPress, ViewConfiguration.getDoubleTapTimeout());
                         } else {
                             touchCallback.onMoveEnd(x, y);
                         }
@@ -431,7 +438,7 @@ public class PageView extends View implements View.OnLongClickListener {
                     }
 
                     // A release without movement in the middle returns before the animation sees
-                    // the up, so no page turns. A center tap reports both onTap above and
+                    // the up, so no page turns. A center tap reports both onTap (queued above) and
                     // onCenterClick.
                     if (menuArea.contains(x, y)) {
                         if (touchCallback != null) touchCallback.onCenterClick();
@@ -550,8 +557,10 @@ public class PageView extends View implements View.OnLongClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        animation.abortAnim();
-        animation.clear();
+        if (animation != null) {
+            animation.abortAnim();
+            animation.clear();
+        }
         pageLoader = null;
         animation = null;
     }
@@ -561,7 +570,10 @@ public class PageView extends View implements View.OnLongClickListener {
         if (pageLoader != null) return pageLoader;
         pageLoader = new BookPageLoader(this, info);
         // The size is passed if either dimension is nonzero.
-        if (viewWidth != 0 || viewHeight != 0) pageLoader.setDisplaySize(viewWidth, viewHeight);
+        if (viewWidth != 0 || viewHeight != 0) {
+            pageLoaded = true;
+            pageLoader.setDisplaySize(viewWidth, viewHeight);
+        }
         return pageLoader;
     }
 

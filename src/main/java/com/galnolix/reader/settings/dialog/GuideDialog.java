@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.galnolix.huawei.R;
+import com.galnolix.reader.util.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +75,8 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
             guideImage.setImageBitmap(bmp);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.close(open);
         }
 
     }
