@@ -106,6 +106,22 @@ public class MessageWebTest extends TestSupport {
         assertEquals("com.galnolix.huawei.view.actvitity.LoginActivity", next.getComponent().getClassName());
     }
 
+    @Test
+    public void aPageOfAnotherHostGetsNoLogin() throws Exception {
+        login();
+        // another machine, whose name holds the app's host (127.0.0.1) as a part
+        WebActivity activity = openPage("http://127.0.0.10/help/faq");
+        NestedScrollingWebView webView = activity.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals("http://127.0.0.10/help/faq", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastAdditionalHttpHeaders() == null
+                || !shadow.getLastAdditionalHttpHeaders().containsKey("Authorization"));
+
+        shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
+        String js = shadow.getLastEvaluatedJavascript();
+        assertTrue(js, js == null || !js.contains(AccountManager.getInstance().getAccessToken()));
+    }
+
     /** Opens url as the store does (AppHelper.openUrl) and shows the WebActivity it starts. */
     private WebActivity openPage(String url) {
         RouterHostActivity host = host(Fragment.class, null);

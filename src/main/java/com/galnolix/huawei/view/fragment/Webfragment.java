@@ -130,7 +130,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 loadInNewPage = true;
             }
             String host = uri.getHost();
-            if (host.contains(APIManager.ENDPOINT)) {
+            if (host.equalsIgnoreCase(APIManager.ENDPOINT)) {
                 mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + CommonQueryParamterInterceptor.getUAHeader());
                 if (AccountManager.getInstance().isLoggedIn()) {
                     mWebview.addHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
@@ -257,7 +257,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             return false;
         }
         String host = Uri.parse(url).getHost();
-        return host != null && host.contains(APIManager.ENDPOINT);
+        return host != null && host.equalsIgnoreCase(APIManager.ENDPOINT);
     }
 
     private boolean needDisablePullRefresh(String url) {

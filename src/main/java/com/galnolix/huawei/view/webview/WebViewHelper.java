@@ -64,7 +64,7 @@ public class WebViewHelper {
             return false;
         }
         String host = Uri.parse(url).getHost();
-        return host != null && APIManager.ENDPOINT != null && host.contains(APIManager.ENDPOINT);
+        return host != null && APIManager.ENDPOINT != null && host.equalsIgnoreCase(APIManager.ENDPOINT);
     }
 
     /**
