@@ -3,6 +3,7 @@ package com.galnolix.huawei.store;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fold.router.RouterHostActivity;
@@ -19,6 +20,7 @@ import com.galnolix.huawei.view.widget.BannerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,17 @@ public class BookstoreTest extends TestSupport {
 
     private static List<BookStore> sections(RecyclerView list) {
         return data(list);
+    }
+
+    /** The last event reported to analytics, as its stand-in logs it. */
+    private static String lastEvent() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MobclickAgent");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            if (logs.get(i).msg.startsWith("event: ")) {
+                return logs.get(i).msg;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -64,6 +77,7 @@ public class BookstoreTest extends TestSupport {
         // the first book of the grid opens its detail through its app link
         View grid = root.findViewById(R.id.bookItem1);
         assertTrue(grid.performClick());
+        assertEquals("event: BOOKSTORE_MODULE_SIX {pos=1}", lastEvent());
         Intent detail = started(BookDetailActivity.class);
         assertEquals("b1", detail.getStringExtra("bid"));
 
@@ -77,6 +91,14 @@ public class BookstoreTest extends TestSupport {
         // a banner page opens its link too
         assertTrue(banner.performClick());
         started(PageActivity.class);
+
+        // the first book of the limited free module and rank 1 of the hot list report place 1
+        list.scrollToPosition(5);
+        layout(root);
+        assertTrue(root.findViewById(R.id.item_1).performClick());
+        assertEquals("event: BOOKSTORE_MODULE_PRICE {pos=1}", lastEvent());
+        assertTrue(((ViewGroup) root.findViewById(R.id.hotList_left)).getChildAt(0).performClick());
+        assertEquals("event: BOOKSTORE_MODULE_RANK {pos=1}", lastEvent());
     }
 
     @Test
@@ -89,6 +111,10 @@ public class BookstoreTest extends TestSupport {
         // the page is named after its first section
         TextView title = activity.findViewById(R.id.header_title);
         assertEquals("Free this week", title.getText().toString());
+        // the first book under the header reports place 2 (the header is 1)
+        layout(activity);
+        assertTrue(activity.findViewById(R.id.sub_book_1).performClick());
+        assertEquals("event: BOOKSTORE_MODULE_FRMALE_SINGLE {pos=2}", lastEvent());
     }
 
     @Test

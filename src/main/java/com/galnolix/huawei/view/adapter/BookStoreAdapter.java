@@ -248,7 +248,6 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
         } else {
             group_2.setVisibility(View.VISIBLE);
         }
-        Map pos = new HashMap();
         for (int i = 0; i < 6; i++) {
             View bookItem = null;
             switch (i) {
@@ -275,6 +274,7 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
                 continue;
             }
             // Slot i reports position i + 1, so the first book reports 1.
+            Map pos = new HashMap();
             pos.put("pos", i + 1);
             bindBookItem(bookItem, data.get(i), pos);
         }
@@ -353,7 +353,6 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
             GlideUtils.loadImage(GlideApp.with(activity), poster, headerImage, R.drawable.default_bg_subject);
         }
         headerImage.setOnClickListener(new BookClickListener(item.getData().get(0), activity, "BOOKSTORE_MODULE_FOUR_BIG"));
-        Map eventParam = new HashMap();
         for (int i = 1; i < item.getData().size(); i++) {
             View bookItem = null;
             switch (i) {
@@ -369,6 +368,7 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
             }
 
             // Positions count the header as 1, so sub book 1 reports 2.
+            Map eventParam = new HashMap();
             eventParam.put("pos", i + 1);
             if (bookItem != null) {
                 bindSingleBook(bookItem, item.getData().get(i), eventParam);
@@ -461,7 +461,6 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
         }
         bindModuleHeader(helper, item);
         List<BookStore.DataBean> data = item.getData();
-        Map param = new HashMap();
         for (int i = 0; i < Math.min(data.size(), 3); i++) {
             View item_book = null;
             switch (i) {
@@ -490,6 +489,7 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
             TextView freeTime = item_book.findViewById(R.id.tv_free);
             freeTime.setText(data.get(i).getExtra());
 
+            Map param = new HashMap();
             param.put("pos", i + 1);
 
             item_book.setOnClickListener(new BookClickListener(data.get(i), activity, "BOOKSTORE_MODULE_PRICE", param));
@@ -510,7 +510,6 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
         List<BookStore.DataBean> data = item.getData();
         LinearLayout llRight = (LinearLayout) helper.getView(R.id.hotList_right);
         LinearLayout llLeft = (LinearLayout) helper.getView(R.id.hotList_left);
-        Map param = new HashMap(6);
         if (data.size() >= 3) {
             for (int i = 0; i < llLeft.getChildCount(); i++) {
                 View leftItem = llLeft.getChildAt(i);
@@ -540,6 +539,7 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
                     bookName.setText(data.get(i).getTitle());
                     TextView bookAuthor = leftItem.findViewById(R.id.tv_authorName);
                     bookAuthor.setText(data.get(i).getContent());
+                    Map param = new HashMap();
                     param.put("pos", i + 1);
                     leftItem.setOnClickListener(new BookClickListener(data.get(i), activity, "BOOKSTORE_MODULE_RANK", param));
                 }
@@ -564,6 +564,7 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
                     bookName.setText(bookInfo.getTitle());
                     TextView bookAuthor = rightItem.findViewById(R.id.tv_authorName);
                     bookAuthor.setText(bookInfo.getContent());
+                    Map param = new HashMap();
                     param.put("pos", i + 3 + 1);
                     rightItem.setOnClickListener(new BookClickListener(bookInfo, activity, "BOOKSTORE_MODULE_RANK", param));
                 }
