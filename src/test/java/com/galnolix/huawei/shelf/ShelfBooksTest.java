@@ -24,10 +24,14 @@ import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +199,29 @@ public class ShelfBooksTest extends TestSupport {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aFailedSignInAnswerAfterTheShelfClosedIsDropped() {
+        login();
+        host(BookShelfFragment.class, null);
+        ActivityController<?> shelf = controllers.remove(controllers.size() - 1);
+        // an error thrown by a callback on the main thread ends the app
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            synchronized (server) {
+                // the shelf asks for the sign-in days again and is closed before the server answers
+                shelf.pause().resume();
+                shelf.pause().stop().destroy();
+                // the answer fails
+                server.stop();
+            }
+            settle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -150,7 +150,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
                             // Errors with code 5 show no toast and leave the icon as it is.
                             if (excepiton.errorCode != 5) {
                                 ToastUtils.showShort(excepiton.errorUserMsg)
-                                btn_signin.setImageResource(R.drawable.ic_collection_dailybonus_normal)
+                                btn_signin?.setImageResource(R.drawable.ic_collection_dailybonus_normal)
                             }
                         }
 
