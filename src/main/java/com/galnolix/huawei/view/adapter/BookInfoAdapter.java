@@ -25,9 +25,11 @@ public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> 
         helper.setText(R.id.book_name, item.getTitle());
         helper.setText(R.id.tv_info, item.getDescription());
         helper.setText(R.id.tv_authorName, item.getAuthorNameStr());
-        // Only the first category is shown. A null or empty list leaves label_0 untouched.
+        // Only the first category is shown. A null or empty list empties label_0.
         if (item.getCategories() != null && item.getCategories().size() > 0) {
             helper.setText(R.id.label_0, (CharSequence) item.getCategories().get(0));
+        } else {
+            helper.setText(R.id.label_0, "");
         }
         helper.setText(R.id.label_1, item.getBookStatusStr());
         // label_1 must be a RoundTextView in the item layout, or this cast throws.

@@ -41,6 +41,7 @@ public class BuyRecordFirstLevelAdapter extends BaseQuickAdapter<BuyRecordFirstL
         ImageView ivArrow = helper.getView(R.id.iv_dealFirst_arrow);
         if (StringUtils.equals(item.getTrade_type(), "single")) {
             ivArrow.setVisibility(View.GONE);
+            helper.itemView.setOnClickListener(null);
             helper.setText(R.id.tv_dealFirst_title, "购买：" + "第" + item.getTrade_index() + "章" + "  " + item.getTrade_name());
         }else{
             ivArrow.setVisibility(View.VISIBLE);

@@ -25,15 +25,15 @@ class CommentAdapter2 : BaseAdapter<CommentItem, BaseViewHolder>(R.layout.commen
 
     override fun convert(helper: BaseViewHolder, item: CommentItem) {
         helper.addOnClickListener(R.id.tv_comment_content).addOnClickListener(R.id.bt_reply)
-        val avatar = helper.getView<ImageView>(R.id.iv_avatar)
+        val avatar = helper.getView<ImageView>(R.id.iv_user_avatar)
         val userName = helper.getView<TextView>(R.id.tv_user_name)
         val createTime = helper.getView<TextView>(R.id.tv_create_time)
         val commentContent = helper.getView<TextView>(R.id.tv_comment_content)
         val deleteView = helper.getView<TextView>(R.id.tv_delete)
         helper.setText(R.id.bt_reply, "回复")
-        helper.setChecked(R.id.iv_tag_author, item.isAuthor)
-        // Exactly one of the author tag and the name is checked.
-        helper.setChecked(R.id.tv_user_name, !item.isAuthor)
+        helper.setGone(R.id.iv_tag_author, item.isAuthor)
+        // Exactly one of the author tag and the name is shown.
+        helper.setGone(R.id.tv_user_name, !item.isAuthor)
 
         if (!item.isAuthor) {
             userName.text = item.user?.name.toString()

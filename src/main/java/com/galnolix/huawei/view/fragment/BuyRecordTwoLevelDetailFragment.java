@@ -20,7 +20,7 @@ public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordT
     @Override
     protected BuyRecordTwoLevelAdapter createAdapter() {
         buyRecordTwoLevelDetailAdapter = new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
-        return new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
+        return buyRecordTwoLevelDetailAdapter;
     }
 
     private BuyRecordTwoLevelAdapter buyRecordTwoLevelDetailAdapter;

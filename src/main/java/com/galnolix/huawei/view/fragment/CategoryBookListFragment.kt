@@ -110,6 +110,8 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
                     mRecyclerView.stopScroll()
 
                 Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
+                // The adapter holds the loader's list, which already has the new page appended.
+                mListAdapter.notifyDataSetChanged()
                 mListAdapter.loadMoreComplete()
             }
         }

@@ -86,8 +86,8 @@ class RewardFragment : BaseFragment() {
         // Scoped to the activity, so other fragments of the same activity share this ticket and
         // balance data.
         mViewModel = ViewModelProviders.of(attachActivity as FragmentActivity).get(MonthTicketViewModel::class.java)
-        mViewModel?.ticket?.observe(this, Observer<RewardMonthTicket> { onTicketChanged(it) });
-        mViewModel?.balance?.observe(this, Observer<Int> { onBalanceChanged(it) });
+        mViewModel?.ticket?.observe(viewLifecycleOwner, Observer<RewardMonthTicket> { onTicketChanged(it) });
+        mViewModel?.balance?.observe(viewLifecycleOwner, Observer<Int> { onBalanceChanged(it) });
         mListAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<Any?, BaseViewHolder?>?, view: View?, position: Int) {
                 val adapter = baseAdapter as RewardRecyclerViewAdapter;

@@ -117,8 +117,10 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
             hotSearchView.setVisibility(View.GONE);
             recyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), 2));
 
-            // With this fragment as owner, the observer is removed when the fragment is destroyed.
-            // An already stored value is delivered as soon as the fragment is active.
+            // With this fragment as owner, the observer is removed when the fragment is destroyed;
+            // the one of an earlier error view is removed here. An already stored value is
+            // delivered as soon as the fragment is active.
+            ViewModelProviders.of(getActivity()).get(SearchHotModel.class).getHotWords().removeObservers(this);
             ViewModelProviders.of(getActivity()).get(SearchHotModel.class).getHotWords().observe(this, new Observer<List<String>>() {
                 @Override
                 public void onChanged(@Nullable List<String> s) {
