@@ -217,9 +217,6 @@ public class AccountManager {
                 // login type 1 needs no phone binding check
                 if (loginType != 1) {
                     UserInfo user = info.user;
-                    if (null == user) {
-                        return;
-                    }
                     // A phone counts as bound when is_bind_huawei is set or a mobile number
                     // exists. Otherwise phoneBound stays false and the binding screen opens.
                     if (!user.is_bind_huawei) {
