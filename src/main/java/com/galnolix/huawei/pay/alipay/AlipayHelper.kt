@@ -34,7 +34,7 @@ class AlipayHelper {
                     val alipay = PayTask(it)
                     // Runs from doInBackground, so this call stays off the main thread.
                     val result = alipay.payV2(payOrder.payUrl, true)
-                    return com.galnolix.huawei.pay.PayResult(result)
+                    return PayResult(result)
                 }
                 return null
             }

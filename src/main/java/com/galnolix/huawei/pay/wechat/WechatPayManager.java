@@ -74,7 +74,7 @@ public class WechatPayManager {
         if (api.isWXAppInstalled()) {
             int wxSdkVersion = api.getWXAppSupportAPI();
             if (wxSdkVersion < 570425345) {
-                Logger.d((Object) "您的微信版本太低或不支持支付");
+                Logger.d("您的微信版本太低或不支持支付");
                 if (callback != null) {
                     callback.onPayUrlReady(order, "您的微信版本太低或不支持支付");
                 }
@@ -84,7 +84,7 @@ public class WechatPayManager {
                 }
             }
         } else {
-            Logger.d((Object) "没有安装微信");
+            Logger.d("没有安装微信");
             if (callback != null) {
                 callback.onPayUrlReady(order, "您没有安装微信");
             }

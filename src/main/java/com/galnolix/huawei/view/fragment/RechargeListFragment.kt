@@ -20,7 +20,7 @@ import com.galnolix.huawei.model.bean.UserBalance
 import com.galnolix.huawei.pay.PayCallback
 import com.galnolix.huawei.pay.PayMethod
 import com.galnolix.huawei.pay.PayOrder
-import com.galnolix.huawei.pay.PayTask2
+import com.galnolix.huawei.pay.PayStarter
 import com.galnolix.huawei.loader.RechargePlanListLoader
 import com.galnolix.huawei.view.actvitity.LoginActivity
 import com.galnolix.huawei.view.adapter.RechargePlanAdapter
@@ -103,7 +103,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
                             payOrder.uid = AccountHelper.get().userId.toString()
                             // activity!! throws if the fragment has already lost its activity when
                             // the button is handled.
-                            PayTask2(activity!!).startPay(payOrder, object : PayCallback {
+                            PayStarter(activity!!).startPay(payOrder, object : PayCallback {
                                 override fun onPayFailed(payOrder: PayOrder) {
                                     Logger.d("pay on cancel")
                                     // Payment results can come back after the fragment has left

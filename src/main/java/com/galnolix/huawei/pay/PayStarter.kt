@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 /**
  * The Activity is held weakly so a running order request does not keep it alive.
  */
-class PayTask2(activity: Activity) {
+class PayStarter(activity: Activity) {
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
     companion object {
