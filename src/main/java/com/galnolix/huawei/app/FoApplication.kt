@@ -27,17 +27,17 @@ class FoApplication : Application() {
         lateinit var sWeakHandler: EventHub
 
         /**
-         * Filled lazily by ensureCachedInstance and then reused; it stays null until the first
+         * Filled lazily by ensureWxApi and then reused; it stays null until the first
          * call.
          */
-        var cachedInstance: com.tencent.mm.opensdk.openapi.IWXAPI? = null
+        var wxApi: com.tencent.mm.opensdk.openapi.IWXAPI? = null
 
         // Creates the shared WeChat API instance on first use
-        fun ensureCachedInstance(): com.tencent.mm.opensdk.openapi.IWXAPI? {
-            if (cachedInstance == null) {
-                cachedInstance = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(Abase.getContext(), AppConstants.WeChatConfig.wechatAppId, true)
+        fun ensureWxApi(): com.tencent.mm.opensdk.openapi.IWXAPI? {
+            if (wxApi == null) {
+                wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(Abase.getContext(), AppConstants.WeChatConfig.wechatAppId, true)
             }
-            return cachedInstance
+            return wxApi
         }
     }
 

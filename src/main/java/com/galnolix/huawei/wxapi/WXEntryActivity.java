@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.galnolix.common.util.ToastUtils;
 import com.galnolix.huawei.app.FoApplication;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -25,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FoApplication.Companion.ensureCachedInstance().handleIntent(getIntent(), this);
+		FoApplication.Companion.ensureWxApi().handleIntent(getIntent(), this);
 	}
 
 	/**
@@ -37,22 +38,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
+	public void onResp(BaseResp baseResp) {
 		switch (baseResp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				// onSuccess gets this activity's intent extras, not fields of baseResp.
 				extras = getIntent().getExtras();
 				if (listener != null) {
 					listener.onSuccess(extras);
 				}
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				if (listener != null) {
 					listener.onCancel();
 				}
 				ToastUtils.showShort("用户取消");
 				break;
-			case -4:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				if (listener != null) {
 					listener.onDenied();
 				}

@@ -198,7 +198,7 @@ public class AccountManager {
             });
             return;
         }
-        loginProvider.login2(new LoginRequest(ActivityStackManager.getInstance().currentActivity(),
+        loginProvider.login(new LoginRequest(ActivityStackManager.getInstance().currentActivity(),
                 params, new LoginCallback() {
             @Override
             public void onLoginSuccess(int loginType, int source, AccountInfo info) {
@@ -268,7 +268,7 @@ public class AccountManager {
                     if (activity != null) {
                         new HeaderImgDialog.Builder(activity.getSupportFragmentManager())
                                 .setMessage(e.getMessage())
-                                .setNegativeText((String) null)
+                                .setNegativeText(null)
                                 .setPositiveText("知道了")
                                 .show();
                     } else {
@@ -329,7 +329,7 @@ public class AccountManager {
             if (loginProvider == null) {
                 logout();
             } else {
-                loginProvider.logout2(new LoginRequest(ActivityStackManager.getInstance().currentActivity(),
+                loginProvider.logout(new LoginRequest(ActivityStackManager.getInstance().currentActivity(),
                         new LoginCallback() {
                             @Override
                             public void onLoginSuccess(int loginType, int source, AccountInfo info) {

@@ -23,7 +23,7 @@ import retrofit2.Call;
 public class HuaweiLogin extends LoginHandler {
 
     @Override
-    public void login2(final LoginRequest request) {
+    public void login(final LoginRequest request) {
         // HMS reports sign-in asynchronously, and the result reaches the caller only through
         // request.getCallback().
         HMSAgent.Hwid.signIn(true, (int retCode, SignInHuaweiId info) -> {
@@ -60,7 +60,7 @@ public class HuaweiLogin extends LoginHandler {
     }
 
     @Override
-    public void logout2(final LoginRequest request) {
+    public void logout(final LoginRequest request) {
         // Needs a current account, because its refresh token is read without a null check.
         APIManager.get().getApi().logout(AccountManager.getInstance().getAccountInfo().refreshToken)
                 .enqueue(new ResponseResultCallback<ResponseBody>() {
@@ -72,9 +72,9 @@ public class HuaweiLogin extends LoginHandler {
 
                         HMSAgent.Hwid.signOut((int retCode, SignOutResult signOutResult) -> {
                             if (retCode == 0 && signOutResult != null) {
-                                Logger.d((Object) "退出登录成功");
+                                Logger.d("退出登录成功");
                             } else {
-                                Logger.d((Object) ("退出登录失败" + ":" + retCode));
+                                Logger.d("退出登录失败" + ":" + retCode);
                             }
                         });
                     }

@@ -12,9 +12,9 @@ public abstract class LoginHandler {
      * Implementations report results only through request.getCallback(), since these methods
      * return nothing.
      */
-    public abstract void login2(LoginRequest request);
+    public abstract void login(LoginRequest request);
 
-    public abstract void logout2(LoginRequest request);
+    public abstract void logout(LoginRequest request);
 
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 }

@@ -28,9 +28,9 @@ public class QqLogin extends LoginHandler {
     private IUiListener listener;
 
     @Override
-    public void login2(final LoginRequest request) {
+    public void login(final LoginRequest request) {
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", Abase.getContext());
-        // When this check is true, login2 returns without calling the callback at all.
+        // When this check is true, login returns without calling the callback at all.
         if (!tencent.isSessionValid()) {
             listener = new IUiListener() {
                 @Override
@@ -81,7 +81,7 @@ public class QqLogin extends LoginHandler {
     }
 
     @Override
-    public void logout2(final LoginRequest request) {
+    public void logout(final LoginRequest request) {
         APIManager.get().getApi().logout(AccountManager.getInstance().getAccountInfo().refreshToken)
                 .enqueue(new ResponseResultCallback<ResponseBody>() {
                     @Override
@@ -99,7 +99,7 @@ public class QqLogin extends LoginHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Skips forwarding when login2 has never run, because then no listener exists.
+        // Skips forwarding when login has never run, because then no listener exists.
         if (tencent != null) {
             Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }

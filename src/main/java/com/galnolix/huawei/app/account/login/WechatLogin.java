@@ -25,7 +25,7 @@ public class WechatLogin extends LoginHandler {
     }
 
     @Override
-    public void login2(final LoginRequest request) {
+    public void login(final LoginRequest request) {
         //微信授权前检测是否安装了微信，若没有安装则直接返回错误，忽略后续处理
         if (!WXAPIFactory.createWXAPI(request.getActivity(), null).isWXAppInstalled()) {
             // This returns before any SDK request is made, so no listener is registered.
@@ -35,7 +35,7 @@ public class WechatLogin extends LoginHandler {
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
-        com.tencent.mm.opensdk.openapi.IWXAPI wxapi = FoApplication.Companion.ensureCachedInstance();
+        com.tencent.mm.opensdk.openapi.IWXAPI wxapi = FoApplication.Companion.ensureWxApi();
         // The app id is applied to the shared API object before the request is sent.
         wxapi.registerApp(AppConstants.WeChatConfig.wechatAppId);
         wxapi.sendReq(req);
@@ -80,7 +80,7 @@ public class WechatLogin extends LoginHandler {
     }
 
     @Override
-    public void logout2(final LoginRequest request) {
+    public void logout(final LoginRequest request) {
         APIManager.get().getApi().logout(AccountManager.getInstance().getAccountInfo().refreshToken)
                 .enqueue(new ResponseResultCallback<ResponseBody>() {
                     @Override

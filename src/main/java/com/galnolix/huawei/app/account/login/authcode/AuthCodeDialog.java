@@ -40,7 +40,7 @@ public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
         keyboardObserver = new KeyboardHeightObserver(ActivityStackManager.getInstance()
                 .currentActivity().findViewById(android.R.id.content));
 
-        mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mLlContainer.addView(mTvTitle);
 
         mVLineTitle = new View(mContext);
@@ -48,7 +48,7 @@ public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
 
 
         //content setup
-        mTvContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mTvContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mLlContainer.addView(mTvContent);
         authCodeLayout = View.inflate(getContext(), R.layout.layout_authcode, null);
@@ -56,7 +56,7 @@ public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
 
         mVLineHorizontal = new View(mContext);
         // A full-width spacer that is 1 pixel high.
-        mVLineHorizontal.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        mVLineHorizontal.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         mLlContainer.addView(mVLineHorizontal);
 
         // Three equal-weight cells of height dp2px(52.0F), separated by full-height dividers 1 pixel
@@ -65,14 +65,14 @@ public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
         mLlBtns.addView(mTvBtnLeft);
 
         mVLineVertical = new View(mContext);
-        mVLineVertical.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        mVLineVertical.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         mLlBtns.addView(mVLineVertical);
 
         mTvBtnMiddle.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52.0F), 1.0f));
         mLlBtns.addView(mTvBtnMiddle);
 
         mVLineVertical2 = new View(mContext);
-        mVLineVertical2.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+        mVLineVertical2.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
         mLlBtns.addView(mVLineVertical2);
 
         mTvBtnRight.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(52.0F), 1.0f));
@@ -103,8 +103,8 @@ public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
         super.setUiBeforShow();
 
         authCodeLayout.setPadding(dp2px(15.0F), 0, dp2px(15.0F), dp2px(20.0F));
-        final ImageView imageView = (ImageView) authCodeLayout.findViewById(R.id.authcode_img);
-        authCodeInput = (EditText) authCodeLayout.findViewById(R.id.authcode_et);
+        final ImageView imageView = authCodeLayout.findViewById(R.id.authcode_img);
+        authCodeInput = authCodeLayout.findViewById(R.id.authcode_et);
         // Memory caching is off because a reload uses the same URL and must not show the cached
         // image.
         final RequestOptions options
@@ -136,26 +136,26 @@ public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
     @Override
     public void onKeyboardShown(int keyboardHeight) {
 
-        Logger.d((Object) ("----->show:" + keyboardHeight));
+        Logger.d("----->show:" + keyboardHeight);
         // The root's parent is moved, not the root itself.
-        ViewGroup mChatInputExtraBoard = (ViewGroup) mLlContainer.getParent();
+        ViewGroup parent = (ViewGroup) mLlContainer.getParent();
         int[] location = new int[2];
-        mChatInputExtraBoard.getLocationOnScreen(location);
+        parent.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
 
-        Logger.d((Object) ("y = " + y + ",x=" + x));
+        Logger.d("y = " + y + ",x=" + x);
         // The gap between the parent's lower edge and the screen bottom. For a 1920 screen, y 900
         // and height 600, the gap is 420. A 700 keyboard with a 60 status bar then shifts the
         // parent up by 700 − 420 + 60 = 340.
-        int bottom = ScreenUtils.getScreenHeight() - (y + mChatInputExtraBoard.getHeight());
-        Logger.d((Object) ("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight()));
+        int bottom = ScreenUtils.getScreenHeight() - (y + parent.getHeight());
+        Logger.d("bottom = " + bottom + ", status=" + ScreenUtils.getStatusBarHeight());
 
-        Logger.d((Object) ("con-h = " + mChatInputExtraBoard.getHeight()));
+        Logger.d("con-h = " + parent.getHeight());
 
         // No movement happens when the keyboard fits within the gap below.
         if (keyboardHeight > bottom) {
-            ObjectAnimator translationY = ObjectAnimator.ofFloat(mChatInputExtraBoard,
+            ObjectAnimator translationY = ObjectAnimator.ofFloat(parent,
                     "translationY", 0, -(keyboardHeight - bottom + ScreenUtils.getStatusBarHeight()));
             translationY.setDuration(300);
             translationY.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -165,11 +165,11 @@ public class AuthCodeDialog extends com.fold.dialog.widget.NormalDialog
 
     @Override
     public void onKeyboardHidden() {
-        Logger.d((Object) "----->hide");
-        ViewGroup mChatInputExtraBoard = (ViewGroup) mLlContainer.getParent();
+        Logger.d("----->hide");
+        ViewGroup parent = (ViewGroup) mLlContainer.getParent();
 
         // Animates from the current offset back to 0, even when no shift took place.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mChatInputExtraBoard, "translationY", mChatInputExtraBoard.getTranslationY(), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(parent, "translationY", parent.getTranslationY(), 0);
         animator.setDuration(300);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.start();

@@ -17,10 +17,10 @@ class LogoutCallback(private val request: LoginRequest) : ResponseResultCallback
         handleLogoutSuccess(call, response)
     }
 
-    override fun onFail(call: Call<ResponseBody>, excepiton: APIError) {
+    override fun onFail(call: Call<ResponseBody>, error: APIError) {
         // Carries the server's user-facing message and status code to the caller.
-        val exception = LoginException(excepiton.errorUserMsg)
-        exception.setErrorCode(excepiton.statusCode)
+        val exception = LoginException(error.errorUserMsg)
+        exception.setErrorCode(error.statusCode)
         request.callback.onLoginFailure(1, exception)
     }
 

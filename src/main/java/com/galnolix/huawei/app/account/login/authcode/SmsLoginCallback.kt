@@ -15,10 +15,10 @@ class SmsLoginCallback(private val request: LoginRequest) : ResponseResultCallba
         handleLoginSuccess(call, response)
     }
 
-    override fun onFail(call: Call<AccountInfo>, excepiton: APIError) {
+    override fun onFail(call: Call<AccountInfo>, error: APIError) {
         // Carries the server's user-facing message and status code to the caller.
-        val exception = LoginException(excepiton.errorUserMsg)
-        exception.setErrorCode(excepiton.statusCode)
+        val exception = LoginException(error.errorUserMsg)
+        exception.setErrorCode(error.statusCode)
         request.callback.onLoginFailure(1, exception)
     }
 
