@@ -76,7 +76,7 @@ public class AppHelper {
     /**
      * The result is only logged; success and failure change no state.
      */
-    public static void registerDevice2(String deviceToken) {
+    public static void registerDevice(String deviceToken) {
         APIManager.get().getApi().registerDevice(deviceToken)
                 .enqueue(new ResponseResultCallback() {
                     @Override
@@ -84,8 +84,8 @@ public class AppHelper {
                         onRegisterSuccess(call, (RegisterDevice) model);
                     }
 
-                    protected void onRegisterSuccess(Call<RegisterDevice> call, RegisterDevice s) {
-                        Logger.t("push").e("ReisterDevice success: " + s.toString());
+                    protected void onRegisterSuccess(Call<RegisterDevice> call, RegisterDevice device) {
+                        Logger.t("push").e("ReisterDevice success: " + device.toString());
                     }
 
                     @Override

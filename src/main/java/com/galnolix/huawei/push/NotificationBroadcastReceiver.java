@@ -40,7 +40,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 UTrack.getInstance(Abase.getContext()).trackMsgClick(PushManager.pendingMessage);
 
                 try {
-                    PushMessage message = JsonUtils.fromJson(PushManager.pendingMessage.custom, PushMessage.class);
+                    JsonUtils.fromJson(PushManager.pendingMessage.custom, PushMessage.class);
                 } catch (Throwable t) {
                     if (t != null) {
                         CrashReport.postCatchedException(t);
@@ -58,7 +58,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             if (PushManager.pendingMessage != null) {
                 UTrack.getInstance(Abase.getContext()).trackMsgDismissed(PushManager.pendingMessage);
                 try {
-                    PushMessage message = JsonUtils.fromJson(PushManager.pendingMessage.custom, PushMessage.class);
+                    JsonUtils.fromJson(PushManager.pendingMessage.custom, PushMessage.class);
                 } catch (Throwable t) {
                     if (t != null) {
                         CrashReport.postCatchedException(t);

@@ -37,12 +37,12 @@ public class PushManager {
                 @Override
                 public void onSuccess(String deviceToken) {
                     Logger.t("push").i("umeng push register success:" + deviceToken);
-                    AppHelper.registerDevice2(deviceToken);
+                    AppHelper.registerDevice(deviceToken);
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Logger.t("push").e("umeng push register fail:" + s + ", " + s1);
+                public void onFailure(String errorCode, String errorMessage) {
+                    Logger.t("push").e("umeng push register fail:" + errorCode + ", " + errorMessage);
                 }
             });
 
