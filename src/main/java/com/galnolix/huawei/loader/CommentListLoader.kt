@@ -24,7 +24,7 @@ class CommentListLoader(view: RefreshableView<*, *>, bid: String, parentId: Stri
     }
 
     override fun requestPage(page: Int, pageSize: Int): Call<List<CommentItem>> {
-        throw NotImplementedError("An operation is not implemented: " + "not implemented")
+        TODO("not implemented")
     }
 
     /**
@@ -36,7 +36,7 @@ class CommentListLoader(view: RefreshableView<*, *>, bid: String, parentId: Stri
         // Checked before reset, so an offline refresh keeps the current list and offset and only
         // reports error 4.
         if (!NetworkUtils.isConnected()) {
-            val error = APIError(4)
+            val error = APIError(APIError.CODE_NO_NETWORK)
             if (isViewAttached) {
                 view!!.refreshData(null, refresh, error)
             }
@@ -62,7 +62,7 @@ class CommentListLoader(view: RefreshableView<*, *>, bid: String, parentId: Stri
             private fun handleResponse(call: Call<CommentItem>, commentItem: CommentItem?) {
                 loading = false
                 if (commentItem == null) { // 返回为空
-                    val error = APIError(6)
+                    val error = APIError(APIError.CODE_EMPTY)
                     if (isViewAttached) {
                         view!!.refreshData(null, refresh, error)
                     }
@@ -78,7 +78,7 @@ class CommentListLoader(view: RefreshableView<*, *>, bid: String, parentId: Stri
                 if (CollectionUtils.isEmpty(children)) {
 
                     if (isViewAttached) {
-                        val error = APIError(6)
+                        val error = APIError(APIError.CODE_EMPTY)
                         if (isViewAttached) {
                             view!!.refreshData(null, refresh, error)
                         }
@@ -97,22 +97,22 @@ class CommentListLoader(view: RefreshableView<*, *>, bid: String, parentId: Stri
                 }
             }
 
-            override fun onFail(call: Call<CommentItem>, excepiton: APIError) {
+            override fun onFail(call: Call<CommentItem>, error: APIError) {
                 loading = false
 
                 if (isViewAttached) {
                     // restore offset
-                    if (excepiton.errorCode != 3) {
+                    if (error.errorCode != APIError.CODE_NO_MORE_DATA) {
                         offset = (offset - count).let { if (it < 0) 0 else it }
                     }
 
-                    view!!.refreshData(null, refresh, excepiton)
+                    view!!.refreshData(null, refresh, error)
                 }
             }
 
             override fun onResponse204(call: Call<CommentItem>) { // 返回为空
                 loading = false
-                val error = APIError(6)
+                val error = APIError(APIError.CODE_EMPTY)
                 if (isViewAttached) {
                     view!!.refreshData(null, refresh, error)
                 }

@@ -90,7 +90,7 @@ abstract class PageLoader<T>(view: RefreshableView<*, *>) {
                 loading = false
                 val page = items(response)
                 if (page == null || page.isEmpty()) {
-                    deliver(null, refresh, APIError(6))
+                    deliver(null, refresh, APIError(APIError.CODE_EMPTY))
                     return
                 }
                 if (refresh) {
@@ -104,7 +104,7 @@ abstract class PageLoader<T>(view: RefreshableView<*, *>) {
 
             override fun onResponse204(call: Call<R>) {
                 loading = false
-                deliver(null, refresh, APIError(6))
+                deliver(null, refresh, APIError(APIError.CODE_EMPTY))
             }
 
             override fun onFail(call: Call<R>, error: APIError) {

@@ -34,7 +34,7 @@ class BookCatalogLoader(view: RefreshableView<*, *>, private val bookId: String)
                     return
                 }
                 if (chapters == null || chapters.isEmpty()) {
-                    view!!.refreshData(null, refresh, APIError(6))
+                    view!!.refreshData(null, refresh, APIError(APIError.CODE_EMPTY))
                 } else {
                     dataList = ArrayList(chapters)
                     view!!.refreshData(dataList, refresh, null)
@@ -44,7 +44,7 @@ class BookCatalogLoader(view: RefreshableView<*, *>, private val bookId: String)
             override fun onDataNotAvailable() {
                 loading = false
                 if (isViewAttached) {
-                    view!!.refreshData(null, refresh, APIError(6))
+                    view!!.refreshData(null, refresh, APIError(APIError.CODE_EMPTY))
                 }
             }
         })
