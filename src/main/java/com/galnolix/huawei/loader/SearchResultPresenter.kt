@@ -18,6 +18,6 @@ class SearchResultPresenter(view: RefreshableView<*, *>, private var searchKey: 
 
     override fun requestPage(page: Int, pageSize: Int): Call<List<BookInfo>> {
         // page is the offset of the first book wanted.
-        return apiService.getSearchesult(searchKey ?: "", page, pageSize)
+        return apiService.getSearchResult(searchKey ?: "", page, pageSize)
     }
 }

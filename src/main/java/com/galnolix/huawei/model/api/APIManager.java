@@ -3,7 +3,7 @@ package com.galnolix.huawei.model.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galnolix.huawei.model.api.interceptor.CommonQueryParamterInterceptor;
+import com.galnolix.huawei.model.api.interceptor.CommonQueryParameterInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -117,7 +117,7 @@ public class APIManager {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .cookieJar(cookieStore)
-                .addInterceptor(new CommonQueryParamterInterceptor())
+                .addInterceptor(new CommonQueryParameterInterceptor())
                 .build();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()

@@ -12,7 +12,7 @@ import com.galnolix.huawei.model.bean.BookList
 import com.galnolix.huawei.model.bean.BookStore
 import com.galnolix.huawei.model.bean.BuyInfo
 import com.galnolix.huawei.model.bean.BuyRecordFirstLevel
-import com.galnolix.huawei.model.bean.BuyRecordTowLevel
+import com.galnolix.huawei.model.bean.BuyRecordTwoLevel
 import com.galnolix.huawei.model.bean.Category
 import com.galnolix.huawei.model.bean.ChapterAssetInfo
 import com.galnolix.huawei.model.bean.CommentItem
@@ -86,13 +86,9 @@ interface APIService {
     @GET("users/{id}")
     fun getUserInfo(@Path("id") userId: Int): Call<UserInfo>
 
-    /**
-     * The parameter unbindKind fills unbind_channel and unbindKey fills unbind_kind; pass values
-     * by field name, not by parameter name.
-     */
     @FormUrlEncoded
     @POST("accounts/unbind")
-    fun unbind(@Field("unbind_channel") unbindKind: Int, @Field("unbind_kind") unbindKey: Int): Call<ResponseBody>
+    fun unbind(@Field("unbind_channel") unbindChannel: Int, @Field("unbind_kind") unbindKind: Int): Call<ResponseBody>
 
     /**
      * The body is sent as given, so the caller sets its content type.
@@ -116,7 +112,7 @@ interface APIService {
      */
     @FormUrlEncoded
     @POST("books/{bid}/rank")
-    fun countDowload(@Path("bid") bookId: String, @FieldMap params: Map<String, String>): Call<ResponseBody>
+    fun countDownload(@Path("bid") bookId: String, @FieldMap params: Map<String, String>): Call<ResponseBody>
 
     /**
      * 获取用户章节购买选项(购买方式)
@@ -220,7 +216,7 @@ interface APIService {
     fun getSecondLevelDetail(@Query("user_id") user_id: Int,
                              @Query("bid") bid: String,
                              @Query("trade_id") tradeId: Int, @Query("offset") offset: Int,
-                             @Query("limit") limit: Int): Call<List<BuyRecordTowLevel>>
+                             @Query("limit") limit: Int): Call<List<BuyRecordTwoLevel>>
 
     @GET("wallet/record")
     fun getRechargeRecords(@Query("user_id") user_id: Int,
@@ -243,13 +239,13 @@ interface APIService {
     /**
      * 返回自动购买设置列表接口
      *
-     * @param left
+     * @param userId
      * @param offset
      * @param limit
      * @return
      */
     @GET("wallet/query")
-    fun getAutoBuyPreference(@Query("user_id") left: Int,
+    fun getAutoBuyPreference(@Query("user_id") userId: Int,
                              @Query("offset") offset: Int,
                              @Query("limit") limit: Int): Call<List<AutoBuyPrefItem>>
 
@@ -379,7 +375,7 @@ interface APIService {
      * 搜索结果
      */
     @GET("books/search/{bname}")
-    fun getSearchesult(@Path("bname") bname: String, @Query("offset") offset: Int, @Query("limit") limit: Int): Call<List<BookInfo>>
+    fun getSearchResult(@Path("bname") bname: String, @Query("offset") offset: Int, @Query("limit") limit: Int): Call<List<BookInfo>>
 
     /**
      * The tabs are fetched without arguments; getRankingList takes a tab's type string.
@@ -439,7 +435,7 @@ interface APIService {
      * 月票打赏
      */
     @GET("tip")
-    fun getReward(@Query("bid") bid: String, @Query("pid") cid: String): Call<RewardMonthTicket>
+    fun getReward(@Query("bid") bid: String, @Query("pid") pid: String): Call<RewardMonthTicket>
 
     /**
      * 获取签到数据

@@ -52,14 +52,14 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
 
     override fun getAllRecord(uid: String, callback: BookShelfDataSource.LoadDataCallback?) {
         // Reads never touch the remote source; cloud records reach the shelf only through
-        // pullAndUpdateLocallRecordsBlock.
+        // pullAndUpdateLocalRecordsBlock.
         localSource.getAllRecord(uid, callback)
     }
 
     /**
      * 拉取云端收藏书籍，把本地没有的记录以该用户保存到本地。
      */
-    fun pullAndUpdateLocallRecordsBlock(uid: String) {
+    fun pullAndUpdateLocalRecordsBlock(uid: String) {
         // A guest has no cloud shelf, so nothing is pulled.
         if (TextUtils.equals(uid, Integer.MAX_VALUE.toString())) {
             return
@@ -75,7 +75,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
         }
         // Guest records are moved to this uid before the local lookup, so they count as existing
         // and a cloud book already on the guest shelf is not saved twice.
-        updateLocalGuestReordsBlock(uid)
+        updateLocalGuestRecordsBlock(uid)
         val localExistsRecords = SQLite.select().from(BookInfo::class.java).where(BookInfo_Table.uid.eq(uid)).queryList()
         // Keyed by bid: with local A and B and cloud B and C, only C is added; a local record wins
         // on a shared bid, and a bid repeated in the cloud list is added once.
@@ -102,7 +102,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
     /**
      * 把本地游客书架记录归到该用户名下。
      */
-    private fun updateLocalGuestReordsBlock(uid: String) {
+    private fun updateLocalGuestRecordsBlock(uid: String) {
         // Guest records are the ones stored under the Integer.MAX_VALUE uid.
         val guestRecords = SQLite.select().from(BookInfo::class.java).where(BookInfo_Table.uid.eq(Integer.MAX_VALUE.toString())).queryList()
         if (guestRecords.isNotEmpty()) {
@@ -137,7 +137,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource, private va
         }
     }
 
-    fun upDataItemData(bid: String) {
+    fun clearUpdateMark(bid: String) {
         SQLite.update(BookInfo::class.java).set(BookInfo_Table.isUpdate.eq(0))
                 .where(BookInfo_Table.isUpdate.eq(1) and BookInfo_Table.bid.eq(bid)).execute()
     }

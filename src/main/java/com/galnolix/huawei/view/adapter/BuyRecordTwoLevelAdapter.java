@@ -3,19 +3,19 @@ package com.galnolix.huawei.view.adapter;
 import com.fold.recyclyerview.BaseQuickAdapter;
 import com.fold.recyclyerview.BaseViewHolder;
 import com.galnolix.huawei.R;
-import com.galnolix.huawei.model.bean.BuyRecordTowLevel;
+import com.galnolix.huawei.model.bean.BuyRecordTwoLevel;
 
 /**
  * Second-level purchase records: each row is one chapter with its index, name and price.
  */
-public class BuyRecordTwoLevelAdapter extends BaseQuickAdapter<BuyRecordTowLevel, BaseViewHolder> {
+public class BuyRecordTwoLevelAdapter extends BaseQuickAdapter<BuyRecordTwoLevel, BaseViewHolder> {
 
     public BuyRecordTwoLevelAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, BuyRecordTowLevel item) {
+    protected void convert(BaseViewHolder helper, BuyRecordTwoLevel item) {
         if (helper == null || item == null) {
             return;
         }

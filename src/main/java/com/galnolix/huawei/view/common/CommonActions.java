@@ -58,7 +58,7 @@ public class CommonActions {
         }
         // Sent asynchronously; the caller does not wait for the result and gets nothing back.
         APIManager.get().getApi()
-                .countDowload(url, map)
+                .countDownload(url, map)
                 .enqueue(new ResponseResultCallback<ResponseBody>() {
                     @Override
                     protected void onSuccess(Call<ResponseBody> call, ResponseBody response) {

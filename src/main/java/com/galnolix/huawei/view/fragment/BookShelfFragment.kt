@@ -351,7 +351,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
                 // runs either way.
                 if (!TextUtils.equals(userId, Int.MAX_VALUE.toString())) {
                     // 拉取云端数据
-                    BookShelfDataRepo.getInstance().pullAndUpdateLocallRecordsBlock(userId)
+                    BookShelfDataRepo.getInstance().pullAndUpdateLocalRecordsBlock(userId)
                 }
                 return null
             }

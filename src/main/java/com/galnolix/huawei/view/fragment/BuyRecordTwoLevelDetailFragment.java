@@ -8,14 +8,14 @@ import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.loader.BuyRecordTwoLevelPresenter;
-import com.galnolix.huawei.model.bean.BuyRecordTowLevel;
+import com.galnolix.huawei.model.bean.BuyRecordTwoLevel;
 import com.galnolix.huawei.view.adapter.BuyRecordTwoLevelAdapter;
 import com.galnolix.huawei.view.base.BaseListFragment;
 
 /**
  * Second level of a purchase record: the entries of one trade of one book.
  */
-public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordTowLevel, BuyRecordTwoLevelPresenter, BuyRecordTwoLevelAdapter> {
+public class BuyRecordTwoLevelDetailFragment extends BaseListFragment<BuyRecordTwoLevel, BuyRecordTwoLevelPresenter, BuyRecordTwoLevelAdapter> {
 
     @Override
     protected BuyRecordTwoLevelAdapter createAdapter() {

@@ -34,7 +34,7 @@ import com.galnolix.huawei.comment.AppConstants;
 import com.galnolix.huawei.event.Event;
 import com.galnolix.huawei.event.EventDispatcher;
 import com.galnolix.huawei.model.api.APIManager;
-import com.galnolix.huawei.model.api.interceptor.CommonQueryParamterInterceptor;
+import com.galnolix.huawei.model.api.interceptor.CommonQueryParameterInterceptor;
 import com.galnolix.huawei.view.actvitity.WebActivity;
 import com.galnolix.huawei.view.base.BaseActivity;
 import com.galnolix.huawei.view.base.BaseFragment;
@@ -131,7 +131,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
             String host = uri.getHost();
             if (host.equalsIgnoreCase(APIManager.ENDPOINT)) {
-                mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + CommonQueryParamterInterceptor.getUAHeader());
+                mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + CommonQueryParameterInterceptor.getUAHeader());
                 if (AccountManager.getInstance().isLoggedIn()) {
                     mWebview.addHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
                 }
@@ -441,7 +441,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             case 1:
                 if ((boolean) event.data) {
                     if (mWebview != null && !StringUtils.isTrimEmpty(mWebview.getUrl())) {
-                        mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + CommonQueryParamterInterceptor.getUAHeader());
+                        mWebview.getSettings().setUserAgentString(mWebview.getSettings().getUserAgentString() + " " + CommonQueryParameterInterceptor.getUAHeader());
                         if (isAppHostUrl(mWebview.getUrl())) {
                             mWebview.addHeader("Authorization", AccountManager.getInstance().getTokenType() + " " + AccountManager.getInstance().getAccessToken());
                         }

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import com.galnolix.common.util.ToastUtils;
 import com.galnolix.huawei.R;
 import com.galnolix.huawei.model.api.APIManager;
-import com.galnolix.huawei.model.api.interceptor.CommonQueryParamterInterceptor;
+import com.galnolix.huawei.model.api.interceptor.CommonQueryParameterInterceptor;
 import com.orhanobut.logger.Logger;
 
 import okhttp3.HttpUrl;
@@ -69,7 +69,7 @@ public class WebViewHelper {
 
     /**
      * The URL with the common query parameters that every API request carries (platform,
-     * app_version, device_id, channel, user_id when logged in), as CommonQueryParamterInterceptor
+     * app_version, device_id, channel, user_id when logged in), as CommonQueryParameterInterceptor
      * adds them; parameters the URL has already stay as they are. URLs of other hosts come back
      * unchanged.
      */
@@ -81,7 +81,7 @@ public class WebViewHelper {
         if (httpUrl == null) {
             return url;
         }
-        return CommonQueryParamterInterceptor.addCommonParams(httpUrl).toString();
+        return CommonQueryParameterInterceptor.addCommonParams(httpUrl).toString();
     }
 
     /**

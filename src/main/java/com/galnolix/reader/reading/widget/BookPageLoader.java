@@ -204,7 +204,7 @@ public class BookPageLoader extends ReaderController {
 
         info.setIsUpdate(0);
         info.setLastRead(TextFormatUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
-        BookShelfDataRepo.getInstance().upDataItemData(info.getBid());
+        BookShelfDataRepo.getInstance().clearUpdateMark(info.getBid());
     }
 
 }

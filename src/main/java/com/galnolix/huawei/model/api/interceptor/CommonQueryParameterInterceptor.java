@@ -20,7 +20,7 @@ import okhttp3.Request;
  * in the Authorization header "&lt;token type&gt; &lt;access token&gt;" of the login. A
  * parameter the request already has is left as it is.
  */
-public class CommonQueryParamterInterceptor implements Interceptor {
+public class CommonQueryParameterInterceptor implements Interceptor {
 
     private static Map<String, String> appParams;
 

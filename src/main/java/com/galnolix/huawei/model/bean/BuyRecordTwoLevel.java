@@ -3,7 +3,7 @@ package com.galnolix.huawei.model.bean;
 /**
  * One chapter of a batch purchase (GET wallet/secondlevel_detail).
  */
-public class BuyRecordTowLevel {
+public class BuyRecordTwoLevel {
     private int chapter_index;
     private String chapter_name;
     private int chapter_price;
