@@ -58,17 +58,17 @@ class AppIntroActivity : PermissionActivity() {
         inactiveColor = ContextCompat.getColor(this, R.color.black_50)
         viewPager.setScrollDurationFactor(1)
 
-        val f1 = Bundle()
-        f1.putInt("appintro_position", 1)
-        val oneCommonFragment = BaseFragment.newInstance(AppIntroCommonFragment::class.java, f1)
+        val args1 = Bundle()
+        args1.putInt("appintro_position", 1)
+        val oneCommonFragment = BaseFragment.newInstance(AppIntroCommonFragment::class.java, args1)
 
-        val f2 = Bundle()
-        f2.putInt("appintro_position", 2)
-        val twoCommonFragment = BaseFragment.newInstance(AppIntroCommonFragment::class.java, f2)
+        val args2 = Bundle()
+        args2.putInt("appintro_position", 2)
+        val twoCommonFragment = BaseFragment.newInstance(AppIntroCommonFragment::class.java, args2)
 
-        val f3 = Bundle()
-        f3.putInt("appintro_position", 3)
-        val threeCommonFragment = BaseFragment.newInstance(AppIntroCommonFragment::class.java, f3)
+        val args3 = Bundle()
+        args3.putInt("appintro_position", 3)
+        val threeCommonFragment = BaseFragment.newInstance(AppIntroCommonFragment::class.java, args3)
 
         fragments.add(oneCommonFragment)
         fragments.add(twoCommonFragment)
