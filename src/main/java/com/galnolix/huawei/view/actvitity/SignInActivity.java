@@ -164,7 +164,7 @@ public class SignInActivity extends BaseActivity {
 
                         // Stays true only if every returned day is "checked"; the footer then
                         // carries it as full_reward 1, otherwise 0.
-                        boolean isFullReword = true;
+                        boolean isFullReward = true;
 
                         // 处理Recycler数据
                         for (int i = 0; i < signIns.size(); i++) {
@@ -183,11 +183,11 @@ public class SignInActivity extends BaseActivity {
                                 continue;
                             }
 
-                            isFullReword = false;
+                            isFullReward = false;
                         }
 
                         SignIn footer = new SignIn();
-                        footer.setFull_reward(isFullReword ? 1 : 0);
+                        footer.setFull_reward(isFullReward ? 1 : 0);
                         signIns.add(signIns.size(), footer);
 
                         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -288,9 +288,8 @@ public class SignInActivity extends BaseActivity {
         // Any previous bar is destroyed before a new one is built. A failure is reported through
         // CrashReport and swallowed, so status-bar styling cannot crash the page.
         try {
-            ImmersionBar immersionBar_tmp = getImmersionBar();
-            if (immersionBar_tmp != null)
-                immersionBar_tmp.destroy();
+            if (immersionBar != null)
+                immersionBar.destroy();
 
             immersionBar = ImmersionBar.with(this);
             immersionBar.transparentStatusBar() // 状态栏透明
@@ -391,19 +390,19 @@ public class SignInActivity extends BaseActivity {
                                 // A positive full_reward in the sign-in response shows the bonus
                                 // dialog.
                                 if (signIn.getFull_reward() > 0) {
-                                    String str = "连续签到7天，获得惊喜奖励";
-                                    String str2 = "赠送100币";
-                                    // The highlight range ends at str2.length() - 1, which is 5
+                                    String title = "连续签到7天，获得惊喜奖励";
+                                    String desc = "赠送100币";
+                                    // The highlight range ends at desc.length() - 1, which is 5
                                     // for "赠送100币". Starting from 2, it brackets the digits "100",
                                     // so rewording the text means moving both bounds.
                                     new HeaderImgDialog.Builder(getSupportFragmentManager())
-                                            .setHeaderImage(Integer.valueOf(R.drawable.bg_daily_bonus_dialog))
-                                            .setTitle(str)
-                                            .setTitleColor(Integer.valueOf(R.color.textColor))
-                                            .setDesc(str2)
-                                            .setDescColor(Integer.valueOf(R.color.colorAccent))
-                                            .setDescTextAttribute(new DialogDescTextAttribute(42, R.color.bonus_highlight, 2, str2.length() - 1))
-                                            .setNegativeText((String) null)
+                                            .setHeaderImage(R.drawable.bg_daily_bonus_dialog)
+                                            .setTitle(title)
+                                            .setTitleColor(R.color.textColor)
+                                            .setDesc(desc)
+                                            .setDescColor(R.color.colorAccent)
+                                            .setDescTextAttribute(new DialogDescTextAttribute(42, R.color.bonus_highlight, 2, desc.length() - 1))
+                                            .setNegativeText(null)
                                             .setPositiveText("收下我的爱")
                                             .show();
                                 }

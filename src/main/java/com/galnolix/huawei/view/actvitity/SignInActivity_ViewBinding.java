@@ -41,10 +41,10 @@ public class SignInActivity_ViewBinding implements Unbinder {
         // quick double tap will not sign in twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 // The sign-in button and the back icon share this one handler, so onViewClicked
                 // must tell them apart by view id.
-                target.onViewClicked(p0);
+                target.onViewClicked(v);
             }
         });
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
@@ -53,8 +53,8 @@ public class SignInActivity_ViewBinding implements Unbinder {
         viewIconBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.mLlSignInContainer = Utils.findRequiredViewAsType(source, R.id.ll_signIn_container, "field 'mLlSignInContainer'", LinearLayout.class);
