@@ -130,10 +130,10 @@ public class ReadLastUiActivity extends BaseActivity {
         if (bookInfo == null)
             return;
         int status = bookInfo.getStatus();
-        if (status == 0) {
+        if (status == BookInfo.STATUS_SERIAL) {
             ivImg.setImageResource(R.drawable.default_status_writing);
             tvState.setText("作者努力码字中...");
-        } else if (status == 1) {
+        } else if (status == BookInfo.STATUS_SERIAL_COMPELETED) {
             ivImg.setImageResource(R.drawable.default_status_end);
             tvState.setText("已完结");
         }

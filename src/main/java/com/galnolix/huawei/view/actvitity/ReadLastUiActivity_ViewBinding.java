@@ -27,16 +27,16 @@ public class ReadLastUiActivity_ViewBinding implements Unbinder {
 
         // findRequired* throws when the id is missing from the layout; the quoted text names the
         // field in that error.
-        target.ivImg = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'ivImg'", ImageView.class);
-        target.tvState = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+        target.ivImg = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'ivImg'", ImageView.class);
+        target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
         target.subCol1 = Utils.findRequiredView(source, R.id.v_col_1, "field 'subCol1'");
         target.subCol2 = Utils.findRequiredView(source, R.id.v_col_2, "field 'subCol2'");
         target.subCol3 = Utils.findRequiredView(source, R.id.v_col_3, "field 'subCol3'");
-        target.tvHeader = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
-        target.tvFunctionBlock = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_functionBlock, "field 'tvFunctionBlock'", TextView.class);
+        target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
+        target.tvFunctionBlock = Utils.findRequiredViewAsType(source, R.id.tv_functionBlock, "field 'tvFunctionBlock'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.btn_go_bookStoe, "field 'btnGoBookStoe' and method 'onViewClicked'");
-        target.btnGoBookStoe = (RoundTextView) Utils.castView(view, R.id.btn_go_bookStoe, "field 'btnGoBookStoe'", RoundTextView.class);
+        target.btnGoBookStoe = Utils.castView(view, R.id.btn_go_bookStoe, "field 'btnGoBookStoe'", RoundTextView.class);
         goBookStoreView = view;
         // DebouncingOnClickListener ignores a repeat click that arrives before the previous one
         // has been handled.
