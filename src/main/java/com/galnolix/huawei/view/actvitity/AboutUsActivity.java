@@ -17,8 +17,8 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        TextView appName = (TextView) findViewById(R.id.tv_about_app_name);
-        TextView version = (TextView) findViewById(R.id.tv_about_version);
+        TextView appName = findViewById(R.id.tv_about_app_name);
+        TextView version = findViewById(R.id.tv_about_version);
         appName.setText(getApplicationInfo().loadLabel(getPackageManager()));
         version.setText(getString(R.string.account_version, AppUtils.getAppVersionName()));
     }

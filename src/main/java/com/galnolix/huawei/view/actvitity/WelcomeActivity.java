@@ -30,7 +30,7 @@ public class WelcomeActivity extends PermissionActivity {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.t("Activity").d((Object) "timeoutRunnable...");
+            Logger.t("Activity").d("timeoutRunnable...");
             ActivityUtils.startActivity(WelcomeActivity.this, MainActivity.class);
             finish();
         }

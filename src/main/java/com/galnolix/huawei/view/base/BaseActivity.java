@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
      */
     public Toolbar getToolbar() {
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 if (getSupportActionBar() != null)
