@@ -54,7 +54,7 @@ public class AccountManageActivity extends BaseActivity {
      * ChangeUserNameActivity answers this request with result code 201 and the name in "userName".
      */
     private static final int REQUEST_CHANGE_NAME = 1;
-    private static final int RESULT_NAME_CHANGED = 201;
+    static final int RESULT_NAME_CHANGED = 201;
 
     @BindView(R.id.user_avatar)
     ImageView mUserAvatar;

@@ -61,7 +61,7 @@ public class ChangeUserNameActivity extends BaseActivity {
                             intent.putExtra("userName", userName);
                             // The caller must check for result code 201, not RESULT_OK, to pick up
                             // the new name.
-                            setResult(201, intent);
+                            setResult(AccountManageActivity.RESULT_NAME_CHANGED, intent);
                             finish();
                         } else {
                             ToastUtils.showShort("昵称不能为空");
