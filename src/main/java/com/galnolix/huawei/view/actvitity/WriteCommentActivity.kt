@@ -182,7 +182,7 @@ class WriteCommentActivity : BaseActivity(), KeyboardHeightObserver.KeyboardList
         val KEY_PARENT_ID = "parent_id"
         val KEY_BID = "bid"
         val KEY_EXTRA = "extra"
-        val MAX_LENGTH = 2000
+        val REQUEST_CODE = 2000
 
         /**
          * Logged-out users are sent to login instead. A missing id or a detached fragment starts
@@ -209,8 +209,8 @@ class WriteCommentActivity : BaseActivity(), KeyboardHeightObserver.KeyboardList
             intent.putExtra(KEY_BID, bid)
             intent.putExtra(KEY_EXTRA, extra)
 
-            // The fragment receives the result under request code 2000, the value of MAX_LENGTH.
-            fragment.startActivityForResult(intent, MAX_LENGTH)
+            // The fragment receives the result under REQUEST_CODE.
+            fragment.startActivityForResult(intent, REQUEST_CODE)
             fragment.activity?.overridePendingTransition(0, 0)
         }
     }

@@ -261,7 +261,7 @@ class BookDetailFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A comment written from here shows in the comment section.
-        if (requestCode == WriteCommentActivity.MAX_LENGTH && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WriteCommentActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             loadComments()
         }
     }

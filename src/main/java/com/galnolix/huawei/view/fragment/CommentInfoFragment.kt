@@ -276,7 +276,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful write from WriteCommentActivity reloads the list. A cancelled write
         // leaves it unchanged.
-        if (requestCode == WriteCommentActivity.MAX_LENGTH && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WriteCommentActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             onRefresh()
         }
     }

@@ -213,7 +213,7 @@ class CommentListFragment : BaseListFragment<CommentItem,
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // A RESULT_OK return with this request code reloads the list so the written comment appears.
-    if (requestCode == WriteCommentActivity.MAX_LENGTH && resultCode == Activity.RESULT_OK) {
+    if (requestCode == WriteCommentActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
       onRefresh()
     }
   }
