@@ -31,7 +31,7 @@ public class PageActivity extends BaseActivity{
     @Override
     protected void initialize() {
         DefaultHeader defaultHeader = new DefaultHeader.DefaultHeaderBuilder(this).build();
-        titleTextView = defaultHeader.params;
+        titleTextView = defaultHeader.titleText;
     }
 
 }
