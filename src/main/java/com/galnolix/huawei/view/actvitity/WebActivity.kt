@@ -66,15 +66,15 @@ class WebActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val titile: String?
+        val title: String?
         val description: String?
         val icon: String?
         if (webFragment != null && webFragment!!.webview != null) {
-            titile = webFragment!!.webview.ogTtile
+            title = webFragment!!.webview.ogTitle
             description = webFragment!!.webview.description
             icon = webFragment!!.webview.ogIcon
         } else {
-            titile = null
+            title = null
             description = null
             icon = null
         }

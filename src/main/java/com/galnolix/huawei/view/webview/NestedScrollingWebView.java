@@ -248,7 +248,7 @@ public class NestedScrollingWebView extends BridgeWebView implements NestedScrol
     /**
      * The page's og:title (else its title), or null before a page has finished loading.
      */
-    public String getOgTtile() {
+    public String getOgTitle() {
         return mOgTitle;
     }
 
