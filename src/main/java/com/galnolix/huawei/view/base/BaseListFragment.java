@@ -279,7 +279,7 @@ public abstract class BaseListFragment<D, P extends PageLoader<?>, A extends Bas
         if (mListAdapter == null || getView() == null) {
             return;
         }
-        boolean empty = error == null || error.errorCode == 3 || error.errorCode == 6;
+        boolean empty = error == null || error.errorCode == APIError.CODE_NO_MORE_DATA || error.errorCode == APIError.CODE_EMPTY;
         boolean firstPage = mPresenter == null || mPresenter.isRefresh()
                 || mListAdapter.getData().isEmpty();
 
@@ -330,7 +330,7 @@ public abstract class BaseListFragment<D, P extends PageLoader<?>, A extends Bas
     }
 
     private String errorText(APIError error) {
-        if (error != null && error.errorCode == 4) {
+        if (error != null && error.errorCode == APIError.CODE_NO_NETWORK) {
             return getString(R.string.error_net_tip);
         }
         if (error != null && !TextUtils.isEmpty(error.errorUserMsg)) {
