@@ -44,9 +44,9 @@ class CompoundEditText : LinearLayout {
         if (attrs != null) {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.CompoundEditText, 0, 0)
             try {
-                mLimitCharCount = typedArray.getInt(2, -1)
+                mLimitCharCount = typedArray.getInt(R.styleable.CompoundEditText_cetLimitCount, -1)
                 mLimitStr = "0/${mLimitCharCount}字"
-                mHintStr = typedArray.getString(1)
+                mHintStr = typedArray.getString(R.styleable.CompoundEditText_cetHint)
             } finally {
                 typedArray.recycle()
             }
@@ -58,7 +58,7 @@ class CompoundEditText : LinearLayout {
         editText.textSize = 14f
         editText.setPadding(0, ConvertUtils.dp2px(6f), 0, ConvertUtils.dp2px(6f))
         if (mLimitCharCount != -1) {
-            val filters = arrayOf(InputFilter.LengthFilter(mLimitCharCount.toInt()))
+            val filters = arrayOf(InputFilter.LengthFilter(mLimitCharCount))
             editText.setFilters(filters)
             if (TextUtils.isEmpty(mHintStr)) {
                 mHintStr = "请输入对话内容（最多${mLimitCharCount}字）"
@@ -70,7 +70,7 @@ class CompoundEditText : LinearLayout {
         editText.setLineSpacing(15f, 1f)
         editText.setFocusableInTouchMode(true)
         editText.requestFocus()
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setLetterSpacing(0.05f)
         }
         editText.addTextChangedListener(object : TextWatcher {
