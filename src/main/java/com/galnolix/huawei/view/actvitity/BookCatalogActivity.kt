@@ -68,7 +68,6 @@ class BookCatalogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // set container fragment
-        val intent = intent
         // All launch extras go to the fragment unchanged, so it reads the same keys that launch
         // writes.
         FragmentUtils.replaceFragment(
@@ -81,7 +80,6 @@ class BookCatalogActivity : BaseActivity() {
         val builder = DefaultHeader.DefaultHeaderBuilder(this)
         val header = builder.build()
 
-        val intent = intent
         val extras = intent?.extras
         val info = extras?.getParcelable<BookInfo>(getBookInfoKey())
         // bookInfo stays null when the extra is missing or its title is empty, and the header

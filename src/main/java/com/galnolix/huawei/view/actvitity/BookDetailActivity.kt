@@ -30,7 +30,6 @@ class BookDetailActivity : BaseActivity() {
     }
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
-        val intent = intent
         val tag = intent.getStringExtra(BookDetailFragment.getExtraKey())
         val fragment = BookDetailFragment.newInstance(tag)
         // When no fragment can be built from the tag, the activity closes at once.

@@ -14,8 +14,8 @@ public class SpendRecordsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The fragment goes straight into android.R.id.content, so this activity never calls
         // setContentView.
-        SpendRecordsFragment collectionsFragment = BaseFragment.newInstance(SpendRecordsFragment.class, null);
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), collectionsFragment, android.R.id.content,
+        SpendRecordsFragment fragment = BaseFragment.newInstance(SpendRecordsFragment.class, null);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment, android.R.id.content,
                 false);
     }
 

@@ -69,8 +69,8 @@ class JsBridgeHelper(webView: BridgeWebView) {
 
     private fun setDisallowInterceptTouch(s: String) {
         try {
-            val obj = JSONObject(s).optBoolean("requestDisallowInterceptTouchEvent", false)
-            webView.get()?.requestDisallowInterceptTouchEvent(obj)
+            val disallow = JSONObject(s).optBoolean("requestDisallowInterceptTouchEvent", false)
+            webView.get()?.requestDisallowInterceptTouchEvent(disallow)
         } catch (e: Throwable) {
             e?.let {
                 CrashReport.postCatchedException(it)

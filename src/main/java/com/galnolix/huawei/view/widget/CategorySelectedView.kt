@@ -149,8 +149,8 @@ class CategorySelectedView : LinearLayout {
                 val childView = View.inflate(context, R.layout.item_category_parent_tag, null) as RoundTextView
                 childView.setText(category.name)
                 childView.setTextColor(resources.getColor(R.color.textColorPrimary))
-                val parasm = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(26f))
-                parasm.setMarginEnd(ConvertUtils.dp2px(8f))
+                val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(26f))
+                params.setMarginEnd(ConvertUtils.dp2px(8f))
                 childView.tag = category
                 childView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -160,7 +160,7 @@ class CategorySelectedView : LinearLayout {
                         childView.setTextColor(resources.getColor(R.color.colorAccent))
                     }
                 })
-                childContainer?.addView(childView, parasm)
+                childContainer?.addView(childView, params)
             }
         }
     }
