@@ -190,8 +190,7 @@ class WriteCommentActivity : BaseActivity(), KeyboardHeightObserver.KeyboardList
          */
         fun start(fragment: Fragment, parentId: String?, bid: String?, extra: String? = null) {
 
-            val am = AccountHelper.get()
-            if (!am.isLoggedIn) {
+            if (!AccountHelper.get().isLoggedIn) {
                 ActivityNavigator.startLoginIfNeeded(fragment.context)
                 return
             }
