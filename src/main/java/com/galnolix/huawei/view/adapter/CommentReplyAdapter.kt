@@ -12,7 +12,11 @@ import com.galnolix.huawei.model.bean.CommentItem
 import com.galnolix.huawei.model.glide.GlideApp
 import com.galnolix.huawei.model.glide.GlideUtils
 
-class CommentAdapter2 : BaseAdapter<CommentItem, BaseViewHolder>(R.layout.comment_item) {
+/**
+ * Replies shown in the comment row (comment_item): a reply to a reply starts with "回复name：", the
+ * delete action stays hidden and the reply button can be hidden with setHideReply.
+ */
+class CommentReplyAdapter : BaseAdapter<CommentItem, BaseViewHolder>(R.layout.comment_item) {
     private var hideReply = false
 
     /**
