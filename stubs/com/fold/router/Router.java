@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.fold.router.Router (the maker's app-link router; not served by any registry).
- * Written from AppHelper.openUrl and Webfragment: opens an app link
+ * Written from AppHelper.openUrl and WebFragment: opens an app link
  * "<scheme>://<appPackageName>/<path>?<params>" in this app.
  *
  * The link is resolved by the PackageManager: the app's activity whose intent-filter (action

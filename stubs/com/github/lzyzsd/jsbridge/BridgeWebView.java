@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.github.lzyzsd.jsbridge.BridgeWebView (JsBridge library; not served). Written
- * from Webfragment and JsBridgeHelper: a WebView whose page and native code call each other's
+ * from WebFragment and JsBridgeHelper: a WebView whose page and native code call each other's
  * named handlers and answer through callbacks (protocol: see BridgeUtil). Messages sent before
  * the page has the bridge wait in the startup list; whoever injects the script dispatches them
  * and sets the list to null. Uses evaluateJavascript (API 19+).

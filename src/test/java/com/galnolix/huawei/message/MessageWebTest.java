@@ -12,7 +12,7 @@ import com.galnolix.huawei.app.account.AccountManager;
 import com.galnolix.huawei.comment.AppHelper;
 import com.galnolix.huawei.view.actvitity.BookDetailActivity;
 import com.galnolix.huawei.view.actvitity.WebActivity;
-import com.galnolix.huawei.view.fragment.Webfragment;
+import com.galnolix.huawei.view.fragment.WebFragment;
 import com.galnolix.huawei.view.webview.NestedScrollingWebView;
 
 import org.json.JSONArray;
@@ -76,9 +76,9 @@ public class MessageWebTest extends TestSupport {
         assertEquals("b2", next.getStringExtra("bid"));
 
         // a "launch" link of the app's web pages opens the app screen of its uri. The mark is
-        // fixed when Webfragment is first loaded (the backend of that moment; one per process in
+        // fixed when WebFragment is first loaded (the backend of that moment; one per process in
         // the app, one per earlier test here), so it is read from there.
-        Field routerMark = Webfragment.class.getDeclaredField("ROUTER_MARK");
+        Field routerMark = WebFragment.class.getDeclaredField("ROUTER_MARK");
         routerMark.setAccessible(true);
         assertTrue(client.shouldOverrideUrlLoading(webView,
                 routerMark.get(null) + "?uri=" + Uri.encode("/book?bid=b3")));

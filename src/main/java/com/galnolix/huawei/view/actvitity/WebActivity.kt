@@ -11,14 +11,14 @@ import com.galnolix.common.util.StringUtils
 import com.galnolix.huawei.R
 import com.galnolix.huawei.comment.LoadingDialogHelper
 import com.galnolix.huawei.view.base.BaseActivity
-import com.galnolix.huawei.view.fragment.Webfragment
+import com.galnolix.huawei.view.fragment.WebFragment
 
 /**
- * Hosts a Webfragment and hands it this activity's extras, including the "url" key, unchanged.
+ * Hosts a WebFragment and hands it this activity's extras, including the "url" key, unchanged.
  */
 class WebActivity : BaseActivity() {
 
-    private var webFragment: Webfragment? = null
+    private var webFragment: WebFragment? = null
     private var url: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +32,7 @@ class WebActivity : BaseActivity() {
         }
 
         // The extras may be null here and are passed on as they are.
-        webFragment = Webfragment.newInstance(Webfragment::class.java, intent.extras)
+        webFragment = WebFragment.newInstance(WebFragment::class.java, intent.extras)
         FragmentUtils.replaceFragment(supportFragmentManager, webFragment!!, R.id.content, false)
     }
 

@@ -12,11 +12,11 @@ import com.galnolix.huawei.R;
 import com.galnolix.huawei.view.webview.NestedScrollingWebView;
 import com.galnolix.huawei.view.widget.NumbSwipeRefreshLayout;
 
-public class Webfragment_ViewBinding implements Unbinder {
-  private Webfragment target;
+public class WebFragment_ViewBinding implements Unbinder {
+  private WebFragment target;
 
   @UiThread
-  public Webfragment_ViewBinding(Webfragment target, View source) {
+  public WebFragment_ViewBinding(WebFragment target, View source) {
     this.target = target;
 
     target.mWebview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebview'", NestedScrollingWebView.class);
@@ -27,7 +27,7 @@ public class Webfragment_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    Webfragment target = this.target;
+    WebFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

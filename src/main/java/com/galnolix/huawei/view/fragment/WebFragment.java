@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, WebViewHelper.WebViewListener {
+public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, WebViewHelper.WebViewListener {
     private static final String ROUTER_MARK = APIManager.WEB_ENDPOINT + "launch";
     @BindView(R.id.webview)
     NestedScrollingWebView mWebview;
@@ -125,7 +125,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     public void initWebviewSetting() {
         try {
             Uri uri = Uri.parse(mOrginUrl);
-            if (Webfragment.this.isUrlNeedNewPage(mOrginUrl)) {
+            if (isUrlNeedNewPage(mOrginUrl)) {
                 //原始地址带有 launch=new_page 参数时，需要新页面打开
                 loadInNewPage = true;
             }
@@ -176,7 +176,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         }
 
                     }
-                    if (Webfragment.this.isUrlNeedNewPage(url) && !isFirstRedirect) {
+                    if (isUrlNeedNewPage(url) && !isFirstRedirect) {
                         loadInNewPage = true;
                     }
                     if (loadInNewPage) {
