@@ -27,7 +27,7 @@ public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> 
         helper.setText(R.id.tv_authorName, item.getAuthorNameStr());
         // Only the first category is shown. A null or empty list empties label_0.
         if (item.getCategories() != null && item.getCategories().size() > 0) {
-            helper.setText(R.id.label_0, (CharSequence) item.getCategories().get(0));
+            helper.setText(R.id.label_0, item.getCategories().get(0));
         } else {
             helper.setText(R.id.label_0, "");
         }

@@ -590,11 +590,10 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
             }
 
         }
-        final BookStore.ModuleBean finalModule = module;
         tvCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.openUrl(activity, finalModule.getUrl());
+                AppHelper.openUrl(activity, module.getUrl());
             }
         });
     }

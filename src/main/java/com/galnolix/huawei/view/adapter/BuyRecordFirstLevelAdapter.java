@@ -47,8 +47,7 @@ public class BuyRecordFirstLevelAdapter extends BaseQuickAdapter<BuyRecordFirstL
             ivArrow.setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_dealFirst_title, "批量购买：" +item.getTrade_name() + "章");
             if (listener != null) {
-                View v = helper.itemView;
-                v.setOnClickListener(new View.OnClickListener() {
+                helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The adapter position is read when the click happens, so it follows any

@@ -33,10 +33,9 @@ class CommentAdapter : BaseQuickAdapter<CommentItem, BaseViewHolder>(R.layout.co
         this.showReplies = showReplies
     }
 
-    override fun convert(helper: BaseViewHolder, vm: CommentItem?) {
+    override fun convert(helper: BaseViewHolder, commentItem: CommentItem?) {
         // A null item leaves the row unbound.
-        vm?:return
-        val commentItem = vm
+        commentItem?:return
         val ivUserAvatar = helper.getView(R.id.iv_user_avatar) as ImageView
         val tvUserName = helper.getView(R.id.tv_user_name) as TextView
         val tvCreateTime = helper.getView(R.id.tv_create_time) as TextView
@@ -97,7 +96,7 @@ class CommentAdapter : BaseQuickAdapter<CommentItem, BaseViewHolder>(R.layout.co
         val firstReply = helper.getView(R.id.first_reply) as TextView
         val secondReply = helper.getView(R.id.second_reply) as TextView
 
-        val children = vm.children
+        val children = commentItem.children
 
         // At most two replies are shown. With three or more children, both reply views are hidden.
         if (showReplies){

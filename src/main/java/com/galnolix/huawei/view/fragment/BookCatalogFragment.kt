@@ -63,7 +63,7 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogLoader, Boo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (mListAdapter as BookCatalogAdapter).setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        mListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Clicks are ignored when no BookInfo came in the arguments.
                 val chapter = adapter.data[position] as BookChapter
@@ -83,7 +83,7 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogLoader, Boo
             mBookInfo = it.getParcelable(BookCatalogActivity.getBookInfoKey())
             mNeedShowLock = it.getBoolean(BookCatalogActivity.getShowLockKey(), true)
             if (mListAdapter is BookCatalogAdapter) {
-                (mListAdapter as BookCatalogAdapter).setShowStatusIcon(mNeedShowLock)
+                mListAdapter.setShowStatusIcon(mNeedShowLock)
             }
         }
 
@@ -148,8 +148,8 @@ class BookCatalogFragment : BaseListFragment<BookChapter, BookCatalogLoader, Boo
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                        if ((mListAdapter as BookCatalogAdapter).headerLayoutCount > 0 && position == 0) {
-                            if (position == (mListAdapter as BookCatalogAdapter).itemCount) return true
+                        if (mListAdapter.headerLayoutCount > 0 && position == 0) {
+                            if (position == mListAdapter.itemCount) return true
                         }
                         return false
                     }

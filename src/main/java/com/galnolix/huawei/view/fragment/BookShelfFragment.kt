@@ -17,7 +17,6 @@ import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration
 import com.galnolix.common.util.CollectionUtils
@@ -88,7 +87,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
 
         // The sign-in button is shown only when the preference flag is set; a missing flag counts
         // as false.
-        if (PreferencesUtil.get(AppConstants.signInFlagKey, false) as Boolean) {
+        if (PreferencesUtil.get(AppConstants.signInFlagKey, false)) {
             btn_signin.visibility = View.VISIBLE
         } else {
             btn_signin.visibility = View.GONE
@@ -191,7 +190,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
             mAdapter.setNewData(it)
         })
         mViewModel.emptyState.observe(this, Observer {
-            (error_img as ImageView).setImageResource(R.drawable.default_no_data)
+            error_img.setImageResource(R.drawable.default_no_data)
             if (it != null && it) {
                 error_layout.visibility = View.VISIBLE
             } else {
@@ -239,7 +238,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
     override fun onExitSelectMode() {
         group_multi_select.visibility = View.GONE
         bottom_fun_container.visibility = View.GONE
-        if (PreferencesUtil.get(AppConstants.signInFlagKey, false)  as Boolean) {
+        if (PreferencesUtil.get(AppConstants.signInFlagKey, false)) {
             btn_signin.visibility = View.VISIBLE
         }
         (attachActivity as? MainActivity)?.showBottomNav()
@@ -253,7 +252,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
         if (isAttach && isFragmentVisible) {
             if (mAdapter.isSelectMode) {
                 mAdapter.exitSelectMode()
-                if (PreferencesUtil.get(AppConstants.signInFlagKey, false) as Boolean) {
+                if (PreferencesUtil.get(AppConstants.signInFlagKey, false)) {
                     btn_signin.visibility = View.VISIBLE
                 }
                 return true

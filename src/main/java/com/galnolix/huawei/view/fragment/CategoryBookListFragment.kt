@@ -91,9 +91,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
         if (e != null) {
             handleError(e)
         } else if (!EmptyUtils.isNotEmpty(data)) {
-            val presenter = mPresenter
-
-            if (presenter.isRefresh()) {
+            if (mPresenter.isRefresh()) {
                 handleError(e)
             } else {
                 mListAdapter.loadMoreFail()

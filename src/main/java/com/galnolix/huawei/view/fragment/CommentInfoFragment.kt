@@ -98,8 +98,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
         super.onViewCreated(view, savedInstanceState)
         setUserPhoto()
 
-        val itemAnimator = mRecyclerView.itemAnimator
-        (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (mRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         requireView().findViewById<RoundTextView>(R.id.custom_edit_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -113,8 +112,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
         mListAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
 
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val item = adapter.getItem(position)
-                val commentItem = item as? CommentItem
+                val commentItem = adapter.getItem(position) as? CommentItem
                 val title = "回复" + commentItem?.user?.name + "：" + commentItem?.content
                 // Replies from a row target that row's comment, unlike the header and bottom bar.
                 parentId = commentItem?.id.toString()
@@ -160,7 +158,6 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
             return
         }
 
-        val layoutInflater = layoutInflater
         val rv = mRecyclerView.parent as ViewGroup
         // The header is inflated against the RecyclerView's parent with attach false. This
         // resolves its layout params, and addHeaderView places it later.
@@ -248,9 +245,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
             // is in progress.
             if (e.errorCode == 3 || e.errorCode == 6) {
                 isEnd = true
-                val presenter = mPresenter
-
-                if (presenter.isRefresh()) {
+                if (mPresenter.isRefresh()) {
                     mListAdapter.setNewData(ArrayList<CommentItem>())
                 }
                 mListAdapter.loadMoreEnd(goneLoadMoreEnd())

@@ -120,7 +120,7 @@ class CommentListFragment : BaseListFragment<CommentItem,
   private fun deleteComment(bookId: String, commentId: String) {
     val callback = object : ResponseResultCallback<ResponseBody>() {
       override fun onSuccess(call: Call<ResponseBody>?, body: ResponseBody?) {
-        handleSuccess(call, body as ResponseBody?)
+        handleSuccess(call, body)
       }
 
       // A 204 response is the success path for a delete. The isAdded check skips the toast and

@@ -3,7 +3,6 @@ package com.galnolix.huawei.view.fragment
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +24,7 @@ class MonthTicketFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewModel = ViewModelProviders.of(attachActivity as FragmentActivity).get(MonthTicketViewModel::class.java)
+        val viewModel = ViewModelProviders.of(attachActivity).get(MonthTicketViewModel::class.java)
         val count = view.findViewById<TextView>(R.id.tv_month_ticket)
         val tip = view.findViewById<TextView>(R.id.tv_month_ticket_tip)
         viewModel.monthVote.observe(this, Observer<Int> {

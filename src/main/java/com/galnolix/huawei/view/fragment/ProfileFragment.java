@@ -162,8 +162,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             handleResponse(call, response);
                         }
 
-                        protected void handleResponse(Call<UserBalance> call, UserBalance response) {
-                            UserBalance balance = response;
+                        protected void handleResponse(Call<UserBalance> call, UserBalance balance) {
                             if (balance == null) return;
                             // The shown balance is purchased coins plus gifted coins, e.g. 30 + 5
                             // shows "35". At 0 the count is hidden.

@@ -89,7 +89,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
                 ToastUtils.showShort("请选中一个套餐")
                 return;
             }
-            val plan  =  mListAdapter.getItem(mListAdapter.getSelectedPosition()) as RechargePlan?
+            val plan  =  mListAdapter.getItem(mListAdapter.getSelectedPosition())
             val accountHelper = AccountHelper.get()
                     if (accountHelper.isLoggedIn) {
                         if (plan != null) {
@@ -141,7 +141,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
                             Logger.e("选中item 为空");
                         }
                     } else {
-                        ActivityUtils.startActivity(attachActivity as Activity?, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
+                        ActivityUtils.startActivity(attachActivity, LoginActivity::class.java, R.anim.activity_forward_enter, R.anim.activity_forward_exit)
                     }
         }
     }

@@ -4,7 +4,6 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -85,7 +84,7 @@ class RewardFragment : BaseFragment() {
         configRecyclerView(2, 4);
         // Scoped to the activity, so other fragments of the same activity share this ticket and
         // balance data.
-        mViewModel = ViewModelProviders.of(attachActivity as FragmentActivity).get(MonthTicketViewModel::class.java)
+        mViewModel = ViewModelProviders.of(attachActivity).get(MonthTicketViewModel::class.java)
         mViewModel?.ticket?.observe(viewLifecycleOwner, Observer<RewardMonthTicket> { onTicketChanged(it) });
         mViewModel?.balance?.observe(viewLifecycleOwner, Observer<Int> { onBalanceChanged(it) });
         mListAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {

@@ -59,8 +59,7 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     protected View inflate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @BindView(R.id.hot_search)
@@ -148,7 +147,7 @@ public class SearchFragment extends BaseFragment {
                     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                            String hotItem = (String) adapter.getData().get(position);
+                            String hotItem = adapter.getData().get(position);
                             mSearchView.setText(hotItem);
                             mSearchView.commitSearch();
                             switchToResult(hotItem);
@@ -225,7 +224,7 @@ public class SearchFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                String hotItem = (String) adapter.getData().get(position);
+                String hotItem = adapter.getData().get(position);
                 mSearchView.setText(hotItem);
                 mSearchView.commitSearch();
                 switchToResult(hotItem);

@@ -131,7 +131,7 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
                         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                                String item = (String) adapter.getData().get(position);
+                                String item = adapter.getData().get(position);
                                 mSearchView.setText(item);
                                 mSearchView.commitSearch();
                                 // This is the same key-then-refresh order as a typed search.
