@@ -147,7 +147,7 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
 
                         override fun _onFail(excepiton: APIError) {
                             // Errors with code 5 show no toast and leave the icon as it is.
-                            if (excepiton.errorCode != 5) {
+                            if (excepiton.errorCode != APIError.CODE_UNAUTHORIZED) {
                                 ToastUtils.showShort(excepiton.errorUserMsg)
                                 btn_signin?.setImageResource(R.drawable.ic_collection_dailybonus_normal)
                             }

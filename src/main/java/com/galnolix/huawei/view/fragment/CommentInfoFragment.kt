@@ -243,13 +243,13 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
             // Codes 3 and 6 end the list. On a refresh the list is also emptied so earlier replies
             // do not linger. Any other code, or a blank user message, only fails a load-more that
             // is in progress.
-            if (e.errorCode == 3 || e.errorCode == 6) {
+            if (e.errorCode == APIError.CODE_NO_MORE_DATA || e.errorCode == APIError.CODE_EMPTY) {
                 isEnd = true
                 if (mPresenter.isRefresh()) {
                     mListAdapter.setNewData(ArrayList<CommentItem>())
                 }
                 mListAdapter.loadMoreEnd(goneLoadMoreEnd())
-            } else if (e.errorCode == 4) {
+            } else if (e.errorCode == APIError.CODE_NO_NETWORK) {
                 if (mListAdapter.isLoading) {
                     mListAdapter.loadMoreFail()
                 }

@@ -157,7 +157,7 @@ class CommentListFragment : BaseListFragment<CommentItem,
       mErrorView = View.inflate(attachActivity, errorLayout, null)
     }
     // Only errorCode 6 switches the error view to the empty-comment image and text at 16sp.
-    if (error != null && error.errorCode == 6) {
+    if (error != null && error.errorCode == APIError.CODE_EMPTY) {
       mErrorView.findViewById<ImageView>(R.id.iv_error_image)
           .setImageResource(R.drawable.default_no_data)
       val desc = mErrorView.findViewById<TextView>(R.id.tv_error_desc)

@@ -107,7 +107,7 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
         super.handleError(error);
         // Only error codes 3 and 6 swap in the no-result layout with hot words. Other errors keep
         // the base handling alone.
-        if (error != null && (error.errorCode == 3 || error.errorCode == 6)){
+        if (error != null && (error.errorCode == APIError.CODE_NO_MORE_DATA || error.errorCode == APIError.CODE_EMPTY)){
             mErrorView = View.inflate(getAttachActivity(), R.layout.search_nodata_layout, null);
             View hotSearchView = mErrorView.findViewById(R.id.hot_search);
             RecyclerView recyclerView = hotSearchView.findViewById(R.id.recyclerView);
