@@ -42,8 +42,8 @@ class AutoBuyPrefAdapter : BaseQuickAdapter<AutoBuyPrefItem, BaseViewHolder>(R.l
     }
 
     private var listener : AutoBuyPrefListener? = null
-    fun setListener(mCloseItemListener: AutoBuyPrefListener){
-        this.listener = mCloseItemListener
+    fun setListener(listener: AutoBuyPrefListener){
+        this.listener = listener
     }
 
     /**

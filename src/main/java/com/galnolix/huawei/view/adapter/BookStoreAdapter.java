@@ -402,9 +402,9 @@ public class BookStoreAdapter extends BaseMultiItemQuickAdapter<BookStore, BaseV
         leftBlock.setOnClickListener(new BookClickListener(data.get(0), activity, "BOOKSTORE_MODULE_RECOMMEND_LEFT"));
 
         ImageView rightBookBg1 = helper.getView(R.id.iv_right_block1);
-        String poster12 = data.get(1).getPoster();
-        if (poster12 != null) {
-            GlideApp.with(rightBookBg1).load(poster12).
+        String poster1 = data.get(1).getPoster();
+        if (poster1 != null) {
+            GlideApp.with(rightBookBg1).load(poster1).
                     centerCrop().apply(new RequestOptions().placeholder(R.drawable.default_bg).error(R.drawable.default_bg)).
                     listener(new RequestListener<Drawable>() {
                         @Override

@@ -42,11 +42,11 @@ class ExploreCardAdapter(layoutResId: Int) : BaseAdapter<ExploreData, BaseViewHo
                     .into(it)
         }
 
-        val bookName = helper?.getView<TextView>(R.id.bt_collect)
+        val collectButton = helper?.getView<TextView>(R.id.bt_collect)
 
         val book = info.book
         // The collect label is set later by the query callback, not during this bind.
-        BookInfo.hasRecord(book.bid, AccountHelper.get().userId.toString(), CollectionStatusCallback(bookName))
+        BookInfo.hasRecord(book.bid, AccountHelper.get().userId.toString(), CollectionStatusCallback(collectButton))
 
         helper?.addOnClickListener(R.id.bt_collect)
         helper?.addOnClickListener(R.id.foreground_view)

@@ -52,9 +52,9 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
                 .size(ConvertUtils.dp2px(1f))
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
-                    override fun shouldHideDivider(i: Int, view: RecyclerView?): Boolean {
-                        return bookListAdapter?.headerLayoutCount!! > 0 && i == 0 &&
-                                i == bookListAdapter?.itemCount
+                    override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
+                        return bookListAdapter?.headerLayoutCount!! > 0 && position == 0 &&
+                                position == bookListAdapter?.itemCount
                     }
 
                 }).build()

@@ -85,10 +85,10 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
                 .size(ConvertUtils.dp2px(1f))
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
-                    override fun shouldHideDivider(i: Int, view: RecyclerView): Boolean {
+                    override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
                         // No divider is drawn after position 0, which is the header once added, or
                         // after the final row.
-                        return i == 0 || i == mListAdapter.itemCount - 1
+                        return position == 0 || position == mListAdapter.itemCount - 1
                     }
 
                 }).build()
@@ -131,8 +131,8 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
 
     private fun setUserPhoto() {
         requireView().findViewById<RoundedImageView>(R.id.iv_user_avatar).visibility = View.VISIBLE
-        val iAccountStore = AccountHelper.get()
-        if (iAccountStore.isLoggedIn) {
+        val accountHelper = AccountHelper.get()
+        if (accountHelper.isLoggedIn) {
             val avatar = AccountHelper.get()?.getUser()?.avatar
             GlideUtils.loadImage(GlideApp.with(requireView().findViewById<RoundedImageView>(R.id.iv_user_avatar)),
                     avatar, requireView().findViewById(R.id.iv_user_avatar))

@@ -213,12 +213,12 @@ class ExploreFragment : BaseListFragment<ExploreData, ExploreListLoader,
       textView.text = "已收藏"
       CommonActions.reportEvent(context, "EXPLORE_ADDFAVORITES")
       // Posts code 11. This fragment's own onEvent also receives it.
-      dispatchLoginEvent()
+      dispatchShelfAddedEvent()
     }
 
   }
 
-  fun dispatchLoginEvent() {
+  fun dispatchShelfAddedEvent() {
     // Event code 11 with data true, the same pair onEvent checks.
     val event = Event<Any>()
     event.code = 11

@@ -34,10 +34,10 @@ class MessageCenterFragment : BaseListFragment<Message, MessageListLoader, Messa
         // Only taps on a row's reply_info view open CommentInfoActivity; other child clicks do
         // nothing.
         mListAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The as? cast gives null for a non-Message item; book name and id then go through
                 // as null, and parentId becomes the string "null".
-                val message: Message? = baseQuickAdapter.getItem(i) as? Message
+                val message: Message? = baseQuickAdapter.getItem(position) as? Message
                 when {
                     view.id == R.id.reply_info -> {
                         CommentInfoActivity.start(context, message?.bookName, message?.bid, message?.parentId.toString())

@@ -110,21 +110,21 @@ class RewardFragment : BaseFragment() {
 
     }
 
-    private fun onTicketChanged(it: RewardMonthTicket?) {
-        if (CollectionUtils.isEmpty(it?.tipProp)) {
+    private fun onTicketChanged(ticket: RewardMonthTicket?) {
+        if (CollectionUtils.isEmpty(ticket?.tipProp)) {
             stopLoadingView()
         } else {
-            mListAdapter?.setNewData(GridPagerUtils.transformAndFillEmptyData(TwoRowDataTransform<RewardMonthTicket.TipPropBean>(4), it?.tipProp))
+            mListAdapter?.setNewData(GridPagerUtils.transformAndFillEmptyData(TwoRowDataTransform<RewardMonthTicket.TipPropBean>(4), ticket?.tipProp))
             // Selects the first item only when nothing is selected yet, so a reload keeps the
             // user's choice.
             if ((mListAdapter as RewardRecyclerViewAdapter).selectedPosition == -1) {
                 (mListAdapter as RewardRecyclerViewAdapter).selectedPosition = 0;
             }
 
-            if (it != null) {
+            if (ticket != null) {
                 // 8 is one full page (2 rows × 4 columns). The indicator appears only when there
                 // is a second page. INVISIBLE keeps its space, so the layout does not jump.
-                if (it.tipProp.size >  8) {
+                if (ticket.tipProp.size >  8) {
                     requireView().findViewById<CirclePageIndicator>(R.id.page_indicator).visibility = View.VISIBLE;
                     (requireView().findViewById<View>(R.id.page_indicator) as CirclePageIndicator?)!!.invalidate()
                 } else {
@@ -137,8 +137,8 @@ class RewardFragment : BaseFragment() {
         }
     }
 
-    private fun onBalanceChanged(it: Int?) {
-        TextColorHelper.setHighlightText(context, requireView().findViewById<TextView>(R.id.tv_account_blance), "余额：", it.toString(), " 充值币", R.color.colorAccent);
+    private fun onBalanceChanged(balance: Int?) {
+        TextColorHelper.setHighlightText(context, requireView().findViewById<TextView>(R.id.tv_account_blance), "余额：", balance.toString(), " 充值币", R.color.colorAccent);
     }
 
     private fun configRecyclerView(pageRow: Int, pageColumn: Int) {

@@ -121,21 +121,21 @@ public class SearchFragment extends BaseFragment {
 
         APIManager.get().getApi().getHotSearch().enqueue(new ResponseResultCallback<HotSearch>() {
             @Override
-            protected void onSuccess(Call<HotSearch> call, HotSearch hotSearchBeanList) {
+            protected void onSuccess(Call<HotSearch> call, HotSearch hotSearch) {
                 // The response can arrive after the fragment has left its activity. In that case
                 // the views must not be touched.
                 if (!isAttach()) return;
                 // A null body hides the whole history section as well as the hot header.
-                if (hotSearchBeanList == null){
+                if (hotSearch == null){
                     mLlHistory.setVisibility(View.GONE);
                     mHotSearch.findViewById(R.id.view_head).setVisibility(View.GONE);
                     return;
                 }
 
                 mHotSearch.findViewById(R.id.view_head).setVisibility(View.VISIBLE);
-                defaultX = hotSearchBeanList.getDefaultX();
+                defaultX = hotSearch.getDefaultX();
                 mSearchView.setTextHint(defaultX);
-                List<String> hotList = hotSearchBeanList.getHot();
+                List<String> hotList = hotSearch.getHot();
                 if (!isDetached() && !CollectionUtils.isEmpty(hotList)) {
                     RecyclerView hotView = mHotSearch.findViewById(R.id.recyclerView);
                     hotView.setLayoutManager(new GridLayoutManager(getAttachActivity(), 2));

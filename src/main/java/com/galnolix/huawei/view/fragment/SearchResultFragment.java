@@ -123,10 +123,10 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
             ViewModelProviders.of(getActivity()).get(SearchHotModel.class).getHotWords().removeObservers(this);
             ViewModelProviders.of(getActivity()).get(SearchHotModel.class).getHotWords().observe(this, new Observer<List<String>>() {
                 @Override
-                public void onChanged(@Nullable List<String> s) {
-                    if (CollectionUtils.isNotEmpty(s)){
+                public void onChanged(@Nullable List<String> hotWords) {
+                    if (CollectionUtils.isNotEmpty(hotWords)){
                         hotSearchView.setVisibility(View.VISIBLE);
-                        TextAdapter adapter = new TextAdapter(R.layout.item_hot_search, s);
+                        TextAdapter adapter = new TextAdapter(R.layout.item_hot_search, hotWords);
                         recyclerView.setAdapter(adapter);
                         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override

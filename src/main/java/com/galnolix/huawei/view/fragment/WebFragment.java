@@ -165,9 +165,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     if (url.startsWith(ROUTER_MARK)) {
                         try {
                             Uri uri = Uri.parse(url);
-                            String m = uri.getQueryParameter("uri");
-                            m = AppConstants.AppLinkConfig.scheme + AppConstants.AppLinkConfig.appPackageName + m;
-                            return Router.open(getAttachActivity(), m);
+                            String link = uri.getQueryParameter("uri");
+                            link = AppConstants.AppLinkConfig.scheme + AppConstants.AppLinkConfig.appPackageName + link;
+                            return Router.open(getAttachActivity(), link);
                         } catch (Throwable e) {
                             if (e != null) {
                                 CrashReport.postCatchedException(e);
@@ -349,9 +349,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(JsBridgeHelper.Companion.getACTION_KEY(), "initTouchSlop");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("touchSlop", touchSlop);
-                jsonObject.put(JsBridgeHelper.Companion.getDATA_KEY(), jsonObject1);
+                JSONObject touchSlopData = new JSONObject();
+                touchSlopData.put("touchSlop", touchSlop);
+                jsonObject.put(JsBridgeHelper.Companion.getDATA_KEY(), touchSlopData);
                 mJsBridgeHelper.callHandler("touch", jsonObject.toString(), null);
                 haveSendTouchSlop = true;
             }
