@@ -85,10 +85,10 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
                 .size(ConvertUtils.dp2px(1f))
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
-                    override fun shouldHideDivider(i: Int, view: RecyclerView): Boolean {
+                    override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean {
                         // No divider is drawn after position 0, which is the header once added, or
                         // after the final row.
-                        return i == 0 || i == mListAdapter.itemCount - 1
+                        return position == 0 || position == mListAdapter.itemCount - 1
                     }
 
                 }).build()
@@ -98,8 +98,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
         super.onViewCreated(view, savedInstanceState)
         setUserPhoto()
 
-        val itemAnimator = mRecyclerView.itemAnimator
-        (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (mRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         requireView().findViewById<RoundTextView>(R.id.custom_edit_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -113,8 +112,7 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
         mListAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
 
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val item = adapter.getItem(position)
-                val commentItem = item as? CommentItem
+                val commentItem = adapter.getItem(position) as? CommentItem
                 val title = "回复" + commentItem?.user?.name + "：" + commentItem?.content
                 // Replies from a row target that row's comment, unlike the header and bottom bar.
                 parentId = commentItem?.id.toString()
@@ -133,8 +131,8 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
 
     private fun setUserPhoto() {
         requireView().findViewById<RoundedImageView>(R.id.iv_user_avatar).visibility = View.VISIBLE
-        val iAccountStore = AccountHelper.get()
-        if (iAccountStore.isLoggedIn) {
+        val accountHelper = AccountHelper.get()
+        if (accountHelper.isLoggedIn) {
             val avatar = AccountHelper.get()?.getUser()?.avatar
             GlideUtils.loadImage(GlideApp.with(requireView().findViewById<RoundedImageView>(R.id.iv_user_avatar)),
                     avatar, requireView().findViewById(R.id.iv_user_avatar))
@@ -160,7 +158,6 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
             return
         }
 
-        val layoutInflater = layoutInflater
         val rv = mRecyclerView.parent as ViewGroup
         // The header is inflated against the RecyclerView's parent with attach false. This
         // resolves its layout params, and addHeaderView places it later.
@@ -246,15 +243,13 @@ class CommentInfoFragment : BaseListFragment<CommentItem, CommentListLoader, Rep
             // Codes 3 and 6 end the list. On a refresh the list is also emptied so earlier replies
             // do not linger. Any other code, or a blank user message, only fails a load-more that
             // is in progress.
-            if (e.errorCode == 3 || e.errorCode == 6) {
+            if (e.errorCode == APIError.CODE_NO_MORE_DATA || e.errorCode == APIError.CODE_EMPTY) {
                 isEnd = true
-                val presenter = mPresenter
-
-                if (presenter.isRefresh()) {
+                if (mPresenter.isRefresh()) {
                     mListAdapter.setNewData(ArrayList<CommentItem>())
                 }
                 mListAdapter.loadMoreEnd(goneLoadMoreEnd())
-            } else if (e.errorCode == 4) {
+            } else if (e.errorCode == APIError.CODE_NO_NETWORK) {
                 if (mListAdapter.isLoading) {
                     mListAdapter.loadMoreFail()
                 }

@@ -4,7 +4,6 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -85,7 +84,7 @@ class RewardFragment : BaseFragment() {
         configRecyclerView(2, 4);
         // Scoped to the activity, so other fragments of the same activity share this ticket and
         // balance data.
-        mViewModel = ViewModelProviders.of(attachActivity as FragmentActivity).get(MonthTicketViewModel::class.java)
+        mViewModel = ViewModelProviders.of(attachActivity).get(MonthTicketViewModel::class.java)
         mViewModel?.ticket?.observe(viewLifecycleOwner, Observer<RewardMonthTicket> { onTicketChanged(it) });
         mViewModel?.balance?.observe(viewLifecycleOwner, Observer<Int> { onBalanceChanged(it) });
         mListAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -111,21 +110,21 @@ class RewardFragment : BaseFragment() {
 
     }
 
-    private fun onTicketChanged(it: RewardMonthTicket?) {
-        if (CollectionUtils.isEmpty(it?.tipProp)) {
+    private fun onTicketChanged(ticket: RewardMonthTicket?) {
+        if (CollectionUtils.isEmpty(ticket?.tipProp)) {
             stopLoadingView()
         } else {
-            mListAdapter?.setNewData(GridPagerUtils.transformAndFillEmptyData(TwoRowDataTransform<RewardMonthTicket.TipPropBean>(4), it?.tipProp))
+            mListAdapter?.setNewData(GridPagerUtils.transformAndFillEmptyData(TwoRowDataTransform<RewardMonthTicket.TipPropBean>(4), ticket?.tipProp))
             // Selects the first item only when nothing is selected yet, so a reload keeps the
             // user's choice.
             if ((mListAdapter as RewardRecyclerViewAdapter).selectedPosition == -1) {
                 (mListAdapter as RewardRecyclerViewAdapter).selectedPosition = 0;
             }
 
-            if (it != null) {
+            if (ticket != null) {
                 // 8 is one full page (2 rows × 4 columns). The indicator appears only when there
                 // is a second page. INVISIBLE keeps its space, so the layout does not jump.
-                if (it.tipProp.size >  8) {
+                if (ticket.tipProp.size >  8) {
                     requireView().findViewById<CirclePageIndicator>(R.id.page_indicator).visibility = View.VISIBLE;
                     (requireView().findViewById<View>(R.id.page_indicator) as CirclePageIndicator?)!!.invalidate()
                 } else {
@@ -138,8 +137,8 @@ class RewardFragment : BaseFragment() {
         }
     }
 
-    private fun onBalanceChanged(it: Int?) {
-        TextColorHelper.setHighlightText(context, requireView().findViewById<TextView>(R.id.tv_account_blance), "余额：", it.toString(), " 充值币", R.color.colorAccent);
+    private fun onBalanceChanged(balance: Int?) {
+        TextColorHelper.setHighlightText(context, requireView().findViewById<TextView>(R.id.tv_account_blance), "余额：", balance.toString(), " 充值币", R.color.colorAccent);
     }
 
     private fun configRecyclerView(pageRow: Int, pageColumn: Int) {

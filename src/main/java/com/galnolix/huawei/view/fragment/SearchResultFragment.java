@@ -107,7 +107,7 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
         super.handleError(error);
         // Only error codes 3 and 6 swap in the no-result layout with hot words. Other errors keep
         // the base handling alone.
-        if (error != null && (error.errorCode == 3 || error.errorCode == 6)){
+        if (error != null && (error.errorCode == APIError.CODE_NO_MORE_DATA || error.errorCode == APIError.CODE_EMPTY)){
             mErrorView = View.inflate(getAttachActivity(), R.layout.search_nodata_layout, null);
             View hotSearchView = mErrorView.findViewById(R.id.hot_search);
             RecyclerView recyclerView = hotSearchView.findViewById(R.id.recyclerView);
@@ -123,15 +123,15 @@ public class SearchResultFragment extends BaseListFragment<BookInfo, SearchResul
             ViewModelProviders.of(getActivity()).get(SearchHotModel.class).getHotWords().removeObservers(this);
             ViewModelProviders.of(getActivity()).get(SearchHotModel.class).getHotWords().observe(this, new Observer<List<String>>() {
                 @Override
-                public void onChanged(@Nullable List<String> s) {
-                    if (CollectionUtils.isNotEmpty(s)){
+                public void onChanged(@Nullable List<String> hotWords) {
+                    if (CollectionUtils.isNotEmpty(hotWords)){
                         hotSearchView.setVisibility(View.VISIBLE);
-                        TextAdapter adapter = new TextAdapter(R.layout.item_hot_search, s);
+                        TextAdapter adapter = new TextAdapter(R.layout.item_hot_search, hotWords);
                         recyclerView.setAdapter(adapter);
                         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                                String item = (String) adapter.getData().get(position);
+                                String item = adapter.getData().get(position);
                                 mSearchView.setText(item);
                                 mSearchView.commitSearch();
                                 // This is the same key-then-refresh order as a typed search.

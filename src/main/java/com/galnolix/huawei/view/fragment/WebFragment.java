@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, WebViewHelper.WebViewListener {
+public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, WebViewHelper.WebViewListener {
     private static final String ROUTER_MARK = APIManager.WEB_ENDPOINT + "launch";
     @BindView(R.id.webview)
     NestedScrollingWebView mWebview;
@@ -125,7 +125,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     public void initWebviewSetting() {
         try {
             Uri uri = Uri.parse(mOrginUrl);
-            if (Webfragment.this.isUrlNeedNewPage(mOrginUrl)) {
+            if (isUrlNeedNewPage(mOrginUrl)) {
                 //原始地址带有 launch=new_page 参数时，需要新页面打开
                 loadInNewPage = true;
             }
@@ -165,9 +165,9 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     if (url.startsWith(ROUTER_MARK)) {
                         try {
                             Uri uri = Uri.parse(url);
-                            String m = uri.getQueryParameter("uri");
-                            m = AppConstants.AppLinkConfig.scheme + AppConstants.AppLinkConfig.appPackageName + m;
-                            return Router.open(getAttachActivity(), m);
+                            String link = uri.getQueryParameter("uri");
+                            link = AppConstants.AppLinkConfig.scheme + AppConstants.AppLinkConfig.appPackageName + link;
+                            return Router.open(getAttachActivity(), link);
                         } catch (Throwable e) {
                             if (e != null) {
                                 CrashReport.postCatchedException(e);
@@ -176,7 +176,7 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         }
 
                     }
-                    if (Webfragment.this.isUrlNeedNewPage(url) && !isFirstRedirect) {
+                    if (isUrlNeedNewPage(url) && !isFirstRedirect) {
                         loadInNewPage = true;
                     }
                     if (loadInNewPage) {
@@ -349,9 +349,9 @@ public class Webfragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(JsBridgeHelper.Companion.getACTION_KEY(), "initTouchSlop");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("touchSlop", touchSlop);
-                jsonObject.put(JsBridgeHelper.Companion.getDATA_KEY(), jsonObject1);
+                JSONObject touchSlopData = new JSONObject();
+                touchSlopData.put("touchSlop", touchSlop);
+                jsonObject.put(JsBridgeHelper.Companion.getDATA_KEY(), touchSlopData);
                 mJsBridgeHelper.callHandler("touch", jsonObject.toString(), null);
                 haveSendTouchSlop = true;
             }
