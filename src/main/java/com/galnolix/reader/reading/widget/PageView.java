@@ -356,10 +356,10 @@ public class PageView extends View implements View.OnLongClickListener {
 
                 //event.getRawX/Y: abs position when drag on screen
                 //use event.getX/Y is a better choice
-                downX = (int) x;
-                downY = (int) y;
-                startX = (int) x;
-                startY = (int) y;
+                downX = x;
+                downY = y;
+                startX = x;
+                startY = y;
                 moved = false;
                 canTurn = touchCallback.canTurnPage();
                 animation.onTouchEvent(event);
@@ -392,9 +392,7 @@ public class PageView extends View implements View.OnLongClickListener {
                 }
                 //if slop, then will start to scroll
                 if (!moved) {
-                    float slop2 = slop;
-                    boolean m2 = Math.abs(startX - event.getX()) > slop2 || Math.abs(startY - event.getY()) > slop2;
-                    moved = m2;
+                    moved = Math.abs(startX - event.getX()) > slop || Math.abs(startY - event.getY()) > slop;
                 }
                 if (moved && isPageReady()) {
                     animation.onTouchEvent(event);
@@ -477,10 +475,11 @@ public class PageView extends View implements View.OnLongClickListener {
     }
 
     /**
-     * Moves and releases reach the animation only while the loader reports status 2.
+     * Moves and releases reach the animation only while the loader reports STATUS_FINISH.
      */
     public boolean isPageReady() {
-        return pageLoader != null && pageLoader.getPageStatus() == 2 && pageLoader.getPageStatus() != 8;
+        return pageLoader != null && pageLoader.getPageStatus() == ReaderController.STATUS_FINISH
+                && pageLoader.getPageStatus() != ReaderController.STATUS_PAY;
     }
 
     /**
