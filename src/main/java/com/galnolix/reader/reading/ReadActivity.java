@@ -831,7 +831,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
                         hasShelfRecord = (record != null);
                     }
                 });
-        chapterPresenter.loadCatalog2(bookInfo.getBid());
+        chapterPresenter.loadCatalog(bookInfo.getBid());
     }
 
     String pendingChapterId    = null;

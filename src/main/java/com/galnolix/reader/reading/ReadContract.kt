@@ -23,7 +23,7 @@ interface ReadContract {
 
     abstract class ReadPresenter : ReaderRoot() {
 
-        abstract fun loadCatalog2(url: String?)
+        abstract fun loadCatalog(bookId: String?)
 
         abstract fun loadChapter(bookInfo: BookInfo?, chapter: BookChapter?)
 

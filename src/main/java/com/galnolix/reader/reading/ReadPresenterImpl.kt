@@ -24,12 +24,12 @@ internal class ReadPresenterImpl(val readView: ReadView) : ReadPresenter() {
     private var chapterSubscription: Subscription? = null
     private var listSubscription: Subscription? = null
 
-    override fun loadCatalog2(url: String?) {
-        // A null or empty URL returns without calling the view or showing any message.
-        if (url == null || TextUtils.isEmpty(url)) {
+    override fun loadCatalog(bookId: String?) {
+        // A null or empty book id returns without calling the view or showing any message.
+        if (bookId == null || TextUtils.isEmpty(bookId)) {
             return
         }
-        BookCatalogRepo.getInstance().loadCatalog(false, url!!, object : DataLoadCallback {
+        BookCatalogRepo.getInstance().loadCatalog(false, bookId, object : DataLoadCallback {
             override fun onRecordLoaded(data: Any) {
                 // Data that is not a list is dropped silently, and the elements are cast
                 // unchecked.
