@@ -289,10 +289,10 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
 
     private void restoreLoadingState() {
         if (readingPresenter != null) {
-            // State 8 is mapped back to 2 whenever the screen resumes, and again when a purchase
-            // check comes back without data. No other state is changed.
-            if (readingPresenter.getState() == 8) {
-                readingPresenter.setState(2);
+            // STATUS_PAY is mapped back to STATUS_FINISH whenever the screen resumes, and again when
+            // a purchase check comes back without data. No other state is changed.
+            if (readingPresenter.getState() == ReaderController.STATUS_PAY) {
+                readingPresenter.setState(ReaderController.STATUS_FINISH);
             }
         }
     }
@@ -631,16 +631,16 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
              * 分页完成
              */
             @Override
-            public void onPageCountChanged(int index) {
+            public void onPageCountChanged(int count) {
                 if (mSbChapterProgress != null) {
                     // The seek bar counts pages from zero, so its max is page count minus one,
                     // clamped at 0. For example, 10 pages give 0..9, and 0 or 1 page gives max 0.
-                    mSbChapterProgress.setMax(Math.max(0, index - 1));
+                    mSbChapterProgress.setMax(Math.max(0, count - 1));
                     mSbChapterProgress.setProgress(0);
-                    // In states 1 and 3 the seek bar is disabled so the user cannot seek. In every
-                    // other state it is re-enabled each time the page count changes.
-                    if (readingPresenter.getState() == 1
-                            || readingPresenter.getState() == 3) {
+                    // In STATUS_LOADING and STATUS_ERROR the seek bar is disabled so the user cannot
+                    // seek. In every other state it is re-enabled each time the page count changes.
+                    if (readingPresenter.getState() == ReaderController.STATUS_LOADING
+                            || readingPresenter.getState() == ReaderController.STATUS_ERROR) {
                         mSbChapterProgress.setEnabled(false);
                     } else {
                         mSbChapterProgress.setEnabled(true);
@@ -744,8 +744,8 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
 
             @Override
             public void onTap(int x, int y) {
-                // In state 3, a tap retries the catalog load, but only while connected.
-                if (readingPresenter != null && readingPresenter.getState() == 3) {
+                // In STATUS_ERROR, a tap retries the catalog load, but only while connected.
+                if (readingPresenter != null && readingPresenter.getState() == ReaderController.STATUS_ERROR) {
                     if (NetworkUtils.isConnected()) {
                         loadChapterList();
                     } else {
@@ -773,13 +773,13 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             } else if (readingPresenter.hasPreChapter()) {
                 int index = readingPresenter.getChapterIndex() - 1;
                 if (readingPresenter.getChapters() != null && readingPresenter.getChapters().size() > index) {
-                    BookChapter nextChapter = readingPresenter.getChapters().get(index);
-                    if (nextChapter != null) {
-                        if (nextChapter.isFree()) {
+                    BookChapter preChapter = readingPresenter.getChapters().get(index);
+                    if (preChapter != null) {
+                        if (preChapter.isFree()) {
                             readingPresenter.prePage();
                         } else {
                             if (bookInfo != null) {
-                                PayNavigator.Companion.openPurchase(new WeakReference<>(this), bookInfo, nextChapter);
+                                PayNavigator.Companion.openPurchase(new WeakReference<>(this), bookInfo, preChapter);
                             }
                         }
                     }
@@ -872,9 +872,9 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
         }
 
 
-        // Loading only resumes when the presenter is in state 1. The error path below only stops
-        // loading in that same state.
-        if (readingPresenter.getState() == 1) {
+        // Loading only resumes when the presenter is in STATUS_LOADING. The error path below only
+        // stops loading in that same state.
+        if (readingPresenter.getState() == ReaderController.STATUS_LOADING) {
             readingPresenter.resumeLoading();
         }
 
@@ -895,7 +895,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             return;
         }
 
-        if (readingPresenter.getState() == 1) {
+        if (readingPresenter.getState() == ReaderController.STATUS_LOADING) {
             readingPresenter.stopLoading();
         }
     }
