@@ -17,14 +17,14 @@ public class DisplayUtils {
      * Truncates toward zero, e.g. 15dp at density 2.75 is 41.25, giving 41.
      */
     public static int dp2px(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics());
     }
 
     /**
      * Uses the scaled density, so the result follows the user's font scale.
      */
     public static int sp2px(int sp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getDisplayMetrics());
     }
 
 
@@ -81,7 +81,7 @@ public class DisplayUtils {
      *
      * @return DisplayMetrics
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return Abase.getContext().getResources().getDisplayMetrics();
     }
 
