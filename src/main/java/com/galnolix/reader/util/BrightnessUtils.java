@@ -90,7 +90,7 @@ public class BrightnessUtils {
 		}
 		try {
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-			lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+			lp.screenBrightness = brightness * (1f / 255f);
 			Log.d("BrightnessUtils", "lp.screenBrightness == " + lp.screenBrightness);
 			activity.getWindow().setAttributes(lp);
 		} catch (Exception e) {

@@ -43,9 +43,7 @@ public class BookPageLoader extends ReaderController {
                 + chapter.getTitle() +  ".ry");
         if (!file.exists()) return null;
 
-        FileReader reader = new FileReader(file);
-        BufferedReader br = new BufferedReader(reader);
-        return br;
+        return new BufferedReader(new FileReader(file));
     }
 
     @Override

@@ -893,9 +893,6 @@ public abstract class ReaderController {
     }
 
     /**
-     * Lays the current chapter out again, keeping the first character of the page in view.
-     */
-    /**
      * Takes back a prepared turn and keeps the start of the page shown, to open it again there.
      */
     private void keepPlace() {
@@ -906,6 +903,9 @@ public abstract class ReaderController {
         }
     }
 
+    /**
+     * Lays the current chapter out again, keeping the first character of the page in view.
+     */
     private void repaginate() {
         keepPlace();
         if (chapterOpened && displayWidth != 0) {
