@@ -210,7 +210,6 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Any progress change turns auto brightness off and applies the slider value.
                 // Unchecking the box also fires its listener, which applies the same value again.
-                val progress = seekBar.progress
                 BrightnessUtils.setBrightness(activity, progress)
                 ReaderSettings.getInstance().setBrightness(progress)
                 ReaderSettings.getInstance().setBrightnessAuto(false)
@@ -262,9 +261,7 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
 
         findViewById<View>(R.id.read_setting_tv_font_plus).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                var fontSize: Int? = null
-
-                fontSize = settingManager.textSize + 2
+                val fontSize = settingManager.textSize + 2
                 val fontSizeView = findViewById<View>(R.id.read_setting_tv_font) as TextView
                 // Upper bound: 26 becomes 28 and shows "9". At 28 the next value would be 30, so
                 // the click is ignored.
@@ -310,13 +307,11 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
             }
 
             when (checkedId) {
-                // Indexing values() relies on ReadTheme's declaration order matching the five
-                // buttons.
-                R.id.reader_bg_1 -> pageLoader.setReadTheme(ReadTheme.values()[0])
-                R.id.reader_bg_2 -> pageLoader.setReadTheme(ReadTheme.values()[1])
-                R.id.reader_bg_3 -> pageLoader.setReadTheme(ReadTheme.values()[2])
-                R.id.reader_bg_4 -> pageLoader.setReadTheme(ReadTheme.values()[3])
-                R.id.reader_bg_5 -> pageLoader.setReadTheme(ReadTheme.values()[4])
+                R.id.reader_bg_1 -> pageLoader.setReadTheme(ReadTheme.BG_0)
+                R.id.reader_bg_2 -> pageLoader.setReadTheme(ReadTheme.BG_1)
+                R.id.reader_bg_3 -> pageLoader.setReadTheme(ReadTheme.BG_2)
+                R.id.reader_bg_4 -> pageLoader.setReadTheme(ReadTheme.BG_3)
+                R.id.reader_bg_5 -> pageLoader.setReadTheme(ReadTheme.BG_4)
             }
             // Choosing any background leaves night mode. The setting is cleared before applyTheme
             // so the day styling is applied.
