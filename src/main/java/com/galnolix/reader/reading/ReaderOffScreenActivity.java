@@ -64,7 +64,7 @@ public class ReaderOffScreenActivity extends BaseActivity {
                         // onBackPressed sends, so both exits must stay in step. Extras the caller
                         // put in the starting intent are returned as well.
                         data.putExtra("TIME",ReaderSettings.getInstance().getScreenBrightnessStr());
-                        setResult(201,data);
+                        setResult(ReaderSettingMoreActivity.RESULT_OFF_SCREEN,data);
                         finish();
                     }
                 }).build();
@@ -151,7 +151,7 @@ public class ReaderOffScreenActivity extends BaseActivity {
     public void onBackPressed() {
         Intent data = getIntent();
         data.putExtra("TIME",ReaderSettings.getInstance().getScreenBrightnessStr());
-        setResult(201,data);
+        setResult(ReaderSettingMoreActivity.RESULT_OFF_SCREEN,data);
         super.onBackPressed();
     }
 }

@@ -50,7 +50,7 @@ public class ReaderPageModeActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Same code as onBackPressed; both exits must stay in step.
-                        setResult(301);
+                        setResult(ReaderSettingMoreActivity.RESULT_PAGE_MODE);
                         finish();
                     }
                 }).build();
@@ -96,7 +96,7 @@ public class ReaderPageModeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(301);
+        setResult(ReaderSettingMoreActivity.RESULT_PAGE_MODE);
         super.onBackPressed();
     }
 

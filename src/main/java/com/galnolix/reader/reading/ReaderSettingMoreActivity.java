@@ -25,8 +25,8 @@ public class ReaderSettingMoreActivity extends BaseActivity {
 
     private static final int REQUEST_PAGE_MODE = 1;
     private static final int REQUEST_OFF_SCREEN = 2;
-    private static final int RESULT_PAGE_MODE = 301;
-    private static final int RESULT_OFF_SCREEN = 201;
+    static final int RESULT_PAGE_MODE = 301;
+    static final int RESULT_OFF_SCREEN = 201;
 
     private static WeakReference<ReaderController> pageLoaderRef = new WeakReference<>(null);
 
