@@ -193,8 +193,8 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
             else -> R.id.read_setting_rb_none
         })
         findViewById<RadioGroup>(R.id.reader_linespace).check(when (settingManager.lineSpace) {
-            ReaderSettings.SMALL_TEXT_SIZE -> R.id.row_spacing2
-            ReaderSettings.TINY_TEXT_SIZE -> R.id.row_spacing3
+            ReaderSettings.SMALL_LINE_SPACE -> R.id.row_spacing2
+            ReaderSettings.TINY_LINE_SPACE -> R.id.row_spacing3
             else -> R.id.row_spacing1
         })
         if (ReaderSettings.getInstance().isBrightnessAuto) {
@@ -287,11 +287,11 @@ class ReadSettingDialog(private val activity: Activity, private val pageLoader: 
                     lineSpaceEvent.put("pos", "row_spacing1")
                 }
                 R.id.row_spacing2 -> {
-                    pageLoader.setLineSpace(ReaderSettings.SMALL_TEXT_SIZE)
+                    pageLoader.setLineSpace(ReaderSettings.SMALL_LINE_SPACE)
                     lineSpaceEvent.put("pos", "row_spacing2")
                 }
                 R.id.row_spacing3 -> {
-                    pageLoader.setLineSpace(ReaderSettings.TINY_TEXT_SIZE)
+                    pageLoader.setLineSpace(ReaderSettings.TINY_LINE_SPACE)
                     lineSpaceEvent.put("pos", "row_spacing3")
                 }
                 else -> {

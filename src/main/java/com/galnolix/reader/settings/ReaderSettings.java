@@ -35,8 +35,8 @@ public class ReaderSettings {
      */
     public static final int DEFAULT_LINE_SPACE = DisplayUtils.sp2px(14);
 
-    public static final int SMALL_TEXT_SIZE = DisplayUtils.sp2px(12);
-    public static final int TINY_TEXT_SIZE = DisplayUtils.sp2px(10);
+    public static final int SMALL_LINE_SPACE = DisplayUtils.sp2px(12);
+    public static final int TINY_LINE_SPACE = DisplayUtils.sp2px(10);
 
     public void setTextSize(int textSize) {
         PreferencesUtil.put("shared_read_text_size", textSize);

@@ -226,7 +226,7 @@ public class ReaderTest extends TestSupport {
             assertEquals(mode.name(), 1, reader.getCurrentPage());
         }
 
-        reader.setLineSpace(ReaderSettings.SMALL_TEXT_SIZE);
+        reader.setLineSpace(ReaderSettings.SMALL_LINE_SPACE);
         Dialog settings = settingsDialog();
         // the stored page mode (the last one turned) and line spacing are the ones checked
         assertEquals(R.id.read_setting_rb_scroll, ((RadioGroup) settings.findViewById(R.id.read_setting_rg_page_mode)).getCheckedRadioButtonId());
