@@ -547,7 +547,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
             // Marked done before the destroyed check, so the guide is shown at most once, even if
             // this launch skips it.
             ReaderSettings.getInstance().markFirstInDone();
-            if (this == null || isDestroyed() || isFinishing()) {
+            if (isDestroyed() || isFinishing()) {
                 return;
             }
             new GuideDialog(this).show();
