@@ -70,13 +70,13 @@ public class Server {
         final int status, code; final String error;
         Fail(int status, int code, String error, String message) { super(message); this.status = status; this.code = code; this.error = error; }
     }
-    interface H { Object run(Req q) throws Exception; }
-    static class Route { String method; String[] pat; H h; }
+    interface Handler { Object run(Req q) throws Exception; }
+    static class Route { String method; String[] pattern; Handler handler; }
     static class Raw { byte[] bytes; String type; Raw(byte[] b, String t) { bytes = b; type = t; } }
     static class Req {
-        String method, body; String[] seg; Map<String, String> p = new HashMap<>(); HttpExchange ex;
-        String p(String k) { String v = p.get(k); if (v == null || v.isEmpty()) throw new Fail(400, 1000, "missing_param", "缺少参数 " + k); return v; }
-        int i(String k, int def) { String v = p.get(k); return v == null || v.isEmpty() ? def : Integer.parseInt(v.trim()); }
+        String method, body; String[] seg; Map<String, String> params = new HashMap<>(); HttpExchange ex;
+        String param(String k) { String v = params.get(k); if (v == null || v.isEmpty()) throw new Fail(400, 1000, "missing_param", "缺少参数 " + k); return v; }
+        int intParam(String k, int def) { String v = params.get(k); return v == null || v.isEmpty() ? def : Integer.parseInt(v.trim()); }
     }
 
     /** Today for sign-in days and month tickets. */
@@ -177,9 +177,9 @@ public class Server {
 
     // ---------------------------------------------------------------- plumbing
 
-    void on(String method, String pattern, H h) {
+    void on(String method, String pattern, Handler handler) {
         Route r = new Route();
-        r.method = method; r.pat = pattern.split("/"); r.h = h;
+        r.method = method; r.pattern = pattern.split("/"); r.handler = handler;
         routes.add(r);
     }
 
@@ -192,9 +192,9 @@ public class Server {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             q.seg = path.split("/");
             q.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            form(ex.getRequestURI().getRawQuery(), q.p);
+            form(ex.getRequestURI().getRawQuery(), q.params);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            if (ct != null && ct.contains("x-www-form-urlencoded")) form(q.body, q.p);
+            if (ct != null && ct.contains("x-www-form-urlencoded")) form(q.body, q.params);
             Object res;
             synchronized (this) {
                 String host = ex.getRequestHeaders().getFirst("Host");
@@ -226,12 +226,12 @@ public class Server {
     Object dispatch(Req q) throws Exception {
         boolean pathKnown = false;
         for (Route r : routes) {
-            if (r.pat.length != q.seg.length) continue;
+            if (r.pattern.length != q.seg.length) continue;
             boolean ok = true;
-            for (int i = 0; i < r.pat.length && ok; i++) ok = r.pat[i].equals("*") || r.pat[i].equals(q.seg[i]);
+            for (int i = 0; i < r.pattern.length && ok; i++) ok = r.pattern[i].equals("*") || r.pattern[i].equals(q.seg[i]);
             if (!ok) continue;
             pathKnown = true;
-            if (r.method.equals(q.method)) return r.h.run(q);
+            if (r.method.equals(q.method)) return r.handler.run(q);
         }
         throw pathKnown ? new Fail(405, 405, "method_not_allowed", "不支持的请求") : new Fail(404, 404, "not_found", "没有找到");
     }
@@ -251,7 +251,7 @@ public class Server {
     }
 
     static <T> List<T> page(List<T> all, Req q) {
-        int off = Math.max(0, q.i("offset", 0)), lim = Math.max(0, q.i("limit", 20));
+        int off = Math.max(0, q.intParam("offset", 0)), lim = Math.max(0, q.intParam("limit", 20));
         return off >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(off, Math.min(all.size(), off + lim)));
     }
 
@@ -272,7 +272,7 @@ public class Server {
     User me(Req q) {
         User u = tokenUser(q);
         if (u == null) throw fail(401, 5, "unauthorized", "请先登录");
-        String claimed = q.p.get("user_id");
+        String claimed = q.params.get("user_id");
         if (claimed != null && !claimed.isEmpty() && !claimed.equals(String.valueOf(u.id))) throw fail(403, 403, "forbidden", "无权操作其他用户");
         return u;
     }
@@ -397,10 +397,10 @@ public class Server {
 
     /** The chapters and price an option buys. */
     Object[] quote(User u, Req q) {
-        Book b = book(q.p("bid"));
-        Chapter c = chapter(b, q.p("cid"));
-        String id = q.p.getOrDefault("chapter_show_id", "1");
-        boolean all = "true".equals(q.p.get("all_rest")) || "1".equals(q.p.get("all_rest")) || id.equals("3");
+        Book b = book(q.param("bid"));
+        Chapter c = chapter(b, q.param("cid"));
+        String id = q.params.getOrDefault("chapter_show_id", "1");
+        boolean all = "true".equals(q.params.get("all_rest")) || "1".equals(q.params.get("all_rest")) || id.equals("3");
         List<Chapter> rest = unbought(u, b, c.cid);
         Map<String, Object> opt = null;
         for (Map<String, Object> o : options(rest, c)) if (o.get("id").equals(all ? "3" : id)) opt = o;
@@ -505,7 +505,7 @@ public class Server {
     void routes() {
         // accounts, users, devices, SMS
         on("POST", "app/send_sms", q -> {
-            String phone = q.p("phone");
+            String phone = q.param("phone");
             if (!phone.matches("1\\d{10}")) throw fail(400, 1002, "invalid_phone", "请输入正确的手机号");
             String code = String.format("%06d", rnd.nextInt(1000000));
             sms.put(phone, code);
@@ -513,8 +513,8 @@ public class Server {
             return m("phone", phone);
         });
         on("POST", "accounts/access_token", q -> {
-            if (!"password".equals(q.p.get("grant_type"))) throw fail(400, 1001, "unsupported_grant_type", "不支持的登录方式");
-            String type = q.p("oauth_type"), name = q.p("username"), pass = q.p("password");
+            if (!"password".equals(q.params.get("grant_type"))) throw fail(400, 1001, "unsupported_grant_type", "不支持的登录方式");
+            String type = q.param("oauth_type"), name = q.param("username"), pass = q.param("password");
             User cur = tokenUser(q), u;
             if (type.equals("phone")) {
                 if (!pass.equals(sms.get(name))) throw fail(400, 1003, "invalid_code", "验证码错误");
@@ -535,7 +535,7 @@ public class Server {
             return accountInfo(u);
         });
         on("POST", "accounts/revoke_token", q -> {
-            String access = refresh.remove(q.p("token"));
+            String access = refresh.remove(q.param("token"));
             if (access == null) throw fail(400, 1008, "invalid_token", "登录状态已失效");
             tokens.remove(access);
             // answered with a body: the app's logout callbacks act on onSuccess only, not on a 204
@@ -543,7 +543,7 @@ public class Server {
         });
         on("POST", "accounts/unbind", q -> {
             User u = me(q);
-            int at = q.i("unbind_channel", -1);
+            int at = q.intParam("unbind_channel", -1);
             if (at < 0 || at > 2) throw fail(400, 1006, "bad_channel", "解绑类型错误");
             String ch = new String[]{"huawei", "weixin", "qq"}[at];
             if (!u.ext.containsKey(ch)) throw fail(400, 1006, "not_bound", "未绑定该账号");
@@ -559,7 +559,7 @@ public class Server {
         on("POST", "users/*", q -> {
             User u = me(q);
             if (!q.seg[1].equals(String.valueOf(u.id))) throw fail(403, 403, "forbidden", "无权修改");
-            Map<String, String> f = new HashMap<>(q.p);
+            Map<String, String> f = new HashMap<>(q.params);
             if (q.body.trim().startsWith("{")) for (Map.Entry<String, JsonElement> e : new JsonParser().parse(q.body).getAsJsonObject().entrySet()) f.put(e.getKey(), e.getValue().getAsString());
             else form(q.body, f);
             String name = f.containsKey("name") ? f.get("name") : f.get("nickname");
@@ -572,7 +572,7 @@ public class Server {
             return userInfo(u, true);
         });
         on("POST", "app/devices", q -> {
-            String t = q.p("umeng_token");
+            String t = q.param("umeng_token");
             devices.putIfAbsent(t, devices.size() + 1);
             return m("id", devices.get(t), "umeng_token", t);
         });
@@ -592,7 +592,7 @@ public class Server {
             String w = q.seg[2].trim().toLowerCase();
             List<Book> hits = new ArrayList<>();
             for (Book b : books.values()) if (b.title.toLowerCase().contains(w) || String.join(" ", b.authors).toLowerCase().contains(w)) hits.add(b);
-            if (!hits.isEmpty() && q.i("offset", 0) == 0) searches.merge(w, 1, Integer::sum);
+            if (!hits.isEmpty() && q.intParam("offset", 0) == 0) searches.merge(w, 1, Integer::sum);
             return bookInfos(page(sorted(hits, "pv"), q));
         });
         on("GET", "books/ranks/*", q -> {
@@ -603,7 +603,7 @@ public class Server {
                     List<Book> all = sorted(new ArrayList<>(books.values()), by);
                     List<Object> out = new ArrayList<>();
                     // each book's pv carries the count that this rank goes by
-                    for (Book b : all.subList(0, Math.min(all.size(), q.i("count", 20)))) {
+                    for (Book b : all.subList(0, Math.min(all.size(), q.intParam("count", 20)))) {
                         Map<String, Object> info = bookInfo(b);
                         info.put("pv", counter(b, by));
                         out.add(info);
@@ -632,22 +632,22 @@ public class Server {
             Chapter c = chapter(b, q.seg[3]);
             User u = tokenUser(q);
             String key = b.bid + "/" + c.cid;
-            if (c.price > 0 && !key.equals(keys.get(q.p.get("key"))) && (u == null || !u.bought.contains(key)))
+            if (c.price > 0 && !key.equals(keys.get(q.params.get("key"))) && (u == null || !u.bought.contains(key)))
                 throw fail(402, 2001, "need_pay", "该章节需要购买");
             return new Raw(c.text.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
         });
         on("POST", "books/*/rank", q -> {
             Book b = book(q.seg[1]);
-            String type = q.p("type");
+            String type = q.param("type");
             if (type.equals("pv")) b.pv++;
-            else if (type.equals("cdown")) { chapter(b, q.p("cid")); b.downloads++; }
+            else if (type.equals("cdown")) { chapter(b, q.param("cid")); b.downloads++; }
             else throw fail(400, 1000, "bad_type", "统计类型错误");
             return m("pv", b.pv, "downloads", b.downloads);
         });
         on("POST", "chapter/checkurl", q -> {
             User u = me(q);
-            Book b = book(q.p("bid"));
-            Chapter c = chapter(b, q.p("cid"));
+            Book b = book(q.param("bid"));
+            Chapter c = chapter(b, q.param("cid"));
             String key = b.bid + "/" + c.cid;
             if (c.price > 0 && !u.bought.contains(key)) {
                 if (!u.autoBuy.contains(b.bid) || balance(u) < c.price) throw fail(402, 2001, "need_pay", "该章节需要购买");
@@ -662,8 +662,8 @@ public class Server {
         // buying and the wallet
         on("POST", "chapter/show", q -> {
             User u = me(q);
-            Book b = book(q.p("bid"));
-            Chapter c = chapter(b, q.p("cid"));
+            Book b = book(q.param("bid"));
+            Chapter c = chapter(b, q.param("cid"));
             return m("options", options(unbought(u, b, c.cid), c));
         });
         on("POST", "recharge/chapter", q -> {
@@ -679,8 +679,8 @@ public class Server {
         });
         on("POST", "wallet/setup", q -> {
             User u = me(q);
-            Book b = book(q.p("bid"));
-            if (q.i("status", 0) == 1) u.autoBuy.add(b.bid); else u.autoBuy.remove(b.bid);
+            Book b = book(q.param("bid"));
+            if (q.intParam("status", 0) == 1) u.autoBuy.add(b.bid); else u.autoBuy.remove(b.bid);
             return m("bid", b.bid, "status", u.autoBuy.contains(b.bid) ? 1 : 0);
         });
         on("GET", "wallet/query", q -> {
@@ -693,8 +693,8 @@ public class Server {
         on("GET", "recharge/rules", q -> seed.get("recharge_rules"));
         on("POST", "recharge/order", q -> {
             User u = me(q);
-            String method = q.p("pay_method");
-            int face = q.i("recharge_face", -1);
+            String method = q.param("pay_method");
+            int face = q.intParam("recharge_face", -1);
             JsonObject plan = null;
             // the app sends the plan's coin amount as recharge_face (PayOrder.rechargeAmount); its price is taken too
             for (JsonElement e : seed.getAsJsonArray("recharge_rules")) if (e.getAsJsonObject().get("price").getAsInt() == face || e.getAsJsonObject().get("coin_amount").getAsInt() == face) plan = e.getAsJsonObject();
@@ -726,15 +726,15 @@ public class Server {
         });
         on("GET", "wallet/buydetail", q -> {
             User u = me(q);
-            Book b = book(q.p("bid"));
+            Book b = book(q.param("bid"));
             List<Map<String, Object>> r = new ArrayList<>();
             for (Map<String, Object> t : u.trades) if (t.get("bid").equals(b.bid)) r.add(t);
             return m("book", bookInfo(b), "data", page(r, q));
         });
         on("GET", "wallet/secondlevel_detail", q -> {
             User u = me(q);
-            String bid = q.p("bid");
-            int id = q.i("trade_id", -1);
+            String bid = q.param("bid");
+            int id = q.intParam("trade_id", -1);
             for (Map<String, Object> t : u.trades) if (t.get("bid").equals(bid) && (Integer) t.get("trade_id") == id) return page((List<?>) t.get("items"), q);
             throw fail(404, 404, "trade_not_found", "记录不存在");
         });
@@ -742,7 +742,7 @@ public class Server {
         // the cloud shelf
         on("POST", "books/favs/sync", q -> {
             User u = tokenUser(q);
-            JsonObject known = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(q.p("data")), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject known = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(q.param("data")), StandardCharsets.UTF_8)).getAsJsonObject();
             List<Object> r = new ArrayList<>();
             for (Map.Entry<String, JsonElement> e : known.entrySet()) {
                 Book b = books.get(e.getKey());
@@ -759,7 +759,7 @@ public class Server {
         });
         on("POST", "books/favs", q -> {
             User u = me(q);
-            Book b = book(q.p("bid"));
+            Book b = book(q.param("bid"));
             if (u.shelf.add(b.bid)) b.favs++;
             return m("bid", b.bid);
         });
@@ -815,14 +815,14 @@ public class Server {
         });
         on("GET", "categories", q -> seed.get("categories"));
         on("GET", "category/books", q -> {
-            String cat = q.p.containsKey("category_id") ? q.p.get("category_id") : q.p.get("category");
+            String cat = q.params.containsKey("category_id") ? q.params.get("category_id") : q.params.get("category");
             List<Book> r = new ArrayList<>();
             for (Book b : books.values()) {
                 boolean ok = cat == null || cat.isEmpty() || cat.equals(String.valueOf(b.category)) || cat.equals(String.valueOf(parentCat.get(b.category)));
-                ok &= !q.p.containsKey("status") || q.p.get("status").isEmpty() || q.p.get("status").equals(String.valueOf(b.status));
+                ok &= !q.params.containsKey("status") || q.params.get("status").isEmpty() || q.params.get("status").equals(String.valueOf(b.status));
                 if (ok) r.add(b);
             }
-            return bookInfos(page(sorted(r, q.p.getOrDefault("sort", "pv")), q));
+            return bookInfos(page(sorted(r, q.params.getOrDefault("sort", "pv")), q));
         });
         on("GET", "ranks/tabs", q -> {
             List<Object> r = new ArrayList<>();
@@ -831,9 +831,9 @@ public class Server {
         });
 
         // comments and messages
-        H list = q -> {
+        Handler list = q -> {
             Book b = book(q.seg[q.seg.length - 2]);
-            int type = q.i("type", -1);
+            int type = q.intParam("type", -1);
             List<Comment> r = new ArrayList<>();
             for (Comment c : comments) if (c.bid.equals(b.bid) && (type == 1 ? c.type.equals("REWARD") : type != 2 || c.type.equals("NORMAL"))) r.add(c);
             r.sort(Comparator.comparing((Comment c) -> !c.top).thenComparing(c -> c.id, Comparator.reverseOrder()));
@@ -846,9 +846,9 @@ public class Server {
         on("POST", "books/*/comments", q -> {
             User u = me(q);
             Book b = book(q.seg[1]);
-            String content = q.p("content").trim();
+            String content = q.param("content").trim();
             if (content.isEmpty() || content.length() > 500) throw fail(400, 1031, "bad_content", "评论内容需为1到500个字");
-            int pid = q.i("parent_id", 0);
+            int pid = q.intParam("parent_id", 0);
             Comment to = pid == 0 ? null : findComment(b.bid, pid), root = to == null ? null : to.parent == 0 ? to : findComment(b.bid, to.parent);
             Comment c = comment(b.bid, root == null ? 0 : root.id, u.id, content, now(ISO));
             if (root == null) comments.add(c);
@@ -869,7 +869,7 @@ public class Server {
             return null;
         });
         on("GET", "book/comment/details", q -> {
-            Comment c = findComment(q.p("bid"), Integer.parseInt(q.p("parent_id")));
+            Comment c = findComment(q.param("bid"), Integer.parseInt(q.param("parent_id")));
             return commentInfo(c, page(c.children, q));
         });
         on("GET", "my/msg_center", q -> {
@@ -880,10 +880,10 @@ public class Server {
         });
 
         // month tickets, tips, attendance
-        on("GET", "get_tickets", q -> { User u = me(q); return tickets(u, book(q.p("bid"))); });
+        on("GET", "get_tickets", q -> { User u = me(q); return tickets(u, book(q.param("bid"))); });
         on("GET", "vote", q -> {
             User u = me(q);
-            Book b = book(q.p("bid"));
+            Book b = book(q.param("bid"));
             if ((Integer) tickets(u, b).get("monthvote") <= 0) throw fail(400, 2003, "no_ticket", "本月月票已用完");
             u.ticketsUsed++;
             b.monthvote++;
@@ -891,8 +891,8 @@ public class Server {
         });
         on("GET", "tip", q -> {
             User u = me(q);
-            Book b = book(q.p("bid"));
-            int pid = q.i("pid", -1);
+            Book b = book(q.param("bid"));
+            int pid = q.intParam("pid", -1);
             Map<String, Object> prop = null;
             for (Map<String, Object> p : props("tip_props")) if ((Integer) p.get("id") == pid) prop = p;
             for (Map<String, Object> p : props("super_tip_props")) if ((Integer) p.get("id") == pid) prop = p;
@@ -913,7 +913,7 @@ public class Server {
         });
         on("GET", "attendance", q -> {
             User u = me(q);
-            int index = q.i("index", 0);
+            int index = q.intParam("index", 0);
             if (index < 1 || index > 7) throw fail(400, 2006, "bad_index", "签到日期错误");
             JsonObject a = seed.getAsJsonObject("attendance");
             LocalDate today = LocalDate.now(clock), day = today.with(DayOfWeek.MONDAY).plusDays(index - 1);
