@@ -30,7 +30,7 @@ public final class Logger {
     }
 
     public static void e(String message, Object... args) {
-        printer.e((Throwable) null, message, args);
+        printer.e(null, message, args);
     }
 
     public static void e(Throwable throwable, String message, Object... args) {

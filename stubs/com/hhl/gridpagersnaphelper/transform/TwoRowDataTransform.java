@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.hhl.gridpagersnaphelper.transform.TwoRowDataTransform (GridPagerSnapHelper
- * library; not served): the reordering of AbsRowDataTransform for pages of 2 row(s).
+ * library; not served): the reordering of AbsRowDataTransform for pages of two rows.
  */
 package com.hhl.gridpagersnaphelper.transform;
 

@@ -35,7 +35,7 @@ public final class DirectModelNotifier {
         Set<ModelChangedListener<?>> set = listeners.get(table);
         if (set == null) {
             set = new CopyOnWriteArraySet<>();
-            Set<ModelChangedListener<?>> previous = ((ConcurrentHashMap<Class<?>, Set<ModelChangedListener<?>>>) listeners).putIfAbsent(table, set);
+            Set<ModelChangedListener<?>> previous = listeners.putIfAbsent(table, set);
             if (previous != null) {
                 set = previous;
             }
