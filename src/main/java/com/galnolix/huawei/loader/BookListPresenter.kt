@@ -118,7 +118,7 @@ class BookListPresenter @JvmOverloads constructor(view: RefreshableView<*, *>,
             override fun onCategorySelected(category: Category) {
                 options["category_id"] = category.id.toString()
                 (view as? CategoryBookListFragment)?.let {
-                    it.reloadAnQueueRequest()
+                    it.reloadAndQueueRequest()
                     it.scrollByTop()
                 }
             }

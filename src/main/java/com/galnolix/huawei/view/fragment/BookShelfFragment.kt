@@ -145,10 +145,10 @@ class BookShelfFragment : BaseFragment(), BookshelfAdapter.BookshelfListener {
                             showSignInStatus(t)
                         }
 
-                        override fun _onFail(excepiton: APIError) {
+                        override fun _onFail(error: APIError) {
                             // Errors with code 5 show no toast and leave the icon as it is.
-                            if (excepiton.errorCode != APIError.CODE_UNAUTHORIZED) {
-                                ToastUtils.showShort(excepiton.errorUserMsg)
+                            if (error.errorCode != APIError.CODE_UNAUTHORIZED) {
+                                ToastUtils.showShort(error.errorUserMsg)
                                 btn_signin?.setImageResource(R.drawable.ic_collection_dailybonus_normal)
                             }
                         }

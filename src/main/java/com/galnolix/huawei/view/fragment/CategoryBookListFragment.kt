@@ -134,7 +134,7 @@ class CategoryBookListFragment : BaseListFragment<BookInfo, BookListPresenter, B
         }
     }
 
-    fun reloadAnQueueRequest() {
+    fun reloadAndQueueRequest() {
         // Removing the pending task before posting collapses bursts of calls into a single
         // refresh, run 300 ms after the last call.
         mHandler.removeCallbacks(mRefreshTask!!)

@@ -152,10 +152,10 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargePlanListLoad
      */
     override fun onResume() {
         super.onResume();
-        fetchAccountBlance();
+        fetchAccountBalance();
     }
 
-    private fun fetchAccountBlance() {
+    private fun fetchAccountBalance() {
         val accountHelper = AccountHelper.get()
         if (accountHelper.isLoggedIn) {
             APIManager.get().api.getUserBalance(AccountHelper.get().userId.toString()).enqueue(object : ResponseResultCallback<UserBalance>() {

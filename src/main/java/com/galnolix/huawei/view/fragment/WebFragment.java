@@ -65,7 +65,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     private boolean loadError = false;
     private View mErrorView;
     private boolean loadInNewPage;
-    private String mOrginUrl;
+    private String mOriginUrl;
     private boolean isFirstLoad;
     private boolean isFirstRedirect;
     private boolean haveToolbarVisibilityChange;
@@ -80,8 +80,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             getAttachActivity().finish();
             return;
         }
-        mOrginUrl = getArguments().getString("url");
-        if (StringUtils.isTrimEmpty(mOrginUrl)) {
+        mOriginUrl = getArguments().getString("url");
+        if (StringUtils.isTrimEmpty(mOriginUrl)) {
             getAttachActivity().finish();
             return;
         }
@@ -105,8 +105,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         if (getContext() != null) {
             mWebview.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         }
-        mWebview.loadUrl(mOrginUrl);
-        setupConfigByUrl(mOrginUrl);
+        mWebview.loadUrl(mOriginUrl);
+        setupConfigByUrl(mOriginUrl);
     }
 
     private boolean isUrlNeedNewPage(String url) {
@@ -124,8 +124,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     public void initWebviewSetting() {
         try {
-            Uri uri = Uri.parse(mOrginUrl);
-            if (isUrlNeedNewPage(mOrginUrl)) {
+            Uri uri = Uri.parse(mOriginUrl);
+            if (isUrlNeedNewPage(mOriginUrl)) {
                 //原始地址带有 launch=new_page 参数时，需要新页面打开
                 loadInNewPage = true;
             }
@@ -180,7 +180,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         loadInNewPage = true;
                     }
                     if (loadInNewPage) {
-                        if (isValidHttpUrl(url) && !TextUtils.equals(mOrginUrl, url)) {
+                        if (isValidHttpUrl(url) && !TextUtils.equals(mOriginUrl, url)) {
                             WebActivity.Companion.open(getAttachActivity(), url);
                             return true;
                         }
@@ -424,7 +424,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 mErrorView = null;
             }
             if (loadError) {
-                mWebview.loadUrl(mOrginUrl);
+                mWebview.loadUrl(mOriginUrl);
             } else {
                 mWebview.reload();
             }
