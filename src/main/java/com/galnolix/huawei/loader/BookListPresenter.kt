@@ -127,7 +127,7 @@ class BookListPresenter @JvmOverloads constructor(view: RefreshableView<*, *>,
         val startId = fragment.arguments?.getString("category_id")
         if (!TextUtils.isEmpty(startId)) {
             options["category_id"] = startId!!
-            startId.toIntOrNull()?.let { selectedView.setParentTagSelectedbyCategoryId(it) }
+            startId.toIntOrNull()?.let { selectedView.setParentTagSelectedByCategoryId(it) }
         }
 
         adapter.removeAllHeaderView()

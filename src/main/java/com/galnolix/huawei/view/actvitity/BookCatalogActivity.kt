@@ -93,7 +93,7 @@ class BookCatalogActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun handlePurchaseSucess(event: PurchaseEvent) {
+    fun handlePurchaseSuccess(event: PurchaseEvent) {
         Logger.d("wtf","rececvice purchase success on catalog activity")
         try {
             val readActivity = ActivityStackManager.getInstance().findActivity(ReadActivity::class.java)

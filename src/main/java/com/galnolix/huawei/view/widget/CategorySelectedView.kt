@@ -165,7 +165,7 @@ class CategorySelectedView : LinearLayout {
         }
     }
 
-    fun setParentTagSelectedbyCategoryId(categoryId: Int) {
+    fun setParentTagSelectedByCategoryId(categoryId: Int) {
         if (parentContainer == null) {
             return
         }
