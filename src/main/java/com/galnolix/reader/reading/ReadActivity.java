@@ -467,10 +467,10 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
     }
 
     private void registerBatteryReceiver() {
-        IntentFilter batteryFiter = new IntentFilter();
-        batteryFiter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        batteryFiter.addAction(Intent.ACTION_TIME_TICK);
-        registerReceiver(batteryTimeReceiver, batteryFiter);
+        IntentFilter batteryFilter = new IntentFilter();
+        batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        batteryFilter.addAction(Intent.ACTION_TIME_TICK);
+        registerReceiver(batteryTimeReceiver, batteryFilter);
     }
 
     private void initToolbar() {
@@ -1197,7 +1197,7 @@ public class ReadActivity extends BaseActivity implements ReadContract.ReadView 
 
 
     @Subscribe
-    public void handlePurchaseSucess(PurchaseEvent event) {
+    public void handlePurchaseSuccess(PurchaseEvent event) {
         if (bookInfo != null && readingPresenter != null) {
             if (event.data != null) {
                 // The URL is set on the first chapter whose id matches the purchased one, and that

@@ -6,7 +6,7 @@ package com.galnolix.reader.data.bean
 data class LineInfo (
     var content: String,
     // 所属段落Id
-    var paragphId: Int,
+    var paragraphId: Int,
     // 开始索引
     var startIndex: Int,
     // 结束索引

@@ -758,7 +758,7 @@ public abstract class ReaderController {
     private String pageExcerpt(Page page) {
         StringBuilder builder = new StringBuilder();
         for (LineInfo line : page.lines) {
-            if (line.getParagphId() < 0) {
+            if (line.getParagraphId() < 0) {
                 continue;
             }
             builder.append(line.getContent());
@@ -1000,7 +1000,7 @@ public abstract class ReaderController {
         }
         for (int i = 0; i < page.lines.size(); i++) {
             LineInfo line = page.lines.get(i);
-            boolean isTitle = line.getParagphId() < 0;
+            boolean isTitle = line.getParagraphId() < 0;
             TextPaint paint = isTitle ? titlePaint : textPaint;
             float x = isTitle ? marginWidth + (visibleWidth - paint.measureText(line.getContent())) / 2 : marginWidth;
             canvas.drawText(line.getContent(), x, top + page.tops.get(i) - paint.ascent(), paint);
