@@ -28,7 +28,7 @@ public class BookInfo extends BaseModel implements Parcelable, Comparable<BookIn
     /** status of a book still being written. */
     public static final int STATUS_SERIAL = 0;
     /** status of a finished book. */
-    public static final int STATUS_SERIAL_COMPELETED = 1;
+    public static final int STATUS_SERIAL_COMPLETED = 1;
 
     @PrimaryKey
     private String bid;
@@ -128,7 +128,7 @@ public class BookInfo extends BaseModel implements Parcelable, Comparable<BookIn
 
     /** "已完结" for a finished book, otherwise "连载中". */
     public String getBookStatusStr() {
-        return status == STATUS_SERIAL_COMPELETED ? "已完结" : "连载中";
+        return status == STATUS_SERIAL_COMPLETED ? "已完结" : "连载中";
     }
 
     public String getLatestChapterTip() {

@@ -133,7 +133,7 @@ public class ReadLastUiActivity extends BaseActivity {
         if (status == BookInfo.STATUS_SERIAL) {
             ivImg.setImageResource(R.drawable.default_status_writing);
             tvState.setText("作者努力码字中...");
-        } else if (status == BookInfo.STATUS_SERIAL_COMPELETED) {
+        } else if (status == BookInfo.STATUS_SERIAL_COMPLETED) {
             ivImg.setImageResource(R.drawable.default_status_end);
             tvState.setText("已完结");
         }

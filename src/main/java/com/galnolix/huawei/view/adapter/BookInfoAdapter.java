@@ -34,7 +34,7 @@ public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> 
         helper.setText(R.id.label_1, item.getBookStatusStr());
         // label_1 must be a RoundTextView in the item layout, or this cast throws.
         RoundTextView labelState = (RoundTextView) helper.getView(R.id.label_1);
-        if (item.getStatus() == BookInfo.STATUS_SERIAL_COMPELETED) {
+        if (item.getStatus() == BookInfo.STATUS_SERIAL_COMPLETED) {
             // The top byte 0xB3 is alpha: 179 of 255, about 70% opacity. Stroke and text always
             // share one color.
             labelState.setStrokeColor(0xB3DC5B5B);
